@@ -1,0 +1,71 @@
+package app.chat;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+
+import app.chat.db.ConversationMessage;
+import model.message.ChatMessage;
+import app.storage.DateHelper;
+import app.support.util.CoreUtils;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles a sent attachment for the message at a fixed list position.
+ */
+public class AttachmentSentHandler extends Handler {
+  public final ChatComposer adapter;
+  public final int position;
+
+  public AttachmentSentHandler(ChatComposer a, int p) {
+    adapter = a;
+    position = p;
+  }
+
+  @Override
+  public void handleMessage(Message msg) {
+    ChatMessage messageObj = ChatComposer.getMessages(adapter).get(position);
+    HashMap msgData = (HashMap) msg.obj;
+    JSONObject response = (JSONObject) msgData.get("response");
+    try {
+      // Log the attachment url event.
+      JSONObject data = new JSONObject();
+      data.put("type", "url");
+      data.put("body", response.getJSONObject("meta").getJSONArray("attachments").getJSONObject(0).getString("url"));
+      data.put("id", ChatComposer.getConversationId(adapter));
+      EventLogger.logEvent("m", data);
+      // Logging and the reload are skipped together if the response lacks the attachment URL.
+      ChatComposer.reloadConversation(adapter);
+    } catch (JSONException ignore) {
+    }
+    try {
+      Activity act = adapter.getActivity();
+      AppSettings settings = ChatComposer.getConversationManager(adapter);
+      // The thumbnail is cached under the current publish id before it is cleared below.
+      CoreUtils.cacheThumbnail(act, settings, messageObj.publishId, messageObj.messageId, 0);
+    } catch (IOException ignore) {
+    }
+    // Local placeholder messages are removed outright; after remove, later positions shift down by
+    // one, so other handlers holding those positions point one slot off.
+    if (messageObj.messageId.startsWith("localRscMessage_")) {
+      DateHelper.removeSystemMessage(messageObj.messageId);
+      ChatComposer.getMessages(adapter).remove(position);
+    } else {
+      messageObj.isRead = false;
+      messageObj.isSynced = true;
+      // The publish id is cleared in memory and storage to mark the upload done.
+      messageObj.publishId = "";
+      messageObj.isVisible = false;
+      ConversationMessage.setVisible(messageObj.messageId, false);
+      ConversationMessage.setSynced(messageObj.messageId, true);
+      ConversationMessage.setPublishId(messageObj.messageId, "");
+    }
+    ChatComposer.getListAdapter(adapter).notifyDataSetChanged();
+    ChatComposer.onMessageResult(adapter, msg);
+  }
+}

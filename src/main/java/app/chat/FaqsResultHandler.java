@@ -1,0 +1,63 @@
+package app.chat;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.helpshift.HSFaqsFragment;
+
+import java.util.ArrayList;
+
+public class FaqsResultHandler extends Handler {
+    public final HSFaqsFragment fragment;
+
+    public FaqsResultHandler(HSFaqsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
+        ArrayList sectionData = new ArrayList();
+        // The empty list is replaced at once; message.obj must be an ArrayList of sections.
+        sectionData = (ArrayList) message.obj;
+        ArrayList sections = HSFaqsFragment.k(fragment).filterSections(sectionData, HSFaqsFragment.j(fragment));
+        HSFaqsFragment.c(fragment).clear();
+
+        ArrayList list;
+        FaqItem item;
+        int i;
+        // a single section is shown directly as its list of questions
+        if (sections.size() == 1) {
+            list = HSFaqsFragment.k(fragment).getSectionItems(((SectionItem) sections.get(0)).publishId, HSFaqsFragment.j(fragment));
+
+            for (i = 0; i < list.size(); ++i) {
+                FaqItem question = (FaqItem) list.get(i);
+                HSFaqsFragment.c(fragment).add(new FaqItem(question.title, question.publishId, "question"));
+            }
+        } else {
+            for (i = 0; i < sections.size(); ++i) {
+                SectionItem section = (SectionItem) sections.get(i);
+                // Sections with no matching questions under the tag filter are left out.
+                if (!HSFaqsFragment.k(fragment).isSectionEmpty(section, HSFaqsFragment.j(fragment))) {
+                    item = new FaqItem(section.title, section.publishId, "section");
+                    HSFaqsFragment.c(fragment).add(item);
+                }
+            }
+        }
+
+        // An empty result gets a single "empty_status" row so the user sees the no-results text.
+        if (HSFaqsFragment.c(fragment).size() == 0) {
+            list = HSFaqsFragment.c(fragment);
+            String title = fragment.x().getString(ResourceIds.noResults);
+            item = new FaqItem(title, "0", "empty_status");
+            list.add(item);
+        }
+
+        // Only touches the options menu while the fragment is attached.
+        if (fragment.K()) {
+            fragment.j(true);
+        }
+
+        HSFaqsFragment.d(fragment).notifyDataSetChanged();
+    }
+}

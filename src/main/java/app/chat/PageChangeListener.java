@@ -1,0 +1,23 @@
+package app.chat;
+
+import android.support.v4.view.ViewPager;
+
+import com.helpshift.HSQuestionsList;
+
+/**
+ * Stores the selected page position on the questions list's adapter object.
+ */
+public class PageChangeListener extends ViewPager.h {
+
+	public final HSQuestionsList questionsList;
+
+	@Override
+	public void b(int position) {
+		HSQuestionsList.a(this.questionsList).k = position;
+	}
+
+	public PageChangeListener(HSQuestionsList list) {
+		super();
+		this.questionsList = list;
+	}
+}

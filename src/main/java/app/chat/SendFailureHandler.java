@@ -1,0 +1,37 @@
+package app.chat;
+
+import android.os.Handler;
+import android.os.Message;
+
+import app.chat.db.ConversationMessage;
+import model.message.ChatMessage;
+import app.reminder.ToastHelper;
+
+import java.util.HashMap;
+
+/**
+ * Handles a failed send for the message at a fixed list position and shows an error toast.
+ */
+public class SendFailureHandler extends Handler {
+  public final ChatComposer adapter;
+  public final int position;
+
+  public SendFailureHandler(ChatComposer a, int p) {
+    adapter = a;
+    position = p;
+  }
+
+  @Override
+  public void handleMessage(Message msg) {
+    ChatMessage messageObj = ChatComposer.getMessages(adapter).get(position);
+    // The list item stays visible while the stored row is marked not visible, so memory and
+    // database disagree after this.
+    messageObj.isVisible = true;
+    messageObj.isRead = false;
+    ConversationMessage.setVisible(messageObj.messageId, false);
+    ChatComposer.getListAdapter(adapter).notifyDataSetChanged();
+    HashMap msgData = (HashMap) msg.obj;
+    // The "status" entry must be an Integer; a missing entry passes null to the toast helper.
+    ToastHelper.showErrorToast((Integer) msgData.get("status"), null, ChatComposer.getContext(adapter));
+  }
+}

@@ -1,0 +1,214 @@
+package app.player;
+
+import android.os.Handler;
+import android.util.Pair;
+import android.view.Surface;
+
+import c.f.a.a.D;
+import c.f.a.a.M;
+import c.f.a.a.f.o;
+import c.f.a.a.h.h;
+import c.f.a.a.i_2;
+import c.f.a.a.j.j;
+import c.f.a.a.k;
+import c.f.a.a.l;
+import c.f.a.a.r;
+import c.f.a.a.x;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Wraps one player and forwards its events to listeners. The state it reports combines the
+ * player's own state with playbackState.
+ */
+public class ExoPlayerHolder implements i_2.b_2, c.f.a.a.b.d_2, c.f.a.a.f.d_2.b_2, o.a_2, c.f.a.a.i.d_2.a_2, D.a_2, r.a_2, c.f.a.a.d.b_2, c.f.a.a.c.a_2, h, c.f.a.a.g.d_2.a_2<Map<String, Object>>, c.f.a.a.j.c_2 {
+    public boolean playing;
+    public M renderer;
+    public int savedRendererState;
+    public boolean disabled;
+    public StateCallback stateCallback;
+    public final j trackSelector;
+    public final i_2 player;
+    public final Handler handler;
+    public final CopyOnWriteArrayList<PlayerListener> listeners;
+    public final SourceBuilder builder;
+    public int playbackState;
+    public Surface surface;
+    public int state;
+    public ErrorListener listener;
+
+    public interface PlayerListener {
+        void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
+
+        void onError(Exception e);
+
+        void onStateChanged(boolean playWhenReady, int playbackState);
+    }
+
+    public interface SourceBuilder {
+        void build(ExoPlayerHolder exoPlayerHolder);
+
+        void cancel();
+    }
+
+    public ExoPlayerHolder(SourceBuilder builder) {
+        int i = 4;
+
+        this.builder = builder;
+        // The 4 matches the four renderer slots that prepare fills.
+        player = new k(i, 1000, 5000);
+        ((k) this.player).c_4.add(this);
+        this.trackSelector = new j(this.player);
+        this.handler = new Handler();
+        this.listeners = new CopyOnWriteArrayList<>();
+        this.state = 1;
+        this.playbackState = 1;
+        ((k) this.player).a(2, -1);
+    }
+
+    public int getRendererType(int index) {
+        return ((k) this.player).e[index];
+    }
+
+    /**
+     * Disabling saves slot 0's value, sets it to -1 and detaches the surface. Enabling restores
+     * the saved value. Repeating the current flag does nothing.
+     */
+    public void setRendererEnabled(boolean disable) {
+        if (disabled == disable) {
+            return;
+        }
+        disabled = disable;
+        if (disabled) {
+            savedRendererState = getRendererType(0);
+            ((k) this.player).a(0, -1);
+            surface = null;
+            updateRenderers(true);
+            return;
+        }
+        int rendererState = savedRendererState;
+        ((k) this.player).a(0, rendererState);
+    }
+
+    public final void updateRenderers(boolean blocking) {
+        // This does nothing until prepare has set renderer.
+        if (renderer == null) {
+            return;
+        }
+        // With blocking true the surface goes through b.a. Otherwise message 9 is queued with the
+        // renderer and surface pair, and counter r_2 is incremented.
+        if (blocking) {
+            i_2 exoPlayer = player;
+            M target = renderer;
+            int messageType = 1;
+            Surface currentSurface = this.surface;
+            ((k) exoPlayer).b.a(target, messageType, currentSurface);
+            return;
+        }
+        i_2 exoPlayer = player;
+        M target = renderer;
+        int messageType = 1;
+        Surface currentSurface = this.surface;
+        l internal = ((k) exoPlayer).b;
+        internal.r_2++;
+        internal.a_5.obtainMessage(9, messageType, 0, Pair.create(target, currentSurface)).sendToTarget();
+    }
+
+    /**
+     * The array must hold at least four entries; null slots get a new c.f.a.a.g_2, so all four are
+     * non-null.
+     */
+    public void prepare(M[] renderers, c.f.a.a.i.d_2 bandwidthMeter) {
+        for (int i = 0; i < 4; i++) {
+            if (renderers[i] == null) {
+                renderers[i] = new c.f.a.a.g_2();
+            }
+        }
+        // Both builders put the video renderer in slot 0, and it is the one that receives the
+        // surface.
+        renderer = renderers[0];
+        M current = renderer;
+        if (current instanceof x) {
+            c.f.a.a.c_2 counters = ((x) current).h;
+        } else {
+            if (renderers[1] instanceof x) {
+                c.f.a.a.c_2 counters = ((x) renderers[1]).h;
+            }
+        }
+        updateRenderers(false);
+        k exoPlayer = (k) player;
+        Arrays.fill(exoPlayer.d, (Object) null);
+        exoPlayer.b.a_5.obtainMessage(1, renderers).sendToTarget();
+        // While playbackState is 3, a player state of 1 is reported as 2.
+        playbackState = 3;
+    }
+
+    public void notifyError(Exception e) {
+        ErrorListener errorListener = this.listener;
+        if (errorListener != null) {
+            ((PlayerErrorLogger) errorListener).logError("rendererInitError", e);
+        }
+        Iterator<PlayerListener> it = listeners.iterator();
+        while (it.hasNext()) {
+            it.next().onError(e);
+        }
+        // Resetting to 1 lets updateState pass the player's own state through unchanged.
+        playbackState = 1;
+        updateState();
+    }
+
+    /**
+     * Listeners are told only when playWhenReady or the derived state differs from the last
+     * report. Example: playbackState 3 with player state 1 reports 2 once, and later calls with
+     * the same values stay silent.
+     */
+    public final void updateState() {
+        i_2 exoPlayer = player;
+        boolean playWhenReady = ((k) exoPlayer).f;
+        int newState = ((k) exoPlayer).g;
+        int currentPlaybackState = playbackState;
+        // A playbackState of 2 forces a reported state of 2, whatever the player says.
+        if (currentPlaybackState == 2) {
+            newState = 2;
+        } else if (currentPlaybackState == 3 && newState == 1) {
+            newState = 2;
+        }
+        if (playing == playWhenReady) {
+            if (state == newState) {
+                return;
+            }
+        }
+        Iterator<PlayerListener> it = listeners.iterator();
+        while (it.hasNext()) {
+            it.next().onStateChanged(playWhenReady, newState);
+        }
+        playing = playWhenReady;
+        state = newState;
+    }
+
+    public void a(int playbackState, long duration) {
+    }
+
+    public void a(Surface surface) {
+    }
+
+    public void b() {
+    }
+
+    public void a(Object obj) {
+        Map map = (Map) obj;
+    }
+
+    public void a(List<c.f.a.a.h.b_2> list) {
+    }
+
+    public interface ErrorListener {
+    }
+
+    public interface StateCallback {
+    }
+}

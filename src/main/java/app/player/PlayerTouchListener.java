@@ -1,0 +1,28 @@
+package app.player;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.velnedex.exoplayer.ExoPlayerActivity;
+
+public class PlayerTouchListener implements android.view.View.OnTouchListener {
+    public final ExoPlayerActivity activity;
+
+    public PlayerTouchListener(ExoPlayerActivity exoPlayerActivity) {
+        activity = exoPlayerActivity;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Returning true consumes every event, so
+        // performClick is called here by hand.
+        if (motionEvent.getAction() == 0) {
+            ExoPlayerActivity.toggleControls(activity);
+        } else if (motionEvent.getAction() == 1) {
+            view.performClick();
+        } else if (motionEvent.getAction() == 2) {
+            String message = "Motion event: " + motionEvent;
+        }
+        return true;
+    }
+}

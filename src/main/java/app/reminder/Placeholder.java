@@ -1,0 +1,3 @@
+package app.reminder;
+
+public class Placeholder {}

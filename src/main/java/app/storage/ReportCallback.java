@@ -1,0 +1,8 @@
+package app.storage;
+
+/**
+ * Marker interface; it declares no methods.
+ */
+public interface ReportCallback {
+
+}

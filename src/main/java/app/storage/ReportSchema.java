@@ -1,0 +1,8 @@
+package app.storage;
+
+/**
+ * Holds no members or schema definitions.
+ */
+public class ReportSchema {
+
+}

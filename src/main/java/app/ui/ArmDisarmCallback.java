@@ -1,0 +1,40 @@
+package app.ui;
+
+import android.app.Activity;
+
+import com.velnedex.ui.SlideToArmView;
+
+import org.json.JSONObject;
+
+public class ArmDisarmCallback extends Api.ApiCallback {
+    public final ArmToggleListener owner;
+    public final SlideToArmView.State successState;
+    public final SlideToArmView.State failureState;
+
+    public ArmDisarmCallback(ArmToggleListener owner, Api client, Activity host, SlideToArmView.State successState, SlideToArmView.State failureState) {
+        client.super(host);
+        this.owner = owner;
+        this.successState = successState;
+        this.failureState = failureState;
+    }
+
+    @Override public void onError(Throwable e) {
+        String s = "Arm/disarm fail: " + e.toString();
+        this.owner.slider.setState(this.failureState);
+        ErrorHandler.handleError(e, this.activity);
+    }
+
+    @Override public void onHttpError(int statusCode, JSONObject data) {
+        String s = "Arm/disarm fail: " + statusCode;
+        this.owner.slider.setState(this.failureState);
+        super.onHttpError(statusCode, data);
+    }
+
+    @Override public void onSuccess(JSONObject data) {
+        String s = "Arm/disarm success result: " + data;
+        if (this.owner.host.F()) {
+            this.owner.slider.setState(this.successState);
+            this.owner.host.g().setResult(1);
+        }
+    }
+}

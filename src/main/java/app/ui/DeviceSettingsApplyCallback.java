@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.app.Activity;
+
+import com.velnedex.DeviceDetailActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Callback for a device settings request; success only builds a log message and changes no UI.
+ */
+public class DeviceSettingsApplyCallback extends ApiClient.ApiCallback {
+
+    public DeviceSettingsApplyCallback(DeviceDetailActivity.DeviceSettingsFragment owner, ApiClient c, Activity a) {
+        c.super(a);
+    }
+
+    @Override
+    public void onSuccess(JSONObject rsp) {
+        String message = "Settings updated: " + rsp;
+    }
+}

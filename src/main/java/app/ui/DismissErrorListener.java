@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import com.velnedex.DeviceAddWithTokenActivity;
+
+/**
+ * Dialog button handler that finishes the whole activity, whichever button index it is attached
+ * to.
+ */
+public class DismissErrorListener implements android.content.DialogInterface.OnClickListener {
+    public final DeviceAddWithTokenActivity activity;
+
+    public DismissErrorListener(DeviceAddWithTokenActivity aylaMigration) {
+        activity = aylaMigration;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        activity.finish();
+    }
+}

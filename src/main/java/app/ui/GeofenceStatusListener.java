@@ -1,0 +1,14 @@
+package app.ui;
+
+import com.velnedex.GeofenceLocationSettingsActivity;
+
+/**
+ * Holds the geofence settings it belongs to.
+ */
+public class GeofenceStatusListener implements c.f.a.b.j.d_2 {
+    public final GeofenceLocationSettingsActivity.GeofenceSettings parent;
+
+    public GeofenceStatusListener(GeofenceLocationSettingsActivity.GeofenceSettings geofenceSettings) {
+        this.parent = geofenceSettings;
+    }
+}

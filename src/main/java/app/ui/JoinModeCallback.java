@@ -1,0 +1,25 @@
+package app.ui;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import org.json.JSONObject;
+
+/**
+ * Reports a successful hub join-mode request with a short toast.
+ */
+public class JoinModeCallback extends ApiClient.ApiCallback {
+    public final JoinHubClickListener owner;
+
+    public JoinModeCallback(JoinHubClickListener owner, ApiClient c, Activity a) {
+        c.super(a);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(JSONObject rsp) {
+        // Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(this.owner.owner.g(), "Join mode success", 0)
+            .show();
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.widget.EditText;
+
+public class LocationNameListener implements DialogInterface.OnClickListener {
+    public final LocationNameDialog owner;
+    public final EditText editText;
+
+    public LocationNameListener(LocationNameDialog owner, EditText editText) {
+        this.owner = owner;
+        this.editText = editText;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        Editable result = editText.getText();
+        // Any text is taken as is, including an empty string.
+        owner.migration.locationName = result.toString();
+    }
+}

@@ -1,0 +1,476 @@
+package app.ui;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceCategory;
+import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.velnedex.App;
+import com.velnedex.R;
+import com.velnedex.geofence.Geofencing;
+
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Settings screen for one location, built in code from the location's JSON. Which sections appear
+ * depends on the member's role: owners see everything, activators see only geofencing, and other
+ * roles see only actions.
+ */
+public class LocationSettingsFragment extends a.b.d.g.d_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public PreferenceScreen preferenceScreen;
+    public SharedPreferences preferences;
+    public long locationId;
+    public JSONObject location;
+    public JSONObject subscription;
+    public long profileId;
+    public CheckBoxPreference geoEnabledPreference;
+    public CheckBoxPreference wifiScanPreference;
+    public ListPreference armTypePreference;
+    public boolean isOwner = false;
+    public boolean isActivator = false;
+    public Preference subscriptionPreference;
+
+    @Override
+    public void c(Bundle bundle) {
+        super.c(bundle);
+        f(true);
+        // A missing "locId" extra yields 0, which finds no location, so the screen then closes
+        // itself.
+        this.locationId = g().getIntent().getLongExtra("locId", 0);
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(g().getApplicationContext());
+        this.profileId = this.preferences.getLong("profile_id", 0);
+    }
+
+    @Override
+    public void R() {
+        this.I = true;
+        // Unregistering while paused keeps edits made elsewhere, such as in the geofence picker,
+        // from reaching this listener while it is not showing.
+        this.preferences.unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void S() {
+        this.I = true;
+        this.preferences.registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.empty_preference_fragment, viewGroup, false);
+        ListView listView = (ListView) inflate.findViewById(android.R.id.list);
+        View inflate2 = layoutInflater.inflate(R.layout.location_actions, null);
+        listView.addFooterView(inflate2);
+        // The location comes from the app's cached list. If the location has been removed, the
+        // activity finishes and the bare layout is returned.
+        this.location = ((App) g().getApplication()).getLocation(Long.valueOf(this.locationId));
+        if (this.location == null) {
+            g().finish();
+            return inflate;
+        }
+        // Role is matched exactly, so any other value leaves both flags false.
+        String optString = this.location.optString("role");
+        if (TextUtils.equals(optString, "owner")) {
+            this.isOwner = true;
+        } else if (TextUtils.equals(optString, "activator")) {
+            this.isActivator = true;
+        }
+        PreferenceScreen createPreferenceScreen = this.Y.createPreferenceScreen(g());
+        String hierarchyMessage = "Create pref hierachy for location: " + this.location;
+        if (this.location == null) {
+            Log.e("HB", "Location was null in createPreferenceHierarchy?");
+            g().finish();
+        } else {
+            if (this.isOwner) {
+                PreferenceCategory preferenceCategory = new PreferenceCategory(g());
+                preferenceCategory.setTitle(R.string.general_settings);
+                createPreferenceScreen.addPreference(preferenceCategory);
+                EditTextPreference editTextPreference = new EditTextPreference(g());
+                editTextPreference.setTitle(a(R.string.location_name));
+                // Every preference key has the form "loc_<id>_<field>", for example
+                // "loc_42_label". The change listener picks the action by looking for substrings
+                // in these keys.
+                editTextPreference.setKey("loc_" + this.locationId + "_label");
+                editTextPreference.getEditText().setInputType(8192);
+                preferenceCategory.addPreference(editTextPreference);
+                if (App.isPartnerBuild) {
+                    CheckBoxPreference checkBoxPreference = new CheckBoxPreference(g());
+                    checkBoxPreference.setTitle(a(R.string.alarm_auto_capture_title));
+                    checkBoxPreference.setKey("loc_" + this.locationId + "_alarm_auto_capture");
+                    checkBoxPreference.setSummaryOn(a(R.string.alarm_auto_capture_on));
+                    checkBoxPreference.setSummaryOff(a(R.string.alarm_auto_capture_off));
+                    preferenceCategory.addPreference(checkBoxPreference);
+                }
+                CheckBoxPreference checkBoxPreference2 = new CheckBoxPreference(g());
+                checkBoxPreference2.setTitle(a(R.string.viewer_alerts));
+                checkBoxPreference2.setKey("loc_" + this.locationId + "_viewers_enabled");
+                checkBoxPreference2.setSummaryOn(a(R.string.viewer_alerts_on));
+                checkBoxPreference2.setSummaryOff(a(R.string.viewer_alerts_off));
+                preferenceCategory.addPreference(checkBoxPreference2);
+                PersistedListPreference persistedListPreference = new PersistedListPreference(g());
+                persistedListPreference.setTitle(a(R.string.viewer_alert_delay));
+                persistedListPreference.setKey("loc_" + this.locationId + "_viewers_delay");
+                persistedListPreference.setEntries(R.array.viewer_alert_delay_times);
+                // The entry values are delays in seconds, from 0 to 300. They must stay in step
+                // with the entries in R.array.viewer_alert_delay_times.
+                persistedListPreference.setEntryValues(new CharSequence[]{"0", "30", "60", "120", "180", "240", "300"});
+                preferenceCategory.addPreference(persistedListPreference);
+                if (!this.preferences.getBoolean("hide_billing", false)) {
+                    this.subscriptionPreference = new Preference(g());
+                    this.subscriptionPreference.setTitle(R.string.subscription);
+                    this.subscriptionPreference.setOnPreferenceClickListener(new SubscriptionPreferenceClickListener(this));
+                    preferenceCategory.addPreference(this.subscriptionPreference);
+                }
+                PreferenceCategory preferenceCategory2 = new PreferenceCategory(g());
+                preferenceCategory2.setTitle(a(R.string.location_address));
+                createPreferenceScreen.addPreference(preferenceCategory2);
+                EditTextPreference editTextPreference2 = new EditTextPreference(g());
+                editTextPreference2.setTitle(a(R.string.location_street_address));
+                editTextPreference2.setKey("loc_" + this.locationId + "_street");
+                editTextPreference2.getEditText().setInputType(8192);
+                preferenceCategory2.addPreference(editTextPreference2);
+                EditTextPreference editTextPreference3 = new EditTextPreference(g());
+                editTextPreference3.setTitle(a(R.string.location_apartment_number));
+                editTextPreference3.setKey("loc_" + this.locationId + "_unit");
+                editTextPreference3.getEditText().setInputType(8192);
+                preferenceCategory2.addPreference(editTextPreference3);
+                EditTextPreference editTextPreference4 = new EditTextPreference(g());
+                editTextPreference4.setTitle(a(R.string.location_city));
+                editTextPreference4.setKey("loc_" + this.locationId + "_city");
+                editTextPreference4.getEditText().setInputType(8192);
+                preferenceCategory2.addPreference(editTextPreference4);
+                EditTextPreference editTextPreference5 = new EditTextPreference(g());
+                editTextPreference5.setTitle(a(R.string.location_state));
+                editTextPreference5.setKey("loc_" + this.locationId + "_state");
+                editTextPreference5.getEditText().setInputType(4096);
+                preferenceCategory2.addPreference(editTextPreference5);
+                EditTextPreference editTextPreference6 = new EditTextPreference(g());
+                editTextPreference6.setTitle(a(R.string.location_emergency_phone_contact));
+                editTextPreference6.setKey("loc_" + this.locationId + "_emergency");
+                editTextPreference6.getEditText().setInputType(2);
+                preferenceCategory2.addPreference(editTextPreference6);
+            }
+            if (this.isOwner || this.isActivator) {
+                PreferenceCategory preferenceCategory3 = new PreferenceCategory(g());
+                preferenceCategory3.setTitle(a(R.string.geofencing));
+                createPreferenceScreen.addPreference(preferenceCategory3);
+                if (this.isOwner) {
+                    this.armTypePreference = new ListPreference(g());
+                    this.armTypePreference.setTitle(a(R.string.arm_type));
+                    this.armTypePreference.setKey("loc_" + this.locationId + "_arm_type");
+                    this.armTypePreference.setEntries(new CharSequence[]{a(R.string.arm_type_automatic), a(R.string.arm_type_manual)});
+                    this.armTypePreference.setEntryValues(new CharSequence[]{"geo", "manual"});
+                    // Automatic arming is meaningless until a geofence point exists, so the choice
+                    // stays disabled. It is enabled again when the geofence picker returns
+                    // (request 109).
+                    if (!hasCoordinates(this.location)) {
+                        this.armTypePreference.setEnabled(false);
+                    }
+                    preferenceCategory3.addPreference(this.armTypePreference);
+                    Preference preference = new Preference(g());
+                    preference.setTitle(a(R.string.set_geofence_location));
+                    preference.setOnPreferenceClickListener(new GeofencePreferenceClickListener(this));
+                    preferenceCategory3.addPreference(preference);
+                }
+                this.geoEnabledPreference = new CheckBoxPreference(g());
+                this.geoEnabledPreference.setTitle(a(R.string.particpate_in_geofencing));
+                this.geoEnabledPreference.setKey("loc_" + this.locationId + "_geoenabled_self");
+                // This is set checked before persisted values are applied; the menu callback later
+                // overwrites it from preferences with a default of true.
+                this.geoEnabledPreference.setChecked(true);
+                preferenceCategory3.addPreference(this.geoEnabledPreference);
+                this.wifiScanPreference = new CheckBoxPreference(g());
+                this.wifiScanPreference.setTitle(a(R.string.geo_use_wifi_scan));
+                this.wifiScanPreference.setSummaryOn(a(R.string.geo_use_wifi_scan_on));
+                this.wifiScanPreference.setSummaryOff(a(R.string.geo_use_wifi_scan_off));
+                this.wifiScanPreference.setKey("loc_" + this.locationId + "_geo_use_wifi");
+                this.wifiScanPreference.setDefaultValue(true);
+                preferenceCategory3.addPreference(this.wifiScanPreference);
+                // The two geofence toggles only apply when the location arms by "geo". The change
+                // listener re-evaluates this when the arm type changes.
+                if (!TextUtils.equals(this.location.optString("arm_type"), "geo")) {
+                    this.geoEnabledPreference.setEnabled(false);
+                    this.wifiScanPreference.setEnabled(false);
+                }
+            }
+            PreferenceCategory preferenceCategory4 = new PreferenceCategory(g());
+            preferenceCategory4.setTitle(R.string.actions);
+            createPreferenceScreen.addPreference(preferenceCategory4);
+        }
+        this.preferenceScreen = createPreferenceScreen;
+        this.preferenceScreen.bind(listView);
+        a(this.preferenceScreen);
+        if (this.isOwner) {
+            // The dependency can only be set after the screen is attached, because it looks up the
+            // parent key by name. The delay preference exists only for owners.
+            this.preferenceScreen.findPreference("loc_" + this.locationId + "_viewers_delay").setDependency("loc_" + this.locationId + "_viewers_enabled");
+        }
+        for (String str : App.locationStringKeys) {
+            PreferenceBinder.bindTextPreference(this.preferenceScreen.findPreference("loc_" + this.locationId + "_" + str));
+        }
+        // For non-owners this lookup finds nothing, so the binder receives null.
+        PreferenceBinder.bindListPreference(this.preferenceScreen.findPreference("loc_" + this.locationId + "_viewers_delay"));
+        ((Button) inflate2.findViewById(R.id.leave_location)).setOnClickListener(new LeaveLocationClickListener(this));
+        Button button = (Button) inflate2.findViewById(R.id.delete_location);
+        button.setOnClickListener(new DeleteLocationClickListener(this));
+        // Only owners may delete a location; anyone can leave one.
+        if (!this.isOwner) {
+            button.setVisibility(8);
+        }
+        // Only owners have an arm type preference
+        if (Build.VERSION.SDK_INT >= 23 && this.armTypePreference != null && "geo".equals(this.armTypePreference.getValue())) {
+            View findViewById = inflate.findViewById(R.id.battery_optimisation_warning);
+            String packageName = g().getPackageName();
+            PowerManager powerManager = (PowerManager) g().getSystemService("power");
+            // The warning stays hidden when the app is already exempt from battery optimisation,
+            // since geofence arming depends on background work.
+            if (powerManager.isIgnoringBatteryOptimizations(packageName)) {
+                findViewById.setVisibility(8);
+            } else {
+                findViewById.setVisibility(0);
+            }
+            findViewById.setOnClickListener(new BatteryOptimizationClickListener(this));
+        }
+        return inflate;
+    }
+
+    @Override // android.content.SharedPreferences.OnSharedPreferenceChangeListener
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+        int summaryId;
+        // Keys belonging to other locations also start with "loc_". They are not filtered by id
+        // here, so a change to any location's key is sent for this.locationId.
+        if (str.startsWith("loc_")) {
+            String changeMessage = "Shared prefs key change: " + str + " and locID = " + this.locationId;
+            // A renamed location closes the screen with result 1 so the caller reloads its list.
+            if (str.contains("label")) {
+                updateStringSetting("label", str, sharedPreferences);
+                g().setResult(1);
+                g().finish();
+            } else {
+                if (str.contains("alarm_auto_capture")) {
+                    updateBooleanSetting("alarm_auto_capture", str, sharedPreferences);
+                }
+                if (str.contains("viewers_enabled")) {
+                    updateBooleanSetting("viewers_enabled", str, sharedPreferences);
+                }
+                if (str.contains("viewers_delay")) {
+                    // This reads an int, while the list preference stores string values; it
+                    // depends on PersistedListPreference saving an int.
+                    int delay = sharedPreferences.getInt(str, 0);
+                    ApiClient apiClient = ((App) g().getApplication()).getApiClient();
+                    JSONObject jSONObject = new JSONObject();
+                    try {
+                        jSONObject.put("viewers_delay", delay);
+                        apiClient.send("location/" + this.locationId, jSONObject, new SettingsUpdateCallback(this, Objects.requireNonNull(apiClient), g()));
+                    } catch (JSONException e) {
+                        Log.e("HB", e.toString());
+                    }
+                }
+                if (str.contains("latitude") || str.contains("longitude") || str.contains("arm_type") || str.contains("geo_size")) {
+                    String geofenceMessage = "updating geofences: key = " + str;
+                    // Moving or resizing the geofence forces the arm type to "geo". That write
+                    // fires this listener again through the arm_type branch, which re-enables the
+                    // toggles.
+                    if (!str.contains("arm_type")) {
+                        this.preferences.edit().putString("loc_" + this.locationId + "_arm_type", "geo").apply();
+                    } else if (TextUtils.equals(this.preferences.getString(str, ""), "geo")) {
+                        // These fields are only set for owners and activators, so this branch
+                        // assumes one of those roles.
+                        this.geoEnabledPreference.setEnabled(true);
+                        this.wifiScanPreference.setEnabled(true);
+                    } else {
+                        this.geoEnabledPreference.setEnabled(false);
+                        this.wifiScanPreference.setEnabled(false);
+                    }
+                    Geofencing.registerGeofences(g(), null);
+                }
+                if (str.contains("geoenabled") && str.contains("self")) {
+                    ApiClient apiClient = ((App) g().getApplication()).getApiClient();
+                    JSONObject jSONObject2 = new JSONObject();
+                    try {
+                        jSONObject2.put("geo_enabled", sharedPreferences.getBoolean(str, true));
+                        apiClient.send("location/" + this.locationId + "/member/" + this.profileId, jSONObject2, new SettingsUpdateCallback2(this, Objects.requireNonNull(apiClient), g()));
+                        Geofencing.registerGeofences(g(), null);
+                    } catch (JSONException e) {
+                        Log.e("HB", e.toString());
+                        // Returning here skips the string-key and snooze handling, which do not
+                        // apply to this key anyway.
+                        return;
+                    }
+                }
+                for (String str2 : App.locationStringKeys) {
+                    // Matching is by substring, so a field name that is contained in another key
+                    // also triggers an update for that key.
+                    if (str.contains(str2)) {
+                        updateStringSetting(str2, str, sharedPreferences);
+                    }
+                }
+                if (str.contains("snooze_option")) {
+                    String string = this.preferences.getString(str, "prompt");
+                    PreferenceManager manager = this.Y;
+                    ListPreference listPreference = (ListPreference) (manager == null ? null : manager.findPreference(str));
+                    // 0 = "always", 1 = "prompt", -1 = anything else
+                    int option = -1;
+                    // This switches on the string's hashCode and then confirms with equals(), so
+                    // the result is 0 for "always", 1 for "prompt", and -1 for any other value.
+                    int hashCode = string.hashCode();
+                    if (hashCode != -1414557169) {
+                        if (hashCode == -979805852 && string.equals("prompt")) {
+                            option = 1;
+                        }
+                    } else if (string.equals("always")) {
+                        option = 0;
+                    }
+                    if (option == 0) {
+                        summaryId = R.string.snooze_always_summary;
+                    } else if (option != 1) {
+                        summaryId = R.string.snooze_never_summary;
+                    } else {
+                        summaryId = R.string.snooze_prompt_summary;
+                    }
+                    listPreference.setSummary(a(summaryId));
+                    listPreference.setValue(string);
+                }
+                if (str.contains("snooze_duration")) {
+                    PreferenceManager manager = this.Y;
+                    ListPreference listPreference2 = (ListPreference) (manager != null ? manager.findPreference(str) : null);
+                    // If the stored value is not among the entries, findIndexOfValue returns -1
+                    // and indexing the entries throws.
+                    int findIndexOfValue = listPreference2.findIndexOfValue(this.preferences.getString("loc_" + this.locationId + "_snooze_duration", "3600"));
+                    listPreference2.setSummary(a(R.string.snooze_duration_summary, listPreference2.getEntries()[findIndexOfValue]));
+                }
+            }
+        }
+    }
+
+    /**
+     * Sends a single string field of this location to the server, using an empty string when the
+     * preference is unset.
+     */
+    public final void updateStringSetting(String key, String preferenceKey, SharedPreferences sharedPreferences) {
+        String string = sharedPreferences.getString(preferenceKey, "");
+        ApiClient apiClient = ((App) g().getApplication()).getApiClient();
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put(key, string);
+            apiClient.send("location/" + this.locationId, jSONObject, new SettingsUpdateCallback3(this, Objects.requireNonNull(apiClient), g()));
+        } catch (JSONException e) {
+            Log.e("HB", e.toString());
+        }
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater menuInflater) {
+        menu.findItem(R.id.action_post).setVisible(false);
+        CheckBoxPreference checkBoxPreference = this.geoEnabledPreference;
+        if (checkBoxPreference != null) {
+            checkBoxPreference.setChecked(this.preferences.getBoolean("loc_" + this.locationId + "_geoenabled_self", true));
+        }
+        try {
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("locId", this.locationId);
+            // Analytics failures are deliberately swallowed, so they never block the screen.
+            jSONObject.put("label", this.location.optString("label"));
+            ((App) g().getApplication()).getAnalytics().track("Goto Location Settings", jSONObject);
+        } catch (JSONException unused) {
+        }
+        ApiClient apiClient = ((App) g().getApplication()).getApiClient();
+        // The subscription is fetched on every menu creation; the callback stores it in the
+        // subscription field through the static setter.
+        apiClient.fetch("location/" + this.locationId + "/subscription?meta=true", new SettingsDetailCallback(this, Objects.requireNonNull(apiClient), g()));
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent intent) {
+        // Request 108 is the subscription screen, which returns result 1 together with the updated
+        // subscription as a JSON string.
+        if (requestCode == 108 && resultCode == 1) {
+            try {
+                this.subscription = new JSONObject(intent.getStringExtra("subscription"));
+            } catch (JSONException ex) {
+            }
+        } else if (requestCode == 109) {
+            this.location = ((App) g().getApplication()).getLocation(Long.valueOf(this.locationId));
+            if (hasCoordinates(this.location)) {
+                // armTypePreference exists only for owners; this assumes only owners can open the
+                // picker.
+                this.armTypePreference.setEnabled(true);
+                this.armTypePreference.setSummary(a(R.string.arm_type_automatic));
+                this.armTypePreference.setValue("geo");
+            }
+        }
+        // The result is passed on to the preference manager's own result handling as well.
+        a.b.d.g.f_2.a(this.Y, requestCode, resultCode, intent);
+    }
+
+    public final boolean hasCoordinates(JSONObject jSONObject) {
+        // A coordinate of exactly 0.0 counts as absent. A location at latitude 0 and longitude 0
+        // would therefore be treated as having no geofence.
+        return jSONObject.optDouble("latitude", 0.0d) != 0.0d || jSONObject.optDouble("longitude", 0.0d) != 0.0d;
+    }
+
+    /**
+     * Sends a single boolean field of this location to the server, using false when the preference
+     * is unset.
+     */
+    public final void updateBooleanSetting(String key, String preferenceKey, SharedPreferences sharedPreferences) {
+        boolean value = sharedPreferences.getBoolean(preferenceKey, false);
+        ApiClient apiClient = ((App) g().getApplication()).getApiClient();
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put(key, value);
+            apiClient.send("location/" + this.locationId, jSONObject, new SettingsSavedCallback(this, Objects.requireNonNull(apiClient), g()));
+        } catch (JSONException e) {
+            Log.e("HB", e.toString());
+        }
+    }
+
+    /**
+     * Static accessors that give helper listener classes access to this fragment's state.
+     */
+    public static SharedPreferences getPreferences(LocationSettingsFragment fragment) {
+        return fragment.preferences;
+    }
+
+    public static JSONObject setSubscription(LocationSettingsFragment fragment, JSONObject subscription) {
+        fragment.subscription = subscription;
+        return subscription;
+    }
+
+    public static long getLocationId(LocationSettingsFragment fragment) {
+        return fragment.locationId;
+    }
+
+    public static JSONObject setLocation(LocationSettingsFragment fragment, JSONObject location) {
+        fragment.location = location;
+        return location;
+    }
+
+    public static JSONObject getSubscription(LocationSettingsFragment fragment) {
+        return fragment.subscription;
+    }
+
+    public static JSONObject getLocation(LocationSettingsFragment fragment) {
+        return fragment.location;
+    }
+}

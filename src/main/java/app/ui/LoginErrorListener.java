@@ -1,0 +1,25 @@
+package app.ui;
+
+import com.velnedex.LoginActivity;
+import com.velnedex.R;
+
+public class LoginErrorListener implements c.a.b.t.a_2 {
+    public final LoginActivity activity;
+
+    public LoginErrorListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override public void onErrorResponse(c.a.b.y error) {
+        LoginActivity.getUsernameView(this.activity).setEnabled(true);
+        LoginActivity.getPasswordView(this.activity).setEnabled(true);
+        LoginActivity.getRegisterButton(this.activity).setEnabled(true);
+        LoginActivity.getSignInButton(this.activity).setEnabled(true);
+        LoginActivity.getUsernameView(this.activity).setError(this.activity.getString(R.string.error_no_user));
+        LoginActivity.getUsernameView(this.activity).requestFocus();
+        if (error != null && error.networkResponse != null) {
+            String s = "Login return code: " + error.networkResponse.a;
+        }
+        String s2 = "Error: " + error;
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+import android.app.Activity;
+
+import com.velnedex.AylaMigration;
+
+public class MigrationFinishCallback extends Api.ApiCallback {
+    public final AylaMigration migration;
+
+    public MigrationFinishCallback(AylaMigration migration, Api client, Activity activity) {
+        client.super(activity);
+        this.migration = migration;
+    }
+
+    @Override public void onComplete() {
+        this.migration.finish();
+    }
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+public class NoopDialogListener implements DialogInterface.OnClickListener {
+    public NoopDialogListener(UserNameClickListener userNameClickListener) {
+    }
+
+    /**
+     * Closing the dialog needs no extra action.
+     */
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui;
+
+import com.android.volley.toolbox.HurlStack;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.GeneralSecurityException;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * Volley HTTP stack that opens connections through its own client, optionally pinned to one
+ * device.
+ */
+public class PinnedHttpStack extends HurlStack {
+
+    public final c.j.a.v client;
+
+    public PinnedHttpStack() {
+        c.j.a.t configBuilder = new c.j.a.t();
+        try {
+            SSLContext sc = SSLContext.getInstance("TLS");
+            // Null arguments give the default key managers, trust managers and randomness.
+            sc.init(null, null, null);
+            configBuilder.n = sc.getSocketFactory();
+        } catch (GeneralSecurityException e) {
+            // A missing TLS implementation is treated as impossible and crashes at construction.
+            throw new AssertionError(); // The system has no TLS. Just give up.
+        }
+        client = new c.j.a.v(configBuilder);
+    }
+
+    /**
+     * Create a new HTTP stack with the given socket factory and a verifier for the device's certificate.
+     */
+    public PinnedHttpStack(SSLSocketFactory sSLSocketFactory, String serial) {
+        c.j.a.t configBuilder = new c.j.a.t();
+        configBuilder.n = sSLSocketFactory;
+        // This verifier accepts only the device address and a certificate carrying this serial.
+        configBuilder.o = new CameraHostnameVerifier(this, serial);
+        client = new c.j.a.v(configBuilder);
+    }
+
+    @Override
+    public HttpURLConnection createConnection(URL url) {
+        return client.a(url, client.a.f);
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.app.Activity;
+
+import com.velnedex.MessagingService;
+
+import org.json.JSONObject;
+
+public class PushTokenCallback extends Api.ApiCallback {
+    public final MessagingService service;
+    public final String token;
+
+    public PushTokenCallback(MessagingService service, Api client, Activity activity, String token) {
+        client.super(activity);
+        this.service = service;
+        this.token = token;
+    }
+
+    @Override public void onSuccess(JSONObject data) {
+        MessagingService.storeToken(service, this.token);
+    }
+}

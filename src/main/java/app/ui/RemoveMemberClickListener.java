@@ -1,0 +1,53 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.velnedex.LocationMemberActivity;
+import com.velnedex.R;
+
+import org.json.JSONObject;
+
+/**
+ * Opens a confirmation dialog for removing a member, with wording that depends on who is being
+ * removed.
+ */
+public class RemoveMemberClickListener implements View.OnClickListener {
+
+    public final LocationMemberActivity.MemberFragment owner;
+    public final JSONObject member;
+
+    public RemoveMemberClickListener(LocationMemberActivity.MemberFragment owner, JSONObject member) {
+        this.owner = owner;
+        this.member = member;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Every variant shares the same negative button; only the message, title and positive
+        // action change.
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner.g())
+                .setNegativeButton(owner.a(R.string.no), new MemberDeleteDialogListener(this));
+        // The self check comes before the invite check, so leaving one's own location always shows
+        // the leave wording.
+        if (LocationMemberActivity.MemberFragment.isSelf(owner)) {
+            builder
+                .setMessage(owner.a(R.string.confirm_self_leave_location))
+                .setTitle(owner.a(R.string.leave_location))
+                .setPositiveButton(owner.a(R.string.yes_leave_location), new MemberRemoveDialogListener(this))
+                .show();
+        } else if (LocationMemberActivity.MemberFragment.isInvite(owner)) {
+            builder
+                .setMessage(owner.a(R.string.confirm_revoke_invitation))
+                .setTitle(owner.a(R.string.revoke_invitation))
+                .setPositiveButton(owner.a(R.string.yes_revoke_invite), new MemberRemoveDialogListener(this))
+                .show();
+        } else {
+            builder
+                .setMessage(owner.a(R.string.confirm_user_remove, member.optString("name")))
+                .setTitle(owner.a(R.string.remove_user))
+                .setPositiveButton(owner.a(R.string.yes_remove), new MemberRemoveDialogListener(this))
+                .show();
+        }
+    }
+}

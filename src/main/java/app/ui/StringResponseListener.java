@@ -1,0 +1,22 @@
+package app.ui;
+
+import org.json.JSONObject;
+
+/**
+ * For string replies the body is ignored and the callback always gets null.
+ */
+public class StringResponseListener implements c.a.b.t.b_2<String> {
+    public final ApiClient.ApiCallback callback;
+
+    public StringResponseListener(ApiClient apiClient, ApiClient.ApiCallback apiCallback) {
+        this.callback = apiCallback;
+    }
+
+    @Override
+    public void onResponse(String result) {
+        JSONObject object = null;
+        callback.onSuccess(object);
+        // onComplete runs after onSuccess.
+        callback.onComplete();
+    }
+}

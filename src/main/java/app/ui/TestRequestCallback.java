@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import org.json.JSONObject;
+
+public class TestRequestCallback extends Api.ApiCallback {
+    public final ViewDetailClickListener owner;
+
+    public TestRequestCallback(ViewDetailClickListener owner, Api client, Activity hostActivity) {
+        client.super(hostActivity);
+        this.owner = owner;
+    }
+
+    @Override public void onSuccess(JSONObject data) {
+        Toast.makeText(this.owner.host.g(), "Test request sent", Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,144 @@
+package com.velnedex;
+
+import a.b.d.a.B;
+import a.b.e.a.m;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.ui.ApiClient;
+import app.ui.AppUtils;
+import app.ui.DeviceDiagnosticsCallback;
+import app.ui.DiagnosticsCallback;
+
+/**
+ * Read-only screen listing a device's attributes and stats for the location and device ids from
+ * the intent.
+ */
+public class DeviceDiagnosticsActivity extends m {
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        App app = (App) getApplication();
+        ApiClient apiClient = app.getApiClient();
+        apiClient.requestQueue.cancelAll(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.blank);
+
+        // Adds the fragment only on the first creation, so a restored instance is not duplicated.
+        if (savedInstanceState == null) {
+            Fragment f = new DeviceDiagnosticsFragment();
+            B t = e().a();
+            t.a(android.R.id.content, f);
+            t.a();
+        }
+
+    }
+
+    /**
+     * Starts two independent requests, one for the device and one for its stats. Their callbacks
+     * fill the two containers in whatever order the responses arrive.
+     */
+    public static class DeviceDiagnosticsFragment extends Fragment {
+
+        public ViewGroup attributesContainer;
+        public ViewGroup diagnosticsContainer;
+        public long deviceId;
+        public long locationId;
+
+        @Override
+        public void c(Bundle savedInstanceState) {
+            super.c(savedInstanceState);
+            f(true);
+        }
+
+        @Override
+        public View a(LayoutInflater inflater, ViewGroup container,
+                      Bundle savedInstanceState) {
+
+            // Setup layout
+            View mView = inflater.inflate(R.layout.fragment_device_detail,
+                    container, false);
+            // The view with R.id.attributes is stored as attributesContainer, despite the local
+            // name "diagnostics".
+            ViewGroup diagnostics = (ViewGroup) mView.findViewById(R.id.attributes);
+            attributesContainer = diagnostics;
+            ViewGroup diags = (ViewGroup) mView.findViewById(R.id.diagnostics);
+            diagnosticsContainer = diags;
+
+            // Setup parameters
+            Intent i = g().getIntent();
+            locationId = i.getLongExtra("locId", 0L);
+            deviceId = i.getLongExtra("devId", 0L);
+
+            App app = ((App) g().getApplication());
+            ApiClient apiClient = app.getApiClient();
+
+            // Device
+            String deviceUri = "location/" + locationId + "/device/" + deviceId;
+
+            apiClient.getDevice(deviceUri, new DiagnosticsCallback(this,
+                    apiClient, g()));
+
+            // Device stats
+
+            app = ((App) g().getApplication());
+            apiClient = app.getApiClient();
+            apiClient.getStats("location/" + locationId + "/device/" + deviceId
+                            + "/stats",
+                    new DeviceDiagnosticsCallback(this, apiClient, g()));
+
+            return mView;
+        }
+
+        /**
+         * Appends one key/value row at the end of attributesContainer, with the key title-cased.
+         * It must be called only after the view exists, since the container is set in a().
+         */
+        public static void addDiagnosticRow(DeviceDiagnosticsFragment outerRef,
+                                            String key, String value) {
+            LayoutInflater inflater = (LayoutInflater) outerRef.g()
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            // Inflated without a parent, so the row's own layout parameters are replaced by the
+            // MATCH_PARENT ones given to addView.
+            View v = inflater.inflate(R.layout.device_diagnostic_row, null);
+            TextView tvKey = (TextView) v.findViewById(R.id.key);
+            TextView tvVal = (TextView) v.findViewById(R.id.value);
+
+            tvKey.setText(AppUtils.toTitleCase(key));
+            tvVal.setText(value);
+
+            outerRef.attributesContainer.addView(v, outerRef.attributesContainer.getChildCount(),
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        }
+
+        public static ViewGroup getDiagnosticsContainer(
+                DeviceDiagnosticsFragment outerRef) {
+            return outerRef.diagnosticsContainer;
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_settings) {
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.velnedex;
+
+import a.b.e.a.m;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import app.ui.IftttWebViewClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the IFTTT applet page in a WebView, authorised with the stored session token.
+ */
+public class IftttApplets extends m {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.webview);
+
+        final WebView wv = (WebView) findViewById(R.id.webview);
+        final ProgressBar pb = (ProgressBar) findViewById(R.id.progress);
+
+        wv.getSettings().setJavaScriptEnabled(true);
+        wv.getSettings().setDomStorageEnabled(true);
+
+        final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
+
+        // A missing session cookie makes the JSONObject constructor throw, so the screen closes
+        // instead of loading.
+        final String sessionCookie = sp.getString("session_cookie", null);
+
+        JSONObject c;
+		try {
+			c = new JSONObject(sessionCookie);
+		} catch (JSONException e) {
+			Log.e("HB", "JSON exception: " + e);
+			finish();
+			return;
+		}
+
+        String cookieMessage = "got session cookie: " + c;
+
+        final String value = c.optString("value");
+
+        // optString yields "" when the cookie has no value field; without a token the page is not
+        // opened.
+        if (value.isEmpty()) {
+        	Log.e("HB", "Session token was empty");
+        	finish();
+        	return;
+        }
+
+        wv.setWebViewClient(new IftttWebViewClient(this, value, pb));
+
+        wv.loadUrl("https://app.hubservice.example/ifttt");
+
+    }
+
+}
