@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * depends on the member's role: owners see everything, activators see only geofencing, and other
  * roles see only actions.
  */
-public class LocationSettingsFragment extends a.b.d.g.d_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class LocationSettingsFragment extends com.github.machinarius.preferencefragment.PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
     public PreferenceScreen preferenceScreen;
     public SharedPreferences preferences;
     public long locationId;
@@ -51,41 +51,41 @@ public class LocationSettingsFragment extends a.b.d.g.d_2 implements SharedPrefe
     public Preference subscriptionPreference;
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
-        f(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
         // A missing "locId" extra yields 0, which finds no location, so the screen then closes
         // itself.
-        this.locationId = g().getIntent().getLongExtra("locId", 0);
-        this.preferences = PreferenceManager.getDefaultSharedPreferences(g().getApplicationContext());
+        this.locationId = getActivity().getIntent().getLongExtra("locId", 0);
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         this.profileId = this.preferences.getLong("profile_id", 0);
     }
 
     @Override
-    public void R() {
-        this.I = true;
+    public void onPause() {
+        super.onPause();
         // Unregistering while paused keeps edits made elsewhere, such as in the geofence picker,
         // from reaching this listener while it is not showing.
         this.preferences.unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void S() {
-        this.I = true;
+    public void onResume() {
+        super.onResume();
         this.preferences.registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.empty_preference_fragment, viewGroup, false);
         ListView listView = (ListView) inflate.findViewById(android.R.id.list);
         View inflate2 = layoutInflater.inflate(R.layout.location_actions, null);
         listView.addFooterView(inflate2);
         // The location comes from the app's cached list. If the location has been removed, the
         // activity finishes and the bare layout is returned.
-        this.location = ((App) g().getApplication()).getLocation(Long.valueOf(this.locationId));
+        this.location = ((App) getActivity().getApplication()).getLocation(Long.valueOf(this.locationId));
         if (this.location == null) {
-            g().finish();
+            getActivity().finish();
             return inflate;
         }
         // Role is matched exactly, so any other value leaves both flags false.
@@ -95,18 +95,18 @@ public class LocationSettingsFragment extends a.b.d.g.d_2 implements SharedPrefe
         } else if (TextUtils.equals(optString, "activator")) {
             this.isActivator = true;
         }
-        PreferenceScreen createPreferenceScreen = this.Y.createPreferenceScreen(g());
+        PreferenceScreen createPreferenceScreen = getPreferenceManager().createPreferenceScreen(getActivity());
         String hierarchyMessage = "Create pref hierachy for location: " + this.location;
         if (this.location == null) {
             Log.e("HB", "Location was null in createPreferenceHierarchy?");
-            g().finish();
+            getActivity().finish();
         } else {
             if (this.isOwner) {
-                PreferenceCategory preferenceCategory = new PreferenceCategory(g());
+                PreferenceCategory preferenceCategory = new PreferenceCategory(getActivity());
                 preferenceCategory.setTitle(R.string.general_settings);
                 createPreferenceScreen.addPreference(preferenceCategory);
-                EditTextPreference editTextPreference = new EditTextPreference(g());
-                editTextPreference.setTitle(a(R.string.location_name));
+                EditTextPreference editTextPreference = new EditTextPreference(getActivity());
+                editTextPreference.setTitle(getString(R.string.location_name));
                 // Every preference key has the form "loc_<id>_<field>", for example
                 // "loc_42_label". The change listener picks the action by looking for substrings
                 // in these keys.
@@ -114,21 +114,21 @@ public class LocationSettingsFragment extends a.b.d.g.d_2 implements SharedPrefe
                 editTextPreference.getEditText().setInputType(8192);
                 preferenceCategory.addPreference(editTextPreference);
                 if (App.isPartnerBuild) {
-                    CheckBoxPreference checkBoxPreference = new CheckBoxPreference(g());
-                    checkBoxPreference.setTitle(a(R.string.alarm_auto_capture_title));
+                    CheckBoxPreference checkBoxPreference = new CheckBoxPreference(getActivity());
+                    checkBoxPreference.setTitle(getString(R.string.alarm_auto_capture_title));
                     checkBoxPreference.setKey("loc_" + this.locationId + "_alarm_auto_capture");
-                    checkBoxPreference.setSummaryOn(a(R.string.alarm_auto_capture_on));
-                    checkBoxPreference.setSummaryOff(a(R.string.alarm_auto_capture_off));
+                    checkBoxPreference.setSummaryOn(getString(R.string.alarm_auto_capture_on));
+                    checkBoxPreference.setSummaryOff(getString(R.string.alarm_auto_capture_off));
                     preferenceCategory.addPreference(checkBoxPreference);
                 }
-                CheckBoxPreference checkBoxPreference2 = new CheckBoxPreference(g());
-                checkBoxPreference2.setTitle(a(R.string.viewer_alerts));
+                CheckBoxPreference checkBoxPreference2 = new CheckBoxPreference(getActivity());
+                checkBoxPreference2.setTitle(getString(R.string.viewer_alerts));
                 checkBoxPreference2.setKey("loc_" + this.locationId + "_viewers_enabled");
-                checkBoxPreference2.setSummaryOn(a(R.string.viewer_alerts_on));
-                checkBoxPreference2.setSummaryOff(a(R.string.viewer_alerts_off));
+                checkBoxPreference2.setSummaryOn(getString(R.string.viewer_alerts_on));
+                checkBoxPreference2.setSummaryOff(getString(R.string.viewer_alerts_off));
                 preferenceCategory.addPreference(checkBoxPreference2);
-                PersistedListPreference persistedListPreference = new PersistedListPreference(g());
-                persistedListPreference.setTitle(a(R.string.viewer_alert_delay));
+                PersistedListPreference persistedListPreference = new PersistedListPreference(getActivity());
+                persistedListPreference.setTitle(getString(R.string.viewer_alert_delay));
                 persistedListPreference.setKey("loc_" + this.locationId + "_viewers_delay");
                 persistedListPreference.setEntries(R.array.viewer_alert_delay_times);
                 // The entry values are delays in seconds, from 0 to 300. They must stay in step
@@ -136,49 +136,49 @@ public class LocationSettingsFragment extends a.b.d.g.d_2 implements SharedPrefe
                 persistedListPreference.setEntryValues(new CharSequence[]{"0", "30", "60", "120", "180", "240", "300"});
                 preferenceCategory.addPreference(persistedListPreference);
                 if (!this.preferences.getBoolean("hide_billing", false)) {
-                    this.subscriptionPreference = new Preference(g());
+                    this.subscriptionPreference = new Preference(getActivity());
                     this.subscriptionPreference.setTitle(R.string.subscription);
                     this.subscriptionPreference.setOnPreferenceClickListener(new SubscriptionPreferenceClickListener(this));
                     preferenceCategory.addPreference(this.subscriptionPreference);
                 }
-                PreferenceCategory preferenceCategory2 = new PreferenceCategory(g());
-                preferenceCategory2.setTitle(a(R.string.location_address));
+                PreferenceCategory preferenceCategory2 = new PreferenceCategory(getActivity());
+                preferenceCategory2.setTitle(getString(R.string.location_address));
                 createPreferenceScreen.addPreference(preferenceCategory2);
-                EditTextPreference editTextPreference2 = new EditTextPreference(g());
-                editTextPreference2.setTitle(a(R.string.location_street_address));
+                EditTextPreference editTextPreference2 = new EditTextPreference(getActivity());
+                editTextPreference2.setTitle(getString(R.string.location_street_address));
                 editTextPreference2.setKey("loc_" + this.locationId + "_street");
                 editTextPreference2.getEditText().setInputType(8192);
                 preferenceCategory2.addPreference(editTextPreference2);
-                EditTextPreference editTextPreference3 = new EditTextPreference(g());
-                editTextPreference3.setTitle(a(R.string.location_apartment_number));
+                EditTextPreference editTextPreference3 = new EditTextPreference(getActivity());
+                editTextPreference3.setTitle(getString(R.string.location_apartment_number));
                 editTextPreference3.setKey("loc_" + this.locationId + "_unit");
                 editTextPreference3.getEditText().setInputType(8192);
                 preferenceCategory2.addPreference(editTextPreference3);
-                EditTextPreference editTextPreference4 = new EditTextPreference(g());
-                editTextPreference4.setTitle(a(R.string.location_city));
+                EditTextPreference editTextPreference4 = new EditTextPreference(getActivity());
+                editTextPreference4.setTitle(getString(R.string.location_city));
                 editTextPreference4.setKey("loc_" + this.locationId + "_city");
                 editTextPreference4.getEditText().setInputType(8192);
                 preferenceCategory2.addPreference(editTextPreference4);
-                EditTextPreference editTextPreference5 = new EditTextPreference(g());
-                editTextPreference5.setTitle(a(R.string.location_state));
+                EditTextPreference editTextPreference5 = new EditTextPreference(getActivity());
+                editTextPreference5.setTitle(getString(R.string.location_state));
                 editTextPreference5.setKey("loc_" + this.locationId + "_state");
                 editTextPreference5.getEditText().setInputType(4096);
                 preferenceCategory2.addPreference(editTextPreference5);
-                EditTextPreference editTextPreference6 = new EditTextPreference(g());
-                editTextPreference6.setTitle(a(R.string.location_emergency_phone_contact));
+                EditTextPreference editTextPreference6 = new EditTextPreference(getActivity());
+                editTextPreference6.setTitle(getString(R.string.location_emergency_phone_contact));
                 editTextPreference6.setKey("loc_" + this.locationId + "_emergency");
                 editTextPreference6.getEditText().setInputType(2);
                 preferenceCategory2.addPreference(editTextPreference6);
             }
             if (this.isOwner || this.isActivator) {
-                PreferenceCategory preferenceCategory3 = new PreferenceCategory(g());
-                preferenceCategory3.setTitle(a(R.string.geofencing));
+                PreferenceCategory preferenceCategory3 = new PreferenceCategory(getActivity());
+                preferenceCategory3.setTitle(getString(R.string.geofencing));
                 createPreferenceScreen.addPreference(preferenceCategory3);
                 if (this.isOwner) {
-                    this.armTypePreference = new ListPreference(g());
-                    this.armTypePreference.setTitle(a(R.string.arm_type));
+                    this.armTypePreference = new ListPreference(getActivity());
+                    this.armTypePreference.setTitle(getString(R.string.arm_type));
                     this.armTypePreference.setKey("loc_" + this.locationId + "_arm_type");
-                    this.armTypePreference.setEntries(new CharSequence[]{a(R.string.arm_type_automatic), a(R.string.arm_type_manual)});
+                    this.armTypePreference.setEntries(new CharSequence[]{getString(R.string.arm_type_automatic), getString(R.string.arm_type_manual)});
                     this.armTypePreference.setEntryValues(new CharSequence[]{"geo", "manual"});
                     // Automatic arming is meaningless until a geofence point exists, so the choice
                     // stays disabled. It is enabled again when the geofence picker returns
@@ -187,22 +187,22 @@ public class LocationSettingsFragment extends a.b.d.g.d_2 implements SharedPrefe
                         this.armTypePreference.setEnabled(false);
                     }
                     preferenceCategory3.addPreference(this.armTypePreference);
-                    Preference preference = new Preference(g());
-                    preference.setTitle(a(R.string.set_geofence_location));
+                    Preference preference = new Preference(getActivity());
+                    preference.setTitle(getString(R.string.set_geofence_location));
                     preference.setOnPreferenceClickListener(new GeofencePreferenceClickListener(this));
                     preferenceCategory3.addPreference(preference);
                 }
-                this.geoEnabledPreference = new CheckBoxPreference(g());
-                this.geoEnabledPreference.setTitle(a(R.string.particpate_in_geofencing));
+                this.geoEnabledPreference = new CheckBoxPreference(getActivity());
+                this.geoEnabledPreference.setTitle(getString(R.string.particpate_in_geofencing));
                 this.geoEnabledPreference.setKey("loc_" + this.locationId + "_geoenabled_self");
                 // This is set checked before persisted values are applied; the menu callback later
                 // overwrites it from preferences with a default of true.
                 this.geoEnabledPreference.setChecked(true);
                 preferenceCategory3.addPreference(this.geoEnabledPreference);
-                this.wifiScanPreference = new CheckBoxPreference(g());
-                this.wifiScanPreference.setTitle(a(R.string.geo_use_wifi_scan));
-                this.wifiScanPreference.setSummaryOn(a(R.string.geo_use_wifi_scan_on));
-                this.wifiScanPreference.setSummaryOff(a(R.string.geo_use_wifi_scan_off));
+                this.wifiScanPreference = new CheckBoxPreference(getActivity());
+                this.wifiScanPreference.setTitle(getString(R.string.geo_use_wifi_scan));
+                this.wifiScanPreference.setSummaryOn(getString(R.string.geo_use_wifi_scan_on));
+                this.wifiScanPreference.setSummaryOff(getString(R.string.geo_use_wifi_scan_off));
                 this.wifiScanPreference.setKey("loc_" + this.locationId + "_geo_use_wifi");
                 this.wifiScanPreference.setDefaultValue(true);
                 preferenceCategory3.addPreference(this.wifiScanPreference);
@@ -213,13 +213,13 @@ public class LocationSettingsFragment extends a.b.d.g.d_2 implements SharedPrefe
                     this.wifiScanPreference.setEnabled(false);
                 }
             }
-            PreferenceCategory preferenceCategory4 = new PreferenceCategory(g());
+            PreferenceCategory preferenceCategory4 = new PreferenceCategory(getActivity());
             preferenceCategory4.setTitle(R.string.actions);
             createPreferenceScreen.addPreference(preferenceCategory4);
         }
         this.preferenceScreen = createPreferenceScreen;
         this.preferenceScreen.bind(listView);
-        a(this.preferenceScreen);
+        setPreferenceScreen(this.preferenceScreen);
         if (this.isOwner) {
             // The dependency can only be set after the screen is attached, because it looks up the
             // parent key by name. The delay preference exists only for owners.
@@ -240,8 +240,8 @@ public class LocationSettingsFragment extends a.b.d.g.d_2 implements SharedPrefe
         // Only owners have an arm type preference
         if (Build.VERSION.SDK_INT >= 23 && this.armTypePreference != null && "geo".equals(this.armTypePreference.getValue())) {
             View findViewById = inflate.findViewById(R.id.battery_optimisation_warning);
-            String packageName = g().getPackageName();
-            PowerManager powerManager = (PowerManager) g().getSystemService("power");
+            String packageName = getActivity().getPackageName();
+            PowerManager powerManager = (PowerManager) getActivity().getSystemService("power");
             // The warning stays hidden when the app is already exempt from battery optimisation,
             // since geofence arming depends on background work.
             if (powerManager.isIgnoringBatteryOptimizations(packageName)) {
@@ -264,8 +264,8 @@ public class LocationSettingsFragment extends a.b.d.g.d_2 implements SharedPrefe
             // A renamed location closes the screen with result 1 so the caller reloads its list.
             if (str.contains("label")) {
                 updateStringSetting("label", str, sharedPreferences);
-                g().setResult(1);
-                g().finish();
+                getActivity().setResult(1);
+                getActivity().finish();
             } else {
                 if (str.contains("alarm_auto_capture")) {
                     updateBooleanSetting("alarm_auto_capture", str, sharedPreferences);
@@ -277,11 +277,11 @@ public class LocationSettingsFragment extends a.b.d.g.d_2 implements SharedPrefe
                     // This reads an int, while the list preference stores string values; it
                     // depends on PersistedListPreference saving an int.
                     int delay = sharedPreferences.getInt(str, 0);
-                    ApiClient apiClient = ((App) g().getApplication()).getApiClient();
+                    ApiClient apiClient = ((App) getActivity().getApplication()).getApiClient();
                     JSONObject jSONObject = new JSONObject();
                     try {
                         jSONObject.put("viewers_delay", delay);
-                        apiClient.send("location/" + this.locationId, jSONObject, new SettingsUpdateCallback(this, Objects.requireNonNull(apiClient), g()));
+                        apiClient.send("location/" + this.locationId, jSONObject, new SettingsUpdateCallback(this, Objects.requireNonNull(apiClient), getActivity()));
                     } catch (JSONException e) {
                         Log.e("HB", e.toString());
                     }
@@ -302,15 +302,15 @@ public class LocationSettingsFragment extends a.b.d.g.d_2 implements SharedPrefe
                         this.geoEnabledPreference.setEnabled(false);
                         this.wifiScanPreference.setEnabled(false);
                     }
-                    Geofencing.registerGeofences(g(), null);
+                    Geofencing.registerGeofences(getActivity(), null);
                 }
                 if (str.contains("geoenabled") && str.contains("self")) {
-                    ApiClient apiClient = ((App) g().getApplication()).getApiClient();
+                    ApiClient apiClient = ((App) getActivity().getApplication()).getApiClient();
                     JSONObject jSONObject2 = new JSONObject();
                     try {
                         jSONObject2.put("geo_enabled", sharedPreferences.getBoolean(str, true));
-                        apiClient.send("location/" + this.locationId + "/member/" + this.profileId, jSONObject2, new SettingsUpdateCallback2(this, Objects.requireNonNull(apiClient), g()));
-                        Geofencing.registerGeofences(g(), null);
+                        apiClient.send("location/" + this.locationId + "/member/" + this.profileId, jSONObject2, new SettingsUpdateCallback2(this, Objects.requireNonNull(apiClient), getActivity()));
+                        Geofencing.registerGeofences(getActivity(), null);
                     } catch (JSONException e) {
                         Log.e("HB", e.toString());
                         // Returning here skips the string-key and snooze handling, which do not
@@ -327,7 +327,7 @@ public class LocationSettingsFragment extends a.b.d.g.d_2 implements SharedPrefe
                 }
                 if (str.contains("snooze_option")) {
                     String string = this.preferences.getString(str, "prompt");
-                    PreferenceManager manager = this.Y;
+                    PreferenceManager manager = getPreferenceManager();
                     ListPreference listPreference = (ListPreference) (manager == null ? null : manager.findPreference(str));
                     // 0 = "always", 1 = "prompt", -1 = anything else
                     int option = -1;
@@ -348,16 +348,16 @@ public class LocationSettingsFragment extends a.b.d.g.d_2 implements SharedPrefe
                     } else {
                         summaryId = R.string.snooze_prompt_summary;
                     }
-                    listPreference.setSummary(a(summaryId));
+                    listPreference.setSummary(getString(summaryId));
                     listPreference.setValue(string);
                 }
                 if (str.contains("snooze_duration")) {
-                    PreferenceManager manager = this.Y;
+                    PreferenceManager manager = getPreferenceManager();
                     ListPreference listPreference2 = (ListPreference) (manager != null ? manager.findPreference(str) : null);
                     // If the stored value is not among the entries, findIndexOfValue returns -1
                     // and indexing the entries throws.
                     int findIndexOfValue = listPreference2.findIndexOfValue(this.preferences.getString("loc_" + this.locationId + "_snooze_duration", "3600"));
-                    listPreference2.setSummary(a(R.string.snooze_duration_summary, listPreference2.getEntries()[findIndexOfValue]));
+                    listPreference2.setSummary(getString(R.string.snooze_duration_summary, listPreference2.getEntries()[findIndexOfValue]));
                 }
             }
         }
@@ -369,18 +369,18 @@ public class LocationSettingsFragment extends a.b.d.g.d_2 implements SharedPrefe
      */
     public final void updateStringSetting(String key, String preferenceKey, SharedPreferences sharedPreferences) {
         String string = sharedPreferences.getString(preferenceKey, "");
-        ApiClient apiClient = ((App) g().getApplication()).getApiClient();
+        ApiClient apiClient = ((App) getActivity().getApplication()).getApiClient();
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put(key, string);
-            apiClient.send("location/" + this.locationId, jSONObject, new SettingsUpdateCallback3(this, Objects.requireNonNull(apiClient), g()));
+            apiClient.send("location/" + this.locationId, jSONObject, new SettingsUpdateCallback3(this, Objects.requireNonNull(apiClient), getActivity()));
         } catch (JSONException e) {
             Log.e("HB", e.toString());
         }
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menu.findItem(R.id.action_post).setVisible(false);
         CheckBoxPreference checkBoxPreference = this.geoEnabledPreference;
         if (checkBoxPreference != null) {
@@ -391,17 +391,17 @@ public class LocationSettingsFragment extends a.b.d.g.d_2 implements SharedPrefe
             jSONObject.put("locId", this.locationId);
             // Analytics failures are deliberately swallowed, so they never block the screen.
             jSONObject.put("label", this.location.optString("label"));
-            ((App) g().getApplication()).getAnalytics().track("Goto Location Settings", jSONObject);
+            ((App) getActivity().getApplication()).getAnalytics().track("Goto Location Settings", jSONObject);
         } catch (JSONException unused) {
         }
-        ApiClient apiClient = ((App) g().getApplication()).getApiClient();
+        ApiClient apiClient = ((App) getActivity().getApplication()).getApiClient();
         // The subscription is fetched on every menu creation; the callback stores it in the
         // subscription field through the static setter.
-        apiClient.fetch("location/" + this.locationId + "/subscription?meta=true", new SettingsDetailCallback(this, Objects.requireNonNull(apiClient), g()));
+        apiClient.fetch("location/" + this.locationId + "/subscription?meta=true", new SettingsDetailCallback(this, Objects.requireNonNull(apiClient), getActivity()));
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request 108 is the subscription screen, which returns result 1 together with the updated
         // subscription as a JSON string.
         if (requestCode == 108 && resultCode == 1) {
@@ -410,17 +410,17 @@ public class LocationSettingsFragment extends a.b.d.g.d_2 implements SharedPrefe
             } catch (JSONException ex) {
             }
         } else if (requestCode == 109) {
-            this.location = ((App) g().getApplication()).getLocation(Long.valueOf(this.locationId));
+            this.location = ((App) getActivity().getApplication()).getLocation(Long.valueOf(this.locationId));
             if (hasCoordinates(this.location)) {
                 // armTypePreference exists only for owners; this assumes only owners can open the
                 // picker.
                 this.armTypePreference.setEnabled(true);
-                this.armTypePreference.setSummary(a(R.string.arm_type_automatic));
+                this.armTypePreference.setSummary(getString(R.string.arm_type_automatic));
                 this.armTypePreference.setValue("geo");
             }
         }
         // The result is passed on to the preference manager's own result handling as well.
-        a.b.d.g.f_2.a(this.Y, requestCode, resultCode, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     public final boolean hasCoordinates(JSONObject jSONObject) {
@@ -435,11 +435,11 @@ public class LocationSettingsFragment extends a.b.d.g.d_2 implements SharedPrefe
      */
     public final void updateBooleanSetting(String key, String preferenceKey, SharedPreferences sharedPreferences) {
         boolean value = sharedPreferences.getBoolean(preferenceKey, false);
-        ApiClient apiClient = ((App) g().getApplication()).getApiClient();
+        ApiClient apiClient = ((App) getActivity().getApplication()).getApiClient();
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put(key, value);
-            apiClient.send("location/" + this.locationId, jSONObject, new SettingsSavedCallback(this, Objects.requireNonNull(apiClient), g()));
+            apiClient.send("location/" + this.locationId, jSONObject, new SettingsSavedCallback(this, Objects.requireNonNull(apiClient), getActivity()));
         } catch (JSONException e) {
             Log.e("HB", e.toString());
         }

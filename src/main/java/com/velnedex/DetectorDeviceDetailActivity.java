@@ -1,9 +1,8 @@
 package com.velnedex;
 
-import a.b.d.a.B;
-import a.b.d.g.d_2;
-import a.b.d.g.f_2;
-import a.b.e.a.m;
+import android.support.v4.app.FragmentTransaction;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,7 +35,7 @@ import org.json.JSONObject;
 /**
  * Shows the settings and actions of a single detector device.
  */
-public class DetectorDeviceDetailActivity extends m {
+public class DetectorDeviceDetailActivity extends AppCompatActivity {
 
     /**
      * Cancels every queued request tagged with this activity, so no callback reaches a stopped
@@ -54,15 +53,15 @@ public class DetectorDeviceDetailActivity extends m {
         setContentView(R.layout.blank);
 
         // Show the Up button in the action bar.
-        j().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The fragment is only added on first creation; afterwards it is
         // restored from the saved state.
         if (savedInstanceState == null) {
             DeviceDetailFragment fragment = new DeviceDetailFragment();
-            B transaction = e().a();
-            transaction.a(android.R.id.content, fragment);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(android.R.id.content, fragment);
+            transaction.commit();
         }
     }
 
@@ -79,7 +78,7 @@ public class DetectorDeviceDetailActivity extends m {
     /**
      * A fragment showing the preferences of a single device.
      */
-    public static class DeviceDetailFragment extends d_2 implements SharedPreferences.OnSharedPreferenceChangeListener, ServiceNameCallback {
+    public static class DeviceDetailFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener, ServiceNameCallback {
         public long deviceId;
         public long locationId;
         public String label;
@@ -94,17 +93,17 @@ public class DetectorDeviceDetailActivity extends m {
          * the server.
          */
         @Override
-        public void R() {
-            I = true;
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(g().getApplicationContext());
+        public void onPause() {
+            super.onPause();
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
             prefs.unregisterOnSharedPreferenceChangeListener(this);
         }
 
         @Override
-        public void S() {
-            I = true;
+        public void onResume() {
+            super.onResume();
             // Set up a listener for whenever a key changes
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(g().getApplicationContext());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
             prefs.registerOnSharedPreferenceChangeListener(this);
         }
 
@@ -113,13 +112,12 @@ public class DetectorDeviceDetailActivity extends m {
          * parent's service name. With discovery off, it is clickable right away.
          */
         @Override
-        public void T() {
-            I = true;
-            f_2.a(Y, this);
+        public void onStart() {
+            super.onStart();
             if (App.localDiscovery) {
                 // The button stays disabled until the parent is discovered
                 hushButton.setClickable(false);
-                statusPoller = new ZeroConfManager(g(), this);
+                statusPoller = new ZeroConfManager(getActivity(), this);
                 statusPoller.start();
             } else {
                 hushButton.setClickable(true);
@@ -131,10 +129,8 @@ public class DetectorDeviceDetailActivity extends m {
          * one.
          */
         @Override
-        public void U() {
-            I = true;
-            f_2.b(Y);
-            f_2.a(Y, (f_2.a_2) null);
+        public void onStop() {
+            super.onStop();
 
             if(statusPoller != null) {
                 statusPoller.stop();
@@ -143,19 +139,19 @@ public class DetectorDeviceDetailActivity extends m {
         }
 
         @Override
-        public void c(Bundle savedInstanceState) {
-            super.c(savedInstanceState);
-            f(true);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setHasOptionsMenu(true);
         }
 
         @Override
-        public View a(LayoutInflater inflater,
+        public View onCreateView(LayoutInflater inflater,
                                  ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(com.velnedex.R.layout.empty_preference_fragment, container, false);
 
-            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(g().getApplicationContext());
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 
-            Intent intent = g().getIntent();
+            Intent intent = getActivity().getIntent();
             // A missing "devId" or "locId" extra yields 0.
             deviceId = intent.getLongExtra("devId", 0);
             locationId = intent.getLongExtra("locId", 0);
@@ -170,7 +166,7 @@ public class DetectorDeviceDetailActivity extends m {
                 // This reads the same extra a second time; only locationId is added to the
                 // tracking payload.
                 deviceId = intent.getLongExtra("devId", 0);
-                ((App)g().getApplication()).getTracker().track("Goto Device Details", object);
+                ((App)getActivity().getApplication()).getTracker().track("Goto Device Details", object);
             } catch (JSONException e) {}
 
             ListView l = (ListView)rootView.findViewById(android.R.id.list);
@@ -192,20 +188,20 @@ public class DetectorDeviceDetailActivity extends m {
             hushButton.setOnClickListener(new LocateClickListener(this));
             // The "label" extra must be present; a null label throws here.
             if (!label.isEmpty()) {
-                ((m)g()).j().a(x().getString(com.velnedex.R.string.title_activity_device_settings) + " - " + label);
+                ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(getResources().getString(com.velnedex.R.string.title_activity_device_settings) + " - " + label);
             }
 
             PreferenceScreen root;
-            root = Y.createPreferenceScreen(g());
+            root = getPreferenceManager().createPreferenceScreen(getActivity());
             // Without a known location, an empty screen is bound and no settings are shown.
-            if (((App) g().getApplication()).getLocation(locationId) == null) {
+            if (((App) getActivity().getApplication()).getLocation(locationId) == null) {
                 Log.e("HB", "createPreferenceHierarchy, location was null");
             } else {
                 // First category
-                PreferenceCategory catGeneral = new PreferenceCategory(g());
-                catGeneral.setTitle(a(com.velnedex.R.string.general_settings));
+                PreferenceCategory catGeneral = new PreferenceCategory(getActivity());
+                catGeneral.setTitle(getString(com.velnedex.R.string.general_settings));
                 root.addPreference(catGeneral);
-                EditTextPreference text = new EditTextPreference(g());
+                EditTextPreference text = new EditTextPreference(getActivity());
                 text.setTitle(com.velnedex.R.string.device_name);
                 // The key has the form "dev_<id>_label", for example "dev_42_label".
                 // onSharedPreferenceChanged relies on the "dev_" prefix and the "label" substring
@@ -217,19 +213,19 @@ public class DetectorDeviceDetailActivity extends m {
                 catGeneral.addPreference(text);
 
                 // action
-                PreferenceCategory catActions = new PreferenceCategory(g());
+                PreferenceCategory catActions = new PreferenceCategory(getActivity());
                 catActions.setTitle(com.velnedex.R.string.device_actions);
                 root.addPreference(catActions);
-                Preference button = new Preference(g());
+                Preference button = new Preference(getActivity());
                 button.setTitle("Identify");
                 button.setOnPreferenceClickListener(new IdentifyPreferenceListener(this));
                 catActions.addPreference(button);
 
-                PreferenceCategory catAdmin = new PreferenceCategory(g());
+                PreferenceCategory catAdmin = new PreferenceCategory(getActivity());
                 catAdmin.setTitle("Admin actions");
                 root.addPreference(catAdmin);
-                button = new Preference(g());
-                button.setTitle(a(com.velnedex.R.string.remove_device_from_location));
+                button = new Preference(getActivity());
+                button.setTitle(getString(com.velnedex.R.string.remove_device_from_location));
                 button.setOnPreferenceClickListener(new RemoveDevicePreferenceListener(this));
                 catAdmin.addPreference(button);
                 // catAdmin was already added above, so this call adds it a second time.
@@ -237,7 +233,7 @@ public class DetectorDeviceDetailActivity extends m {
             }
             preferenceScreen = root;
             preferenceScreen.bind(l);
-            a(root);
+            setPreferenceScreen(root);
             return rootView;
         }
 
@@ -254,7 +250,7 @@ public class DetectorDeviceDetailActivity extends m {
 
             if (key.contains("label")) {
                 String newLabel = sharedPreferences.getString(key, "");
-                ApiClient apiClient = ((App) g().getApplication()).getApiClient();
+                ApiClient apiClient = ((App) getActivity().getApplication()).getApiClient();
                 JSONObject postData = new JSONObject();
                 try {
                     postData.put("label", newLabel);
@@ -263,7 +259,7 @@ public class DetectorDeviceDetailActivity extends m {
                     return;
                 }
                 String URL = "location/" + locationId + "/device/" + deviceId;
-                apiClient.put(URL, postData, new DeviceSettingsCallback(this, apiClient, g()));
+                apiClient.put(URL, postData, new DeviceSettingsCallback(this, apiClient, getActivity()));
             } else {
                 String unknownMessage = "Unknown pref: " + sharedPreferences;
             }

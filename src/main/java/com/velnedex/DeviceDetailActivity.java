@@ -1,8 +1,8 @@
 package com.velnedex;
 
-import a.b.d.a.B;
-import a.b.d.g.d_2;
-import a.b.e.a.m;
+import android.support.v4.app.FragmentTransaction;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -41,13 +41,13 @@ import org.json.JSONObject;
  * Screen showing one device's settings, owner-only actions and an arm/disarm slider for its
  * location. Device and location ids come from the launching intent.
  */
-public class DeviceDetailActivity extends m {
+public class DeviceDetailActivity extends AppCompatActivity {
 
     /**
      * Builds preferences keyed "dev_<deviceId>_<setting>" in the default shared preferences. Each
      * change to such a key is sent to the server as a PUT on location/<locId>/device/<devId>.
      */
-    public static class DeviceSettingsFragment extends d_2 implements
+    public static class DeviceSettingsFragment extends PreferenceFragment implements
             SharedPreferences.OnSharedPreferenceChangeListener {
 
         public boolean armed;
@@ -57,20 +57,20 @@ public class DeviceDetailActivity extends m {
         public String label;
 
         @Override
-        public void S() {
+        public void onResume() {
             // The override does not call super, so the flag is set here directly before
             // registering.
-            I = true;
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(g().getApplicationContext());
+            super.onResume();
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
             // Registered on the application-context preferences, so this must be paired with the
             // unregister in R(); otherwise a destroyed fragment would keep receiving changes.
             prefs.registerOnSharedPreferenceChangeListener(this);
         }
 
         @Override
-        public void R() {
-            I = true;
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(g().getApplicationContext());
+        public void onPause() {
+            super.onPause();
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
             prefs.unregisterOnSharedPreferenceChangeListener(this);
         }
 
@@ -82,7 +82,7 @@ public class DeviceDetailActivity extends m {
 
             String val = sp.getString(sharedPrefsKey, "");
 
-            App app = (App) g().getApplication();
+            App app = (App) getActivity().getApplication();
             ApiClient apiClient = app.getApiClient();
             JSONObject params = new JSONObject();
             try {
@@ -94,7 +94,7 @@ public class DeviceDetailActivity extends m {
 
             String deviceUri = "location/" + locationId + "/device/" + deviceId;
             apiClient.putJson(deviceUri, params,
-                    new DeviceSettingsSaveCallback(this, apiClient, g()));
+                    new DeviceSettingsSaveCallback(this, apiClient, getActivity()));
         }
 
         /**
@@ -104,7 +104,7 @@ public class DeviceDetailActivity extends m {
 
             int val = sp.getInt(sharedPrefsKey, 0);
 
-            App app = (App) g().getApplication();
+            App app = (App) getActivity().getApplication();
             ApiClient apiClient = app.getApiClient();
             JSONObject params = new JSONObject();
             try {
@@ -116,7 +116,7 @@ public class DeviceDetailActivity extends m {
 
             String deviceUri = "location/" + locationId + "/device/" + deviceId;
             apiClient.putJson(deviceUri, params,
-                    new DeviceSettingsApplyCallback(this, apiClient, g()));
+                    new DeviceSettingsApplyCallback(this, apiClient, getActivity()));
         }
 
         /**
@@ -128,7 +128,7 @@ public class DeviceDetailActivity extends m {
 
             val = sp.getBoolean(sharedPrefsKey, false);
 
-            App app = (App) g().getApplication();
+            App app = (App) getActivity().getApplication();
             ApiClient apiClient = app.getApiClient();
             JSONObject params = new JSONObject();
             try {
@@ -140,7 +140,7 @@ public class DeviceDetailActivity extends m {
 
             String deviceUri = "location/" + locationId + "/device/" + deviceId;
             apiClient.putJson(deviceUri, params,
-                    new DeviceSettingsUpdateCallback(this, apiClient, g()));
+                    new DeviceSettingsUpdateCallback(this, apiClient, getActivity()));
         }
 
         @Override
@@ -161,10 +161,10 @@ public class DeviceDetailActivity extends m {
                 sendStringPreference("label", key, sp);
 
                 // Report the change to the caller and close
-                g().setResult(1);
+                getActivity().setResult(1);
                 // A label change also ends the screen, after the PUT has been queued, and returns
                 // result 1 to the caller.
-                g().finish();
+                getActivity().finish();
 
             } else if (key.contains("lights_on")) {
                 sendStringPreference("lights_on", key, sp);
@@ -224,23 +224,23 @@ public class DeviceDetailActivity extends m {
         }
 
         @Override
-        public void c(Bundle savedInstanceState) {
-            super.c(savedInstanceState);
-            f(true);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setHasOptionsMenu(true);
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                       Bundle savedInstanceState) {
 
             // Inflates the fragment's view and reads all ids from the intent. Missing extras give
             // id 0, a null label and disarmed.
             View mView = inflater.inflate(R.layout.empty_preference_fragment, container, false);
-            final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(g().getApplicationContext());
-            final App app = ((App) g().getApplication());
+            final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
+            final App app = ((App) getActivity().getApplication());
 
             // Get location/dev ids from the launching intent
-            Intent i = g().getIntent();
+            Intent i = getActivity().getIntent();
             deviceId = i.getLongExtra("devId", 0L);
             locationId = i.getLongExtra("locId", 0L);
             armed = i.getBooleanExtra("armed", false);
@@ -253,7 +253,7 @@ public class DeviceDetailActivity extends m {
                 // Re-reads the same devId extra, which has no effect.
                 deviceId = i.getLongExtra("devId", 0L);
 
-                App application = (App) g().getApplication();
+                App application = (App) getActivity().getApplication();
                 application.getAnalytics().track("Goto Device Details", params);
             } catch (JSONException e) {
             }
@@ -268,7 +268,7 @@ public class DeviceDetailActivity extends m {
             // Throws if the intent carried no "label" extra, since getStringExtra then returns
             // null.
             if (!label.isEmpty())
-                ((m) g()).j().a(x().getString(R.string.title_activity_device_settings) + " - "+ label);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_device_settings) + " - "+ label);
 
             SlideToArmView slider = (SlideToArmView) header.findViewById(R.id.armdisarm_slider);
             JSONObject loc = app.getLocation(this.locationId);
@@ -284,7 +284,7 @@ public class DeviceDetailActivity extends m {
 
             slider.setArmStateChangeListener(new ArmToggleListener(this, slider));
 
-            PreferenceScreen root = Y.createPreferenceScreen(g());
+            PreferenceScreen root = getPreferenceManager().createPreferenceScreen(getActivity());
             preferenceScreen = root;
 
             JSONObject location = app.getLocation(this.locationId);
@@ -292,11 +292,11 @@ public class DeviceDetailActivity extends m {
                 Log.e("HB", "createPreferenceHierarchy, location was null");
             } else {
 
-                PreferenceCategory fakeArm = new PreferenceCategory(g());
+                PreferenceCategory fakeArm = new PreferenceCategory(getActivity());
                 fakeArm.setTitle(R.string.device_actions);
                 root.addPreference(fakeArm);
 
-                Preference request = new Preference(g());
+                Preference request = new Preference(getActivity());
                 request.setTitle(R.string.request_capture_now);
                 request.setOnPreferenceClickListener(new CaptureClickListener(this));
                 fakeArm.addPreference(request);
@@ -308,18 +308,18 @@ public class DeviceDetailActivity extends m {
                 if (userRole.equals("owner")) {
 
                     // Remove device from location
-                    Preference remove = new Preference(g());
-                    remove.setTitle(a(R.string.remove_device_from_location));
+                    Preference remove = new Preference(getActivity());
+                    remove.setTitle(getString(R.string.remove_device_from_location));
                     remove.setOnPreferenceClickListener(new RemoveDeviceClickListener(this));
                     fakeArm.addPreference(remove);
 
                     // General settings
 
-                    PreferenceCategory auto = new PreferenceCategory(g());
-                    auto.setTitle(a(R.string.general_settings));
+                    PreferenceCategory auto = new PreferenceCategory(getActivity());
+                    auto.setTitle(getString(R.string.general_settings));
                     root.addPreference(auto);
 
-                    EditTextPreference label = new EditTextPreference(g());
+                    EditTextPreference label = new EditTextPreference(getActivity());
                     label.setTitle(R.string.device_name);
                     label.setKey("dev_" + getDeviceId(DeviceSettingsFragment.this) + "_label");
                     label.getEditText().setInputType(
@@ -331,7 +331,7 @@ public class DeviceDetailActivity extends m {
 
 
                     // How long a capture should record for
-                    PersistedListPreference run_time = new PersistedListPreference(g());
+                    PersistedListPreference run_time = new PersistedListPreference(getActivity());
                     run_time.setTitle(R.string.capture_run_time);
                     run_time.setKey("dev_" + getDeviceId(DeviceSettingsFragment.this) + "_run_time");
                     run_time.setEntries(R.array.runtime);
@@ -342,21 +342,21 @@ public class DeviceDetailActivity extends m {
                     auto.addPreference(run_time);
 
                     // Video frame flip
-                    CheckBoxPreference flip = new CheckBoxPreference(g());
+                    CheckBoxPreference flip = new CheckBoxPreference(getActivity());
                     flip.setTitle(R.string.flip_image);
                     flip.setKey("dev_" + getDeviceId(DeviceSettingsFragment.this)
                             + "_image_flip");
                     auto.addPreference(flip);
 
                     // Microphone
-                    CheckBoxPreference audio_in = new CheckBoxPreference(g());
+                    CheckBoxPreference audio_in = new CheckBoxPreference(getActivity());
                     audio_in.setTitle(R.string.record_audio);
                     audio_in.setKey("dev_" + getDeviceId(DeviceSettingsFragment.this)
                             + "_enable_audio_in");
                     auto.addPreference(audio_in);
 
                     // Siren
-                    CheckBoxPreference siren = new CheckBoxPreference(g());
+                    CheckBoxPreference siren = new CheckBoxPreference(getActivity());
                     siren.setTitle(R.string.siren);
                     siren.setKey("dev_" + getDeviceId(DeviceSettingsFragment.this)
                             + "_enable_siren");
@@ -364,29 +364,29 @@ public class DeviceDetailActivity extends m {
 
 
                     // Pet mode
-                    CheckBoxPreference pet_mode = new CheckBoxPreference(g());
-                    pet_mode.setTitle(a(R.string.pet_mode));
-                    pet_mode.setSummaryOn(a(R.string.pet_mode_summary_on));
-                    pet_mode.setSummaryOff(a(R.string.pet_mode_summary_off));
+                    CheckBoxPreference pet_mode = new CheckBoxPreference(getActivity());
+                    pet_mode.setTitle(getString(R.string.pet_mode));
+                    pet_mode.setSummaryOn(getString(R.string.pet_mode_summary_on));
+                    pet_mode.setSummaryOff(getString(R.string.pet_mode_summary_off));
                     pet_mode.setKey("dev_" + getDeviceId(DeviceSettingsFragment.this)
                             + "_pet_mode");
                     auto.addPreference(pet_mode);
 
                     // Pet mode threshold
-                    SeekBarDialogPreference threshold = new SeekBarDialogPreference(g());
-                    threshold.setTitle(a(R.string.pet_mode_threshold));
+                    SeekBarDialogPreference threshold = new SeekBarDialogPreference(getActivity());
+                    threshold.setTitle(getString(R.string.pet_mode_threshold));
                     threshold.setKey("dev_" + getDeviceId(DeviceSettingsFragment.this)
                             + "_pet_mode_threshold");
                     // The allowed range is 1500–15000. The chosen value is sent through
                     // sendIntPreference, so it must be stored as an int.
                     threshold.setMinValue(1500);
                     threshold.setMaxValue(15000);
-                    threshold.setDialogMessage(a(R.string.pet_mode_threshold_message));
+                    threshold.setDialogMessage(getString(R.string.pet_mode_threshold_message));
                     auto.addPreference(threshold);
 
 
                     // Lights
-                    ListPreference lights_on = new ListPreference(g());
+                    ListPreference lights_on = new ListPreference(getActivity());
                     lights_on.setTitle(R.string.lights);
                     lights_on.setKey("dev_" + getDeviceId(DeviceSettingsFragment.this)
                             + "_lights_on");
@@ -401,7 +401,7 @@ public class DeviceDetailActivity extends m {
             // The preferences must be bound and attached before the findPreference lookups below.
             // For non-owners those lookups return null.
             root.bind(list);
-            a(root);
+            setPreferenceScreen(root);
 
             // Bind preferences:
 
@@ -469,13 +469,13 @@ public class DeviceDetailActivity extends m {
         setContentView(R.layout.blank);
 
         // Shows the action bar's home/up affordance.
-        j().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The fragment is added only on the first creation; after a configuration change the
         // restored fragment is reused instead of stacking a second one.
         if (savedInstanceState == null) {
-            B t = e().a();
-            t.a(android.R.id.content, new DeviceSettingsFragment());
-            t.a();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.add(android.R.id.content, new DeviceSettingsFragment());
+            t.commit();
         }
     }
 

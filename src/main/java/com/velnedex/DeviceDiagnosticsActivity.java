@@ -1,7 +1,7 @@
 package com.velnedex;
 
-import a.b.d.a.B;
-import a.b.e.a.m;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +22,7 @@ import app.ui.DiagnosticsCallback;
  * Read-only screen listing a device's attributes and stats for the location and device ids from
  * the intent.
  */
-public class DeviceDiagnosticsActivity extends m {
+public class DeviceDiagnosticsActivity extends AppCompatActivity {
 
     @Override
     public void onStop() {
@@ -40,9 +40,9 @@ public class DeviceDiagnosticsActivity extends m {
         // Adds the fragment only on the first creation, so a restored instance is not duplicated.
         if (savedInstanceState == null) {
             Fragment f = new DeviceDiagnosticsFragment();
-            B t = e().a();
-            t.a(android.R.id.content, f);
-            t.a();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.add(android.R.id.content, f);
+            t.commit();
         }
 
     }
@@ -59,13 +59,13 @@ public class DeviceDiagnosticsActivity extends m {
         public long locationId;
 
         @Override
-        public void c(Bundle savedInstanceState) {
-            super.c(savedInstanceState);
-            f(true);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setHasOptionsMenu(true);
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                       Bundle savedInstanceState) {
 
             // Setup layout
@@ -79,26 +79,26 @@ public class DeviceDiagnosticsActivity extends m {
             diagnosticsContainer = diags;
 
             // Setup parameters
-            Intent i = g().getIntent();
+            Intent i = getActivity().getIntent();
             locationId = i.getLongExtra("locId", 0L);
             deviceId = i.getLongExtra("devId", 0L);
 
-            App app = ((App) g().getApplication());
+            App app = ((App) getActivity().getApplication());
             ApiClient apiClient = app.getApiClient();
 
             // Device
             String deviceUri = "location/" + locationId + "/device/" + deviceId;
 
             apiClient.getDevice(deviceUri, new DiagnosticsCallback(this,
-                    apiClient, g()));
+                    apiClient, getActivity()));
 
             // Device stats
 
-            app = ((App) g().getApplication());
+            app = ((App) getActivity().getApplication());
             apiClient = app.getApiClient();
             apiClient.getStats("location/" + locationId + "/device/" + deviceId
                             + "/stats",
-                    new DeviceDiagnosticsCallback(this, apiClient, g()));
+                    new DeviceDiagnosticsCallback(this, apiClient, getActivity()));
 
             return mView;
         }
@@ -109,7 +109,7 @@ public class DeviceDiagnosticsActivity extends m {
          */
         public static void addDiagnosticRow(DeviceDiagnosticsFragment outerRef,
                                             String key, String value) {
-            LayoutInflater inflater = (LayoutInflater) outerRef.g()
+            LayoutInflater inflater = (LayoutInflater) outerRef.getActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated without a parent, so the row's own layout parameters are replaced by the
             // MATCH_PARENT ones given to addView.

@@ -1,10 +1,8 @@
 package com.velnedex;
 
-import a.b.d.a.B;
-import a.b.d.a.c_2;
-import a.b.d.g.d_2;
-import a.b.d.g.f_2;
-import a.b.e.a.m;
+import android.support.v4.app.FragmentTransaction;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,7 +24,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
-import c.a.b.a.l;
+import com.android.volley.toolbox.ImageLoader;
 import app.ui.AppUtils;
 import app.ui.UserNameClickListener;
 import app.ui.AvatarPickerClickListener;
@@ -47,13 +45,13 @@ import org.json.JSONObject;
  * Settings screen for the signed-in user's profile, notification, service and advanced options,
  * hosted in a single fragment.
  */
-public class GlobalSettingsActivity extends m {
+public class GlobalSettingsActivity extends AppCompatActivity {
 
 	/**
 	 * Listens to default shared preferences while started, mirrors notification toggles to the
 	 * "user" API resource and refreshes the avatar when its stored URL changes.
 	 */
-	public static class GlobalSettingsFragment extends d_2 implements
+	public static class GlobalSettingsFragment extends PreferenceFragment implements
 			SharedPreferences.OnSharedPreferenceChangeListener {
 
 		public PreferenceScreen screen;
@@ -81,7 +79,7 @@ public class GlobalSettingsActivity extends m {
 			if (value == null || value.isEmpty())
 				return;
 
-			final ApiClient apiClient = ((App) g()
+			final ApiClient apiClient = ((App) getActivity()
 					.getApplication()).getApiClient();
 
 			final JSONObject info = new JSONObject();
@@ -92,7 +90,7 @@ public class GlobalSettingsActivity extends m {
 				Log.e("HB", e.toString());
 				return;
 			}
-			apiClient.update("user", info, new AppSettingsCallback(this, apiClient, g()));
+			apiClient.update("user", info, new AppSettingsCallback(this, apiClient, getActivity()));
 		}
 
 		public final void pushUserBooleanFromPrefs(String key, String prefName,
@@ -109,7 +107,7 @@ public class GlobalSettingsActivity extends m {
 		 * and skips the update.
 		 */
 		public final void pushUserBoolean(String key, boolean newValue) {
-			final ApiClient apiClient = ((App) g()
+			final ApiClient apiClient = ((App) getActivity()
 					.getApplication()).getApiClient();
 
 			final JSONObject info = new JSONObject();
@@ -121,17 +119,17 @@ public class GlobalSettingsActivity extends m {
 				return;
 			}
 
-			apiClient.update("user", info, new GlobalSettingsCallback(this, apiClient, g()));
+			apiClient.update("user", info, new GlobalSettingsCallback(this, apiClient, getActivity()));
 		}
 
 		@Override
-		public boolean b(MenuItem item) {
+		public boolean onOptionsItemSelected(MenuItem item) {
 			switch (item.getItemId()) {
 			case android.R.id.home:
 				 // Up only finishes the activity while no profile_id is stored (0 when absent);
 				 // returning false still lets the press reach other handlers.
 				 if (prefs.getLong("profile_id", 0) == 0) {
-		                g().finish();
+		                getActivity().finish();
 				 }
 				break;
 			}
@@ -139,12 +137,12 @@ public class GlobalSettingsActivity extends m {
 		}
 
 		@Override
-		public void a(int requestCode, int resultCode, Intent data) {
+		public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			String requestMessage = "Fragment: result for request: " + requestCode + " rcode " + resultCode;
 
 			// Request 101 restarts the hosting activity rather than reading any result data.
 			if (requestCode == 101) {
-				AppUtils.restartActivity(g());
+				AppUtils.restartActivity(getActivity());
 			}
 
 			// request 100 returns the image picked for the avatar
@@ -154,7 +152,7 @@ public class GlobalSettingsActivity extends m {
 				final Uri imageUri = data.getData();
 				// The MIME type from the content resolver goes to the upload with the URI and may
 				// be null for an unknown type.
-				String mimeType = g().getContentResolver().getType(imageUri);
+				String mimeType = getActivity().getContentResolver().getType(imageUri);
 
 				String uriMessage = "Image URI: " + imageUri;
 				String mimeMessage = "Image MIME:" + mimeType;
@@ -163,14 +161,14 @@ public class GlobalSettingsActivity extends m {
 				// hide it again.
 				avatarProgress.setVisibility(View.VISIBLE);
 
-				((App) g().getApplication()).getApiClient().uploadAvatar(
-						g(), imageUri, mimeType,
+				((App) getActivity().getApplication()).getApiClient().uploadAvatar(
+						getActivity(), imageUri, mimeType,
 						new ConversationStore(this));
 
 			}
 			// Every result, including 100 and 101, is still handed to the preference manager so
 			// preference-launched activities get their results.
-			f_2.a(Y, requestCode, resultCode, data);
+			super.onActivityResult(requestCode, resultCode, data);
 		}
 
 		@Override
@@ -189,30 +187,30 @@ public class GlobalSettingsActivity extends m {
 			} else if (key.equals("profile_notify_local_geo")) {
 				pushUserString("notify_local_geo", sp.getString(key, "all"));
 			} else if (key.equals("profile_avatar")) {
-				l imgLoader = ((App) g().getApplication()).getApiClient().imageLoader;
-				avatarView.a(sp.getString(key, ""), imgLoader);
+				ImageLoader imgLoader = ((App) getActivity().getApplication()).getApiClient().imageLoader;
+				avatarView.setImageUrl(sp.getString(key, ""), imgLoader);
 			}
 		}
 
 		@Override
-        public void S() {
+        public void onResume() {
 			// records that the lifecycle callback ran
-			I = true;
+			super.onResume();
 			// The listener is registered only between the start and stop callbacks, so changes
 			// made while stopped are never pushed.
-			PreferenceManager.getDefaultSharedPreferences(g().getApplicationContext())
+			PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext())
 			.registerOnSharedPreferenceChangeListener(this);
 		}
 
 		@Override
-        public void R() {
-			I = true;
-			PreferenceManager.getDefaultSharedPreferences(g().getApplicationContext())
+        public void onPause() {
+			super.onPause();
+			PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext())
 			.unregisterOnSharedPreferenceChangeListener(this);
 		}
 
 		@Override
-		public View a(LayoutInflater inflater, ViewGroup container,
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 
 			// The list view must carry android.R.id.list, since the preference screen binds to it
@@ -225,34 +223,34 @@ public class GlobalSettingsActivity extends m {
 			listView.addHeaderView(header);
 
 			// configure prefs
-	        final PreferenceManager pf = Y;
+	        final PreferenceManager pf = getPreferenceManager();
 
 	        // The hierarchy is built in code on every view creation; keys and defaults here must
 	        // match the names handled in onSharedPreferenceChanged.
-	        final PreferenceScreen pScreen = pf.createPreferenceScreen(g());
+	        final PreferenceScreen pScreen = pf.createPreferenceScreen(getActivity());
 
-	        final PreferenceCategory notifyCategory = new PreferenceCategory(g());
+	        final PreferenceCategory notifyCategory = new PreferenceCategory(getActivity());
 	        notifyCategory.setTitle(R.string.notifications);
 	        pScreen.addPreference(notifyCategory);
 
-	        final CheckBoxPreference emailCheck = new CheckBoxPreference(g());
+	        final CheckBoxPreference emailCheck = new CheckBoxPreference(getActivity());
 	        emailCheck.setTitle(R.string.prompt_email);
 	        emailCheck.setKey("profile_notify_email");
 	        notifyCategory.addPreference(emailCheck);
 
-	        final CheckBoxPreference pushCheck = new CheckBoxPreference(g());
+	        final CheckBoxPreference pushCheck = new CheckBoxPreference(getActivity());
 	        pushCheck.setTitle(R.string.push);
 	        pushCheck.setKey("profile_notify_push");
 	        notifyCategory.addPreference(pushCheck);
 
-	        final RingtonePreference ringtonePref = new RingtonePreference(g());
+	        final RingtonePreference ringtonePref = new RingtonePreference(getActivity());
 	        ringtonePref.setTitle(R.string.ringtone);
 	        ringtonePref.setKey("profile_push_ringtone");
 	        ringtonePref.setDefaultValue("content://settings/system/notification_sound");
 	        ringtonePref.setRingtoneType(RingtoneManager.TYPE_NOTIFICATION);
 	        notifyCategory.addPreference(ringtonePref);
 
-	        final CheckBoxPreference vibrateCheck = new CheckBoxPreference(g());
+	        final CheckBoxPreference vibrateCheck = new CheckBoxPreference(getActivity());
 	        vibrateCheck.setKey("profile_push_vibrate");
 	        vibrateCheck.setTitle(R.string.vibrate);
 	        // setChecked runs before the preference is attached, so it does not overwrite a value
@@ -260,7 +258,7 @@ public class GlobalSettingsActivity extends m {
 	        vibrateCheck.setChecked(true);
 	        notifyCategory.addPreference(vibrateCheck);
 
-	        final ListPreference localGeo = new ListPreference(g());
+	        final ListPreference localGeo = new ListPreference(getActivity());
 	        localGeo.setTitle(R.string.geofence_notifications);
 	        localGeo.setKey("profile_notify_local_geo");
 	        localGeo.setEntries(R.array.geo_notification_options);
@@ -272,7 +270,7 @@ public class GlobalSettingsActivity extends m {
 	        notifyCategory.addPreference(localGeo);
 
 
-	        final PreferenceCategory servicesCategory = new PreferenceCategory(g());
+	        final PreferenceCategory servicesCategory = new PreferenceCategory(getActivity());
 	        servicesCategory.setTitle(R.string.services_header);
 
 
@@ -281,7 +279,7 @@ public class GlobalSettingsActivity extends m {
 	        final boolean hide_billing = prefs.getBoolean("hide_billing", false);
 
 	        if (!hide_billing) {
-		        final Preference billing = new Preference(g());
+		        final Preference billing = new Preference(getActivity());
 		        billing.setTitle(R.string.billing);
 		        billing.setOnPreferenceClickListener( new BillingPreferenceListener(this) );
 
@@ -294,7 +292,7 @@ public class GlobalSettingsActivity extends m {
 	        }
 
 	        if (!App.localMode) {
-		        final Preference ifttt = new Preference(g());
+		        final Preference ifttt = new Preference(getActivity());
 		        ifttt.setTitle("IFTTT Applets");
 		        ifttt.setOnPreferenceClickListener( new IftttPreferenceListener(this) );
 
@@ -304,11 +302,11 @@ public class GlobalSettingsActivity extends m {
 		        servicesCategory.addPreference(ifttt);
 	        }
 
-	        PreferenceCategory advancedSettings = new PreferenceCategory(g());
+	        PreferenceCategory advancedSettings = new PreferenceCategory(getActivity());
 	        advancedSettings.setTitle(R.string.advanced_settings_header);
 	        pScreen.addPreference(advancedSettings);
 
-	        CheckBoxPreference enabledCheck = new CheckBoxPreference(g());
+	        CheckBoxPreference enabledCheck = new CheckBoxPreference(getActivity());
 	        enabledCheck.setTitle(R.string.geofence_filtering);
 	        enabledCheck.setKey("global_geofence_filtering");
 	        enabledCheck.setSummary(R.string.geofence_filter_explanation);
@@ -319,7 +317,7 @@ public class GlobalSettingsActivity extends m {
 	        screen.bind(listView);
 	        // Dependencies can only be set after the screen is attached, since setDependency looks
 	        // up the key in the attached hierarchy.
-	        a(screen);
+	        setPreferenceScreen(screen);
 
 	        // Ringtone, vibrate and geofence options are greyed out while push notifications are
 	        // off.
@@ -332,18 +330,18 @@ public class GlobalSettingsActivity extends m {
 
 	        // optString gives "" for a missing name, avatar or email, so the header shows blanks
 	        // rather than failing.
-	        JSONObject user = ((App) g().getApplication()).getUser();
+	        JSONObject user = ((App) getActivity().getApplication()).getUser();
 
 	        final Button nameButton = (Button) header.findViewById(R.id.name);
 			nameButton.setText(user.optString("name"));
 			nameButton.setOnClickListener(new UserNameClickListener(this, user, nameButton));
 
-			final l imgLoader = ((App) g().getApplication()).getApiClient().imageLoader;
+			final ImageLoader imgLoader = ((App) getActivity().getApplication()).getApiClient().imageLoader;
 
 			avatarView = (RoundedImageView) layout.findViewById(R.id.avatar);
 			avatarProgress = layout.findViewById(R.id.avatar_progress);
 			avatarView.setDefaultImageResId(R.drawable.ic_default_avatar);
-			avatarView.a(user.optString("avatar"), imgLoader);
+			avatarView.setImageUrl(user.optString("avatar"), imgLoader);
 
 			avatarView.setOnClickListener(new AvatarPickerClickListener(this, imgLoader));
 
@@ -359,10 +357,10 @@ public class GlobalSettingsActivity extends m {
 	    }
 
 		@Override
-		public void c(Bundle savedInstanceState) {
-			super.c(savedInstanceState);
-			prefs = PreferenceManager.getDefaultSharedPreferences(g().getApplicationContext());
-			((App) g().getApplication()).getAnalytics().track("Goto Global Settings", (JSONObject) null);
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
+			((App) getActivity().getApplication()).getAnalytics().track("Goto Global Settings", (JSONObject) null);
 		}
 	}
 
@@ -389,7 +387,7 @@ public class GlobalSettingsActivity extends m {
         		.apply();
 
         	// Relies on the fragment being added under the "prefs" tag in onCreate.
-        	final PreferenceManager pf = ((d_2) e().a("prefs")).Y;
+        	final PreferenceManager pf = ((PreferenceFragment) getSupportFragmentManager().findFragmentByTag("prefs")).getPreferenceManager();
 
         	Preference pref = pf == null ? null : pf.findPreference("profile_push_ringtone");
         	AppUtils.bindStringPreference(pref);
@@ -400,17 +398,16 @@ public class GlobalSettingsActivity extends m {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.blank);
-        j().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // Added only on a fresh start; after recreation the fragment manager restores the existing
         // fragment.
         if (savedInstanceState == null) {
-        	B transaction = e().a();
-        	c_2 record = (c_2) transaction;
+        	FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         	// add the preferences fragment under the "prefs" tag
-        	record.a(android.R.id.content, new GlobalSettingsFragment(), "prefs", 1);
-        	record.a();
+        	transaction.add(android.R.id.content, new GlobalSettingsFragment(), "prefs");
+        	transaction.commit();
         }
 	}
 

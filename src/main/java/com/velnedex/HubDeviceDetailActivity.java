@@ -1,9 +1,8 @@
 package com.velnedex;
 
-import a.b.d.a.B;
-import a.b.d.g.d_2;
-import a.b.d.g.f_2;
-import a.b.e.a.m;
+import android.support.v4.app.FragmentTransaction;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -38,13 +37,13 @@ import org.json.JSONObject;
  * Detail screen for one hub device, identified by the devId, locId, label and serial_number intent
  * extras.
  */
-public class HubDeviceDetailActivity extends m {
+public class HubDeviceDetailActivity extends AppCompatActivity {
 
 	/**
 	 * Pushes label edits to the server and, in local mode, enables the Test button only once the
 	 * hub is found on the local network.
 	 */
-	public static class HubDeviceDetailFragment extends d_2 implements
+	public static class HubDeviceDetailFragment extends PreferenceFragment implements
 			SharedPreferences.OnSharedPreferenceChangeListener,
 			ServiceNameCallback {
 
@@ -57,17 +56,17 @@ public class HubDeviceDetailActivity extends m {
 		public String serialNumber;
 
 		@Override
-		public void S() {
+		public void onResume() {
 			// records that the lifecycle callback ran
-			I = true;
-			PreferenceManager.getDefaultSharedPreferences(g().getApplicationContext())
+			super.onResume();
+			PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext())
 			.registerOnSharedPreferenceChangeListener(this);
 		}
 
 		@Override
-        public void R() {
-			I = true;
-			PreferenceManager.getDefaultSharedPreferences(g().getApplicationContext())
+        public void onPause() {
+			super.onPause();
+			PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext())
 			.unregisterOnSharedPreferenceChangeListener(this);
 		}
 
@@ -76,14 +75,13 @@ public class HubDeviceDetailActivity extends m {
 		 * number; a discovery session runs only while resumed.
 		 */
 		@Override
-        public void T() {
-			I = true;
-			f_2.a(Y, this);
+        public void onStart() {
+			super.onStart();
 
 			if (App.localMode) {
 				testButton.setClickable(false);
 
-				deviceSubscription = new ZeroConfManager(g(), this);
+				deviceSubscription = new ZeroConfManager(getActivity(), this);
 				deviceSubscription.start2();
 
 			}
@@ -93,10 +91,8 @@ public class HubDeviceDetailActivity extends m {
 		}
 
 		@Override
-        public void U() {
-			I = true;
-			f_2.b(Y);
-			f_2.a(Y, (f_2.a_2) null);
+        public void onStop() {
+			super.onStop();
 
 			if (deviceSubscription != null) {
 				deviceSubscription.stop();
@@ -108,16 +104,16 @@ public class HubDeviceDetailActivity extends m {
 		}
 
 		@Override
-		public View a(LayoutInflater inflater, ViewGroup container,
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			final View layout = inflater.inflate(
 					R.layout.empty_preference_fragment, container, false);
 
 			// configure prefs
-			final PreferenceManager pf = Y;
+			final PreferenceManager pf = getPreferenceManager();
 			final SharedPreferences prefs = PreferenceManager
-					.getDefaultSharedPreferences(g().getApplicationContext());
-			final Intent intent = g().getIntent();
+					.getDefaultSharedPreferences(getActivity().getApplicationContext());
+			final Intent intent = getActivity().getIntent();
 
 
 			// Missing ids read as 0 and are used as-is in preference keys and API paths.
@@ -132,7 +128,7 @@ public class HubDeviceDetailActivity extends m {
 
 				deviceId = intent.getLongExtra("devId", 0);
 
-				((App) g().getApplication()).getAnalytics().track("Goto Device Details", event);
+				((App) getActivity().getApplication()).getAnalytics().track("Goto Device Details", event);
 			} catch (JSONException e1) {
 				// the analytics event is skipped if it can't be built
 			}
@@ -153,22 +149,22 @@ public class HubDeviceDetailActivity extends m {
 
 			// label comes straight from the intent extras, so a missing "label" extra fails here.
 			if (!label.isEmpty())
-				((m) g()).j().a(x().getString(R.string.title_activity_device_settings) + " - " + label);
+				((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_device_settings) + " - " + label);
 
 
-			PreferenceScreen pScreen = pf.createPreferenceScreen(g());
+			PreferenceScreen pScreen = pf.createPreferenceScreen(getActivity());
 
 			// With an unknown location the screen stays empty apart from the header.
-			if (((App) g().getApplication()).getLocation(locationId) == null) {
+			if (((App) getActivity().getApplication()).getLocation(locationId) == null) {
 				Log.e("HB", "createPreferenceHierarchy, location was null");
 			}
 			else {
 				// set up prefs
-		        PreferenceCategory general = new PreferenceCategory(g());
-		        general.setTitle(a(R.string.general_settings));
+		        PreferenceCategory general = new PreferenceCategory(getActivity());
+		        general.setTitle(getString(R.string.general_settings));
 		        pScreen.addPreference(general);
 
-				EditTextPreference label = new EditTextPreference(g());
+				EditTextPreference label = new EditTextPreference(getActivity());
 				label.setTitle(R.string.device_name);
 				// The key embeds the device id, so each device keeps its own stored label and the
 				// listener can pick it out by the dev_ prefix.
@@ -177,21 +173,21 @@ public class HubDeviceDetailActivity extends m {
 				label.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
 				general.addPreference(label);
 
-				PreferenceCategory actions = new PreferenceCategory(g());
+				PreferenceCategory actions = new PreferenceCategory(getActivity());
 				actions.setTitle(R.string.device_actions);
 				pScreen.addPreference(actions);
 
-				Preference remove = new Preference(g());
-				remove.setTitle(a(R.string.remove_device_from_location));
+				Preference remove = new Preference(getActivity());
+				remove.setTitle(getString(R.string.remove_device_from_location));
 				remove.setOnPreferenceClickListener( new HubRemovePreferenceClickListener(this) );
 				actions.addPreference(remove);
 
-				Preference join = new Preference(g());
+				Preference join = new Preference(getActivity());
 				join.setTitle("Alarm network join mode");
 				join.setOnPreferenceClickListener( new JoinHubClickListener(this) );
 				actions.addPreference(join);
 
-				Preference identify = new Preference(g());
+				Preference identify = new Preference(getActivity());
 				identify.setTitle("Identify");
 				identify.setOnPreferenceClickListener( new HubIdentifyClickListener(this));
 				actions.addPreference(identify);
@@ -199,15 +195,15 @@ public class HubDeviceDetailActivity extends m {
 
 	        screen = pScreen;
 	        screen.bind(listView);
-	        a(screen);
+	        setPreferenceScreen(screen);
 
 	        return layout;
 	    }
 
 		@Override
-		public void c(Bundle savedInstanceState) {
-			super.c(savedInstanceState);
-			f(true);
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			setHasOptionsMenu(true);
 		}
 
 		@Override
@@ -223,7 +219,7 @@ public class HubDeviceDetailActivity extends m {
 			// whichever device id the key itself holds.
 			if (key.contains("label")) {
 				final String newValue = sp.getString(key, "");
-				final ApiClient apiClient = ((App) g()
+				final ApiClient apiClient = ((App) getActivity()
 						.getApplication()).getApiClient();
 
 				final JSONObject info = new JSONObject();
@@ -235,7 +231,7 @@ public class HubDeviceDetailActivity extends m {
 					return;
 				}
 				apiClient.update("location/" + locationId + "/device/" + deviceId,
-						info, new HubSettingsCallback(this, apiClient, g()));
+						info, new HubSettingsCallback(this, apiClient, getActivity()));
 			}
 			else {
 				String unknownMessage = "Unknown pref: " + sp;
@@ -265,20 +261,20 @@ public class HubDeviceDetailActivity extends m {
 	@Override
 	public void onStop() {
 		super.onStop();
-		((App) getApplication()).getApiClient().requestQueue.a(this);
+		((App) getApplication()).getApiClient().requestQueue.cancelAll(this);
 	}
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.blank);
-        j().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (savedInstanceState == null) {
-        	B transaction = e().a();
-        	transaction.a(android.R.id.content,
+        	FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        	transaction.add(android.R.id.content,
 						new HubDeviceDetailFragment());
-        	transaction.a();
+        	transaction.commit();
         }
 	}
 
