@@ -1,6 +1,6 @@
 package app.ui2;
 
-import c.a.b.a.l;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Re-delivers an image response later as non-immediate, so the listener applies it instead of
@@ -8,15 +8,15 @@ import c.a.b.a.l;
  */
 public class AvatarImageDelivery implements Runnable {
     public final AvatarImageListener listener;
-    public final l.c_2 response;
+    public final ImageLoader.ImageContainer response;
 
-    public AvatarImageDelivery(AvatarImageListener listener, l.c_2 response) {
+    public AvatarImageDelivery(AvatarImageListener listener, ImageLoader.ImageContainer response) {
         this.listener = listener;
         this.response = response;
     }
 
     @Override
     public void run() {
-        listener.a(response, false);
+        listener.onResponse(response, false);
     }
 }

@@ -3,14 +3,14 @@ package app.ui2;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import c.a.b.a.l;
-import c.a.b.y;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
 
 import app.ui.BitmapLruCache;
 
 import com.velnedex.ui.AvatarNetworkImageView;
 
-public class AvatarImageListener implements l.d_2 {
+public class AvatarImageListener implements ImageLoader.ImageListener {
     public final AvatarNetworkImageView view;
     public final int width;
     public final int height;
@@ -24,7 +24,7 @@ public class AvatarImageListener implements l.d_2 {
     }
 
     @Override
-    public void a(l.c_2 response, boolean isImmediate) {
+    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
         // An immediate response with animation enabled is posted to the view, returning through
         // AvatarImageDelivery with isImmediate false.
         if (isImmediate && animate) {
@@ -32,15 +32,15 @@ public class AvatarImageListener implements l.d_2 {
             return;
         }
 
-        if (response.a != null) {
-            view.setImageBitmap(response.a);
+        if (response.getBitmap() != null) {
+            view.setImageBitmap(response.getBitmap());
         } else if (AvatarNetworkImageView.getDefaultImageId(view) != 0) {
             view.setImageResource(AvatarNetworkImageView.getDefaultImageId(view));
         }
     }
 
     @Override
-    public void onErrorResponse(y error) {
+    public void onErrorResponse(VolleyError error) {
         String msg = "volley image load error: " + error;
         // The key uses the same url, width and height as the request, so later lookups hit the
         // fallback image.

@@ -1,6 +1,6 @@
 package com.velnedex;
 
-import a.b.e.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Form for changing the account email. The current and pending addresses come from the "email" and
  * "pending_email" intent extras.
  */
-public class ChangeEmailActivity extends m {
+public class ChangeEmailActivity extends AppCompatActivity {
     public EditText emailInput;
     public EditText passwordInput;
     public TextView currentEmailView;
@@ -38,7 +38,7 @@ public class ChangeEmailActivity extends m {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_email);
-        j().c(true); // Show the Up button in the action bar.
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); // Show the Up button in the action bar.
         passwordInput = (EditText) findViewById(R.id.password);
         emailInput = (EditText) findViewById(R.id.email);
         currentEmailView = (TextView) findViewById(R.id.current_email);

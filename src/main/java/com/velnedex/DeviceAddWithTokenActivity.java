@@ -1,6 +1,6 @@
 package com.velnedex;
 
-import a.b.e.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Names a device given by intent extras and adds it to a location. Registration retries until the
  * network is up.
  */
-public class DeviceAddWithTokenActivity extends m {
+public class DeviceAddWithTokenActivity extends AppCompatActivity {
     public String deviceId;
     public long locationId;
     public String token;

@@ -1,6 +1,6 @@
 package com.velnedex;
 
-import a.b.e.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Shows the IFTTT applet page in a WebView, authorised with the stored session token.
  */
-public class IftttApplets extends m {
+public class IftttApplets extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

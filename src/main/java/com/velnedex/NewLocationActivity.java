@@ -1,7 +1,7 @@
 package com.velnedex;
 
-import a.b.d.a.B;
-import a.b.e.a.m;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Activity that hosts the location-creation form; any request it queued is cancelled once it
  * stops.
  */
-public class NewLocationActivity extends m {
+public class NewLocationActivity extends AppCompatActivity {
 
     @Override
     public void onStop() {
@@ -40,15 +40,15 @@ public class NewLocationActivity extends m {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.blank);
 
-        j().c(/* homeAsUpEnabled */ true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(/* homeAsUpEnabled */ true);
 
         // Only on a fresh start; after recreation the fragment manager restores the existing
         // fragment, and adding again would stack a second copy.
         if (savedInstanceState == null) {
-            B fragmentManager =  e().a();
+            FragmentTransaction fragmentManager =  getSupportFragmentManager().beginTransaction();
             Fragment f = new CreateLocationFragment();
-            fragmentManager.a(android.R.id.content, f);
-            fragmentManager.a();
+            fragmentManager.add(android.R.id.content, f);
+            fragmentManager.commit();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.velnedex;
 
-import a.b.d.a.B;
-import a.b.e.a.m;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Activity that hosts the post composer for one location; the target location id is held in a
  * static field shared with the fragment.
  */
-public class NewPostActivity extends m {
+public class NewPostActivity extends AppCompatActivity {
     public static long locationId;
 
     @Override
@@ -42,15 +42,14 @@ public class NewPostActivity extends m {
 
         setContentView(R.layout.blank);
 
-        j().c(/* homeAsUpEnabled */ true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(/* homeAsUpEnabled */ true);
 
         if (savedInstanceState == null) {
-            B transaction = e().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             PostFragment f = new PostFragment();
-            a.b.d.a.c_2 record = (a.b.d.a.c_2) transaction;
             // adds the fragment under the "new_post" tag
-            record.a(android.R.id.content, f, "new_post", 1);
-            record.a();
+            transaction.add(android.R.id.content, f, "new_post");
+            transaction.commit();
         }
 
         Intent intent =  getIntent();
@@ -78,7 +77,7 @@ public class NewPostActivity extends m {
         if (id == R.id.send) {
             // Finds the fragment by the "new_post" tag it was added under; null if it is not
             // attached yet.
-            PostFragment postFragment = (PostFragment)e().a("new_post");
+            PostFragment postFragment = (PostFragment)getSupportFragmentManager().findFragmentByTag("new_post");
             if (postFragment != null) {
                 postFragment.submitPost();
             }
@@ -134,7 +133,7 @@ public class NewPostActivity extends m {
         public void submitPost() {
             // The text is read before the submitting check, so the read happens even when the call
             // then returns.
-            TextView postView = (TextView)K.findViewById(R.id.post_text);
+            TextView postView = (TextView)getView().findViewById(R.id.post_text);
             String postText = postView.getText().toString();
 
             // Guards against double sends from both the menu action and the keyboard action.

@@ -1,6 +1,6 @@
 package com.velnedex;
 
-import a.b.e.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Confirms a plan change for a location: it loads billing info, then a price preview, before the
  * user confirms.
  */
-public class NewSubscription extends m {
+public class NewSubscription extends AppCompatActivity {
     public String planCode;
     public String limit;
     public String pricing;

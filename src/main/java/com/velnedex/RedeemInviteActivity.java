@@ -1,6 +1,6 @@
 package com.velnedex;
 
-import a.b.e.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -18,7 +18,7 @@ import java.util.Objects;
  * Previews an invite and lets the user accept or decline it; the code comes from an extra or from
  * a view link.
  */
-public class RedeemInviteActivity extends m {
+public class RedeemInviteActivity extends AppCompatActivity {
     public String inviteCode;
 
     @Override
@@ -37,7 +37,7 @@ public class RedeemInviteActivity extends m {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.invite_preview);
 
-        j().c(/* homeAsUpEnabled */ true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(/* homeAsUpEnabled */ true);
 
         View progressView = findViewById(R.id.progress);
         View inviteView = findViewById(R.id.invite);

@@ -1,6 +1,6 @@
 package com.velnedex;
 
-import a.b.e.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Sign-up screen; it validates the form locally, then creates the user through the API.
  */
-public class SignupActivity extends m {
+public class SignupActivity extends AppCompatActivity {
 
     public EditText displayNameView;
     public EditText emailView;
@@ -50,7 +50,7 @@ public class SignupActivity extends m {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sign_up);
 
-        j().c(/* homeAsUpEnabled */ true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(/* homeAsUpEnabled */ true);
 
         displayNameView = (EditText)findViewById(R.id.displayname);
         emailView = (EditText)findViewById(R.id.email);

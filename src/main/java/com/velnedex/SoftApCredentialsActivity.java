@@ -1,8 +1,8 @@
 package com.velnedex;
 
-import a.b.c.a.e_2;
-import a.b.d.a.B;
-import a.b.e.a.m;
+import com.android.volley.toolbox.Volley;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -29,10 +29,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.b.a.o;
-import c.a.b.f_2;
-import c.a.b.q;
-import c.a.b.s;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import c.c.a.l;
 import app.ui.SoftApNetworkClickListener;
 import app.ui.SoftApFetchApsListener;
@@ -68,7 +68,7 @@ import javax.net.ssl.TrustManagerFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SoftApCredentialsActivity extends m {
+public class SoftApCredentialsActivity extends AppCompatActivity {
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -77,12 +77,12 @@ public class SoftApCredentialsActivity extends m {
 
         setContentView(R.layout.blank);
 
-        j().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (savedInstanceState == null) {
-            B transaction = e().a();
-            transaction.a(android.R.id.content, new CredentialsFragment());
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(android.R.id.content, new CredentialsFragment());
+            transaction.commit();
         }
     }
 
@@ -120,7 +120,7 @@ public class SoftApCredentialsActivity extends m {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View root = inflater.inflate(com.velnedex.R.layout.fragment_soft_ap_credentials, container, false);
-            Intent i = g().getIntent();
+            Intent i = getActivity().getIntent();
             secured = i.getBooleanExtra("security", false);
             String ssid = i.getStringExtra("ssid");
             String cameraSsidMessage = "Got cam SSID: " + ssid;
@@ -128,7 +128,7 @@ public class SoftApCredentialsActivity extends m {
                 Exception exception = new Exception("Not a valid cam SSID");
                 l.a(exception);
 
-                g().finish();
+                getActivity().finish();
                 return root;
             }
             progressBar = (ProgressBar)root.findViewById(com.velnedex.R.id.progress);
@@ -144,14 +144,14 @@ public class SoftApCredentialsActivity extends m {
             }
             deviceId = ssid.split("-")[1];
             if (secured) {
-                requestQueue = e_2.b(g());
+                requestQueue = Volley.newRequestQueue(getActivity());
             } else {
-                PinnedHttpStack pinnedStack = new PinnedHttpStack(createTrustedSocketFactory(g()), deviceId);
+                PinnedHttpStack pinnedStack = new PinnedHttpStack(createTrustedSocketFactory(getActivity()), deviceId);
 
-                requestQueue = e_2.a(g(), pinnedStack);
+                requestQueue = Volley.newRequestQueue(getActivity(), pinnedStack);
             }
 
-            WifiManager wifi = (WifiManager) g().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifi = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wifi.isWifiEnabled()) {
 
                 List<WifiConfiguration> knownNetworks = wifi.getConfiguredNetworks();
@@ -184,7 +184,7 @@ public class SoftApCredentialsActivity extends m {
                         wifi.disconnect();
 
                         String connectingMessage = "Connecting to " + ssid;
-                        detailView.setText(a(com.velnedex.R.string.connecting_to_ssid, AppUtils.toTitleCase(ssid)));
+                        detailView.setText(getString(com.velnedex.R.string.connecting_to_ssid, AppUtils.toTitleCase(ssid)));
                         wifi.enableNetwork(i2.networkId, true);
                         wifi.reconnect();
 
@@ -192,9 +192,9 @@ public class SoftApCredentialsActivity extends m {
                     }
                 }
             } else {
-                new AlertDialog.Builder(g())
+                new AlertDialog.Builder(getActivity())
                         .setTitle(com.velnedex.R.string.error_title)
-                        .setMessage(a(com.velnedex.R.string.wifi_required_for_setup))
+                        .setMessage(getString(com.velnedex.R.string.wifi_required_for_setup))
                         .setPositiveButton(android.R.string.ok, new SoftApDismissListener(this))
                         .show();
             }
@@ -204,35 +204,35 @@ public class SoftApCredentialsActivity extends m {
 
 
         @Override
-        public void S() {
-            I = true;
-            g().registerReceiver(wifiStateReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        public void onResume() {
+            super.onResume();
+            getActivity().registerReceiver(wifiStateReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         }
 
         @Override
-        public void R() {
-            I = true;
-            g().unregisterReceiver(wifiStateReceiver);
+        public void onPause() {
+            super.onPause();
+            getActivity().unregisterReceiver(wifiStateReceiver);
             foundApLayout.removeAllViews();
             if (Build.VERSION.SDK_INT >= 23) {
-                ConnectivityManager manager = (ConnectivityManager) g().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager manager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 manager.bindProcessToNetwork(null);
             }
 
         }
 
         public static void verifyConnection(CredentialsFragment fragment) {
-            WifiManager wifi = (WifiManager) fragment.g().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifi = (WifiManager) fragment.getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             String currSSID = wifi.getConnectionInfo().getSSID();
             if (!currSSID.contains(fragment.deviceId)) {
-                Toast.makeText(fragment.g(), com.velnedex.R.string.not_connected_anymore, Toast.LENGTH_SHORT).show();
-                fragment.g().finish();
+                Toast.makeText(fragment.getActivity(), com.velnedex.R.string.not_connected_anymore, Toast.LENGTH_SHORT).show();
+                fragment.getActivity().finish();
             } else {
                 String url = fragment.scheme + "192.168.2.1/device/json";
-                q req = new o(url, null, new SoftApFetchApsListener(fragment), new SoftApErrorListener(fragment));
-                req.mTag = fragment;
-                req.mRetryPolicy = new f_2(15000, 1, 1.0f);
-                getRequestQueue().a(req);
+                Request<?> req = new JsonObjectRequest(url, null, new SoftApFetchApsListener(fragment), new SoftApErrorListener(fragment));
+                req.setTag(fragment);
+                req.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+                getRequestQueue().add(req);
             }
         }
 
@@ -256,18 +256,18 @@ public class SoftApCredentialsActivity extends m {
                 return;
             }
             String url = fragment.scheme + "192.168.2.1/device/json";
-            q req = new o(url, json, new CredentialPostListener(fragment), new CameraErrorListener(fragment));
-            req.mTag = fragment;
-            req.mRetryPolicy = new f_2(15000, 1, 1.0f);
-            getRequestQueue().a(req);
+            Request<?> req = new JsonObjectRequest(url, json, new CredentialPostListener(fragment), new CameraErrorListener(fragment));
+            req.setTag(fragment);
+            req.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+            getRequestQueue().add(req);
         }
 
         public final void showManualSetup(String ssid) {
-            final EditText ssid_edit = new EditText(g());
+            final EditText ssid_edit = new EditText(getActivity());
             ssid_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             if (ssid != null)
                 ssid_edit.setText(ssid);
-            new AlertDialog.Builder(g())
+            new AlertDialog.Builder(getActivity())
                     .setTitle("Manual setup")
                     .setMessage("Enter SSID")
                     .setView(ssid_edit)
@@ -280,16 +280,16 @@ public class SoftApCredentialsActivity extends m {
 
         public final void promptPassphrase(String ssid, String sanitizedSsid, int keyMgmt) {
             String gotSsidMessage = "Got ssid: " + ssid;
-            final EditText passphraseEdit = new EditText(g());
+            final EditText passphraseEdit = new EditText(getActivity());
             passphraseEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             String negStr = "Cancel";
             if (keyMgmt >= 0) {
                 negStr = "Back";
             }
 
-            new AlertDialog.Builder(g())
+            new AlertDialog.Builder(getActivity())
                     .setTitle(com.velnedex.R.string.wifi_credentials)
-                    .setMessage(a(com.velnedex.R.string.enter_the_passphrase_for_ssid, ssid))
+                    .setMessage(getString(com.velnedex.R.string.enter_the_passphrase_for_ssid, ssid))
                     .setView(passphraseEdit)
                     .setPositiveButton(android.R.string.ok, new SoftApSaveClickListener(this, passphraseEdit, sanitizedSsid, keyMgmt))
                     .setNegativeButton(negStr, new SoftApNameDialogListener(this, keyMgmt, ssid, sanitizedSsid))
@@ -301,7 +301,7 @@ public class SoftApCredentialsActivity extends m {
 
         public static void showSecurityDialog(CredentialsFragment fragment, String ssid, String sanitizedSsid) {
             fragment.selectedSecurity = 0;
-            new AlertDialog.Builder(fragment.g())
+            new AlertDialog.Builder(fragment.getActivity())
                     .setTitle("Select security mode for \"" + ssid + "\"")
                     .setSingleChoiceItems(fragment.securityModes, 0, new SoftApSecurityClickListener(fragment))
                     .setPositiveButton(android.R.string.ok, new SoftApConnectClickListener(fragment, sanitizedSsid, ssid))
@@ -310,7 +310,7 @@ public class SoftApCredentialsActivity extends m {
         }
 
         public static void addFoundAp(CredentialsFragment fragment, LinearLayout layout, JSONObject ap) {
-            LayoutInflater inflater = (LayoutInflater) fragment.g().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View item = inflater.inflate(com.velnedex.R.layout.found_ap_row, null);
             TextView text = (TextView) item.findViewById(com.velnedex.R.id.text);
             String ssid = ap.optString("ssid");
@@ -333,10 +333,10 @@ public class SoftApCredentialsActivity extends m {
         }
 
         public static void addManualRow(CredentialsFragment fragment, LinearLayout layout) {
-            LayoutInflater inflater = (LayoutInflater) fragment.g().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View item = inflater.inflate(com.velnedex.R.layout.found_ap_row, null);
             TextView text = (TextView)item.findViewById(com.velnedex.R.id.text);
-            text.setText(fragment.a(com.velnedex.R.string.add_a_network_manually));
+            text.setText(fragment.getString(com.velnedex.R.string.add_a_network_manually));
             text.setGravity(Gravity.CENTER);
             item.findViewById(com.velnedex.R.id.wifi).setVisibility(View.GONE);
             item.setOnClickListener(new ManualRowClickListener(fragment));
@@ -507,9 +507,9 @@ public class SoftApCredentialsActivity extends m {
 
     public static String keystorePassword = "KEYSTORE_PASSWORD";
 
-    public static s requestQueue;
+    public static RequestQueue requestQueue;
 
-    public static s getRequestQueue() {
+    public static RequestQueue getRequestQueue() {
         return requestQueue;
     }
 

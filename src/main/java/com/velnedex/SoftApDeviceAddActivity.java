@@ -1,7 +1,7 @@
 package com.velnedex;
 
-import a.b.d.a.B;
-import a.b.e.a.m;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
  * Activity that finds new devices two ways: Wi-Fi scan results, which are listed as SSIDs to
  * configure, and UDP replies on port 9999 from devices already on the local network.
  */
-public class SoftApDeviceAddActivity extends m {
+public class SoftApDeviceAddActivity extends AppCompatActivity {
     /**
      * Static so the static getLocationId() and createDevice() can read it; set from the "locId"
      * extra each time the fragment's view is created, 0 if absent.
@@ -118,7 +118,7 @@ public class SoftApDeviceAddActivity extends m {
                     container, false);
             resultsContainer = (ViewGroup) view.findViewById(R.id.found);
             foundIds = new TreeSet<String>();
-            locationId = g().getIntent().getLongExtra("locId", 0);
+            locationId = getActivity().getIntent().getLongExtra("locId", 0);
             instructionsText = (TextView) view.findViewById(R.id.instructions);
             pressIcon = view.findViewById(R.id.camera_button_press_icon);
             foundText = (TextView) view.findViewById(R.id.foundtext);
@@ -127,22 +127,22 @@ public class SoftApDeviceAddActivity extends m {
         }
 
         @Override
-        public void R() {
-            I = true;
+        public void onPause() {
+            super.onPause();
             if (scanThread != null) {
                 // This will kill the receiver thread
                 scanThread.running = false;
             }
             if (wifiReceiver != null) {
-                g().unregisterReceiver(wifiReceiver);
+                getActivity().unregisterReceiver(wifiReceiver);
             }
-            g().unregisterReceiver(scanResultsReceiver);
+            getActivity().unregisterReceiver(scanResultsReceiver);
         }
 
         @Override
-        public void S() {
-            I = true;
-            g().registerReceiver(scanResultsReceiver,
+        public void onResume() {
+            super.onResume();
+            getActivity().registerReceiver(scanResultsReceiver,
                     new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
             // Start up a thread to receive UDP broadcasts from devices
             scanThread = new UdpDiscoveryThread();
@@ -151,7 +151,7 @@ public class SoftApDeviceAddActivity extends m {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             wifiReceiver = new WifiChangeReceiver();
-            g().registerReceiver(wifiReceiver, filter);
+            getActivity().registerReceiver(wifiReceiver, filter);
             startWifiScan();
         }
 
@@ -159,9 +159,9 @@ public class SoftApDeviceAddActivity extends m {
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             String msg = "onActivityResult: " + requestCode + " " + resultCode;
 
-            WifiManager mainWifi = (WifiManager) g().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager mainWifi = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (!mainWifi.isWifiEnabled()) {
-                Toast.makeText(g(), "Wifi not enabled", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Wifi not enabled", Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -193,7 +193,7 @@ public class SoftApDeviceAddActivity extends m {
                 String tokenMsg = "Token was: " + token;
                 if (token != null) {
                     // Start activity to auto-add the device
-                    Intent addDeviceIntent = new Intent(g(), DeviceAddWithTokenActivity.class);
+                    Intent addDeviceIntent = new Intent(getActivity(), DeviceAddWithTokenActivity.class);
                     addDeviceIntent.putExtra("token", token);
                     addDeviceIntent.putExtra("devId", deviceId);
                     addDeviceIntent.putExtra("model", model);
@@ -204,8 +204,8 @@ public class SoftApDeviceAddActivity extends m {
                 }
                 // The activity finishes even when the token is null, so a result of 1 without a
                 // token adds nothing.
-                g().setResult(1);
-                g().finish();
+                getActivity().setResult(1);
+                getActivity().finish();
             } else if (resultCode == 2) {
                 // Wait for device to come online
                 waitingForDevice = true;
@@ -224,10 +224,10 @@ public class SoftApDeviceAddActivity extends m {
             if (!foundIds.contains(device.optString("id"))) {
                 foundIds.add(device.optString("id"));
                 if (waitingForDevice) {
-                    final EditText input = new EditText(g());
+                    final EditText input = new EditText(getActivity());
                     input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                     input.append(device.optString("id"));
-                    new AlertDialog.Builder(g())
+                    new AlertDialog.Builder(getActivity())
                             .setTitle("Add device " + device.optString("id"))
                             .setMessage("Enter a name for your new device")
                             .setView(input)
@@ -238,10 +238,10 @@ public class SoftApDeviceAddActivity extends m {
                     input.requestFocus();
                     input.post(new ShowKeyboardRunnable4(this, input));
                 } else {
-                    LayoutInflater inflater = (LayoutInflater) g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View row = inflater.inflate(R.layout.device_diagnostic_row, null);
                     final String id = device.optString("id");
-                    View addRow = ((LayoutInflater) g().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+                    View addRow = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.device_add_row, null);
                     ((TextView) addRow.findViewById(R.id.key)).setText(id);
                     addRow.setOnClickListener(new AddDeviceClickListener(this, device));
@@ -255,7 +255,7 @@ public class SoftApDeviceAddActivity extends m {
         }
 
         public void addFoundDevice(String ssid, Boolean isOpen) {
-            View addRow = ((LayoutInflater) g().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+            View addRow = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.device_add_row, null);
             ((TextView) addRow.findViewById(R.id.key)).setText(AppUtils.toTitleCase(ssid));
             addRow.setOnClickListener(new OpenCredentialsClickListener(this, ssid, isOpen));
@@ -270,11 +270,11 @@ public class SoftApDeviceAddActivity extends m {
          * location permission is missing.
          */
         public final void startWifiScan() {
-            final WifiManager mainWifi = (WifiManager) g().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            final WifiManager mainWifi = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (!mainWifi.isWifiEnabled()) {
-                new AlertDialog.Builder(g())
+                new AlertDialog.Builder(getActivity())
                         .setTitle("Error")
-                        .setMessage(this.a(R.string.wifi_required_for_setup))
+                        .setMessage(this.getString(R.string.wifi_required_for_setup))
                         .setPositiveButton("OK",
                                 new FinishActivityListener(this)).show();
                 return;
@@ -288,12 +288,12 @@ public class SoftApDeviceAddActivity extends m {
             // onRequestPermissionsResult() in the activity, which restarts it when permission is
             // granted.
             if (Build.VERSION.SDK_INT >= 23 &&
-                    ContextCompat.checkSelfPermission(g(),
+                    ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // This is required to continue
                 final String[] perm = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
-                if (g().shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    new AlertDialog.Builder(g())
+                if (getActivity().shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    new AlertDialog.Builder(getActivity())
                             .setTitle("Permission required")
                             .setMessage("To receive WiFi scan results for device setup, we need to ask for Location permissions.")
                             .setPositiveButton("OK",
@@ -301,16 +301,16 @@ public class SoftApDeviceAddActivity extends m {
                             .setNegativeButton("Cancel",
                                     new SoftApAddCancelListener(this)).show();
                 } else {
-                    ActivityCompat.requestPermissions(this.g(), perm, 0);
+                    ActivityCompat.requestPermissions(this.getActivity(), perm, 0);
                 }
                 return;
             }
             // A scan is still started after this warning, though with location services off it may
             // return no results.
-            if (!SoftApDeviceAddActivity.isLocationEnabled(g())) {
-                new AlertDialog.Builder(g())
+            if (!SoftApDeviceAddActivity.isLocationEnabled(getActivity())) {
+                new AlertDialog.Builder(getActivity())
                         .setTitle("Error")
-                        .setMessage(this.x().getString(R.string.please_enable_location_services))
+                        .setMessage(this.getResources().getString(R.string.please_enable_location_services))
                         .setPositiveButton("OK",
                                 new SoftApAddDismissListener(this)).show();
             }
@@ -430,7 +430,7 @@ public class SoftApDeviceAddActivity extends m {
                     // This is a device response
                     String msg = "Got device with ID " + devId;
                     // onDeviceFound() touches views, so it must run on the UI thread.
-                    g().runOnUiThread(new DeviceFoundRunnable(obj));
+                    getActivity().runOnUiThread(new DeviceFoundRunnable(obj));
                 }
             }
             public class DeviceFoundRunnable implements Runnable {
@@ -480,7 +480,7 @@ public class SoftApDeviceAddActivity extends m {
         }
 
         public static void createDevice(DeviceAddFragment frag, String id, String label, String token) {
-            App app = (App) frag.g().getApplication();
+            App app = (App) frag.getActivity().getApplication();
             final ApiClient apiClient = app.getApiClient();
 
             JSONObject data = new JSONObject();
@@ -497,7 +497,7 @@ public class SoftApDeviceAddActivity extends m {
             }
             String urlSuffix = "location/" + getLocationId() + "/device";
             apiClient.post(urlSuffix, data,
-                    new SoftApAddCallback(frag, Objects.requireNonNull(apiClient), frag.g()));
+                    new SoftApAddCallback(frag, Objects.requireNonNull(apiClient), frag.getActivity()));
         }
     }
 
@@ -509,12 +509,12 @@ public class SoftApDeviceAddActivity extends m {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.blank);
-        j().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (savedInstanceState == null) {
-            B transaction = e().a();
-            transaction.a(android.R.id.content, new DeviceAddFragment());
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(android.R.id.content, new DeviceAddFragment());
+            transaction.commit();
         }
     }
 

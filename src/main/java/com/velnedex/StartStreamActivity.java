@@ -1,6 +1,6 @@
 package com.velnedex;
 
-import a.b.e.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +14,7 @@ import java.util.Objects;
 /**
  * Fetches a stream URL for one device; both ids must be non-zero or the activity closes.
  */
-public class StartStreamActivity extends m {
+public class StartStreamActivity extends AppCompatActivity {
     public long locationId;
     public long deviceId;
 

@@ -1,6 +1,6 @@
 package com.velnedex;
 
-import a.b.e.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Shows a subscription's plan and a list of server-defined sections, each rendered as text or as
  * an action button.
  */
-public class SubscriptionDetailActivity extends m {
+public class SubscriptionDetailActivity extends AppCompatActivity {
     public JSONObject subscription;
     public TextView planNameView;
     public TextView planDescriptionView;

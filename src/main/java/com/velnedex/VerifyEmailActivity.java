@@ -1,6 +1,6 @@
 package com.velnedex;
 
-import a.b.e.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.view.View;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Shows the email-verification screen and polls the user record while in the foreground.
  */
-public class VerifyEmailActivity extends m {
+public class VerifyEmailActivity extends AppCompatActivity {
     public JSONObject user;
     public EmailVerifyThread pollThread = null;
 

@@ -1,6 +1,6 @@
 package com.velnedex.ui;
 
-import a.b.e.f.y;
+import android.support.v7.widget.AppCompatSeekBar;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -17,7 +17,7 @@ import app.ui2.SlideButtonListener;
  * Slide control built on a seek bar. A slide counts only if it starts on the thumb, and it is
  * judged when the finger lifts.
  */
-public class SlideButton extends y {
+public class SlideButton extends AppCompatSeekBar {
 	public SlideListener listener;
 	public Drawable thumbDrawable;
 	
@@ -25,7 +25,7 @@ public class SlideButton extends y {
 	}
 	
 	public SlideButton(Context context, AttributeSet attrs) {
-		super(context, attrs, a.b.e.b.a_2.seekBarStyle);
+		super(context, attrs, android.support.v7.appcompat.R.attr.seekBarStyle);
 	}
 	
 	@Override

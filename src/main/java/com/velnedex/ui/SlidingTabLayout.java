@@ -1,6 +1,6 @@
 package com.velnedex.ui;
 
-import a.b.d.l.m;
+import android.support.v4.view.PagerAdapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -59,11 +59,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	 * Mirrors pager movement onto the strip and forwards every callback to pageChangeListener
 	 * afterwards.
 	 */
-	private class TabPageChangeListener implements ViewPager.f_2 {
+	private class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 		public int scrollState;
 		
 		@Override
-		public void a(int position, float positionOffset,
+		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
 			int tabStripChildCount = tabStrip.getChildCount();
 			// Positions outside the strip are ignored, for example before any tabs exist.
@@ -82,11 +82,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
 			scrollToTab(position, extraOffset);
 	
 			if (pageChangeListener != null)
-				pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+				pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 		
 		@Override
-		public void b(int position) {
+		public void onPageSelected(int position) {
 			// While dragging or settling, the offset callback already moves the indicator.
 			// Snapping it here only when idle avoids a jump.
 			if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
@@ -102,15 +102,15 @@ public class SlidingTabLayout extends HorizontalScrollView {
 			}
 	
 			if (pageChangeListener != null)
-				pageChangeListener.b(position);
+				pageChangeListener.onPageSelected(position);
 		}
 	
 		@Override
-		public void a(int state) {
+		public void onPageScrollStateChanged(int state) {
 			// Recorded for the idle check above.
 			scrollState = state;
 			if (pageChangeListener != null)
-				pageChangeListener.a(state);
+				pageChangeListener.onPageScrollStateChanged(state);
 		}
 		
 	}
@@ -121,7 +121,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	public int tabTextViewId;
 	public boolean distributeEvenly;
 	public ViewPager viewPager;
-	public ViewPager.f_2 pageChangeListener;
+	public ViewPager.OnPageChangeListener pageChangeListener;
 	public SparseArray<String> tabContentDescriptions = new SparseArray<String>();
 	
 	public SlidingTabLayout(Context context) {
@@ -163,7 +163,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		tabStrip.invalidate();
 	}
 	
-	public void setOnPageChangeListener(ViewPager.f_2 listener) {
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		pageChangeListener = listener;
 	}
 	
@@ -175,10 +175,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
 			// This replaces any listener already on the pager. Other code has to register through
 			// setOnPageChangeListener to keep getting callbacks.
 			viewPager.setOnPageChangeListener(new TabPageChangeListener());
-			m adapter = viewPager.getAdapter();
+			PagerAdapter adapter = viewPager.getAdapter();
 			TabClickListener tabClickListener = new TabClickListener();
 			
-			for(int i = 0; i < adapter.a(); ++i) {
+			for(int i = 0; i < adapter.getCount(); ++i) {
 				View tabView = null;
 				TextView titleView = null;
 				
@@ -206,7 +206,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 				
 				// Every tab needs a title view, either one found by tabTextViewId or a TextView
 				// root.
-				titleView.setText(adapter.a(i));
+				titleView.setText(adapter.getPageTitle(i));
 				tabView.setOnClickListener(tabClickListener);
 				// Descriptions are keyed by tab index. Tabs without one keep their default.
 				String desc = tabContentDescriptions.get(i, null);
