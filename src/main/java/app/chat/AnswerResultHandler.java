@@ -18,7 +18,7 @@ public class AnswerResultHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         FaqItem faq = (FaqItem)msg.obj;
-        if(this.fragment.K()) {
+        if(this.fragment.isResumed()) {
             HSQuestionFragment.a(this.fragment, faq);
         }
         // The flag set just below stops a repeat run from rendering and logging again.

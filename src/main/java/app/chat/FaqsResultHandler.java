@@ -48,14 +48,14 @@ public class FaqsResultHandler extends Handler {
         // An empty result gets a single "empty_status" row so the user sees the no-results text.
         if (HSFaqsFragment.c(fragment).size() == 0) {
             list = HSFaqsFragment.c(fragment);
-            String title = fragment.x().getString(ResourceIds.noResults);
+            String title = fragment.getResources().getString(ResourceIds.noResults);
             item = new FaqItem(title, "0", "empty_status");
             list.add(item);
         }
 
         // Only touches the options menu while the fragment is attached.
-        if (fragment.K()) {
-            fragment.j(true);
+        if (fragment.isResumed()) {
+            fragment.setListShown(true);
         }
 
         HSFaqsFragment.d(fragment).notifyDataSetChanged();

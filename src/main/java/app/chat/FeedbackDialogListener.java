@@ -23,13 +23,13 @@ public class FeedbackDialogListener implements DialogInterface.OnClickListener {
 		if(!isConversationShowing) {
 			// These extras set the screen up as the root, full-screen when the host is, with
 			// "support" as the launch source.
-			Intent intent = new Intent(presenter.g(), HSConversation.class);
+			Intent intent = new Intent(presenter.getActivity(), HSConversation.class);
 			intent.putExtra("decomp", true);
-			intent.putExtra("showInFullScreen", CoreUtils.isFullScreen(presenter.g()));
+			intent.putExtra("showInFullScreen", CoreUtils.isFullScreen(presenter.getActivity()));
 			intent.putExtra("chatLaunchSource", "support");
 			intent.putExtra("isRoot", true);
 			intent.putExtra("search_performed", true);
-			presenter.g().startActivity(intent);
+			presenter.getActivity().startActivity(intent);
 		}
 	}
 

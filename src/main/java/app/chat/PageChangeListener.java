@@ -7,12 +7,12 @@ import com.helpshift.HSQuestionsList;
 /**
  * Stores the selected page position on the questions list's adapter object.
  */
-public class PageChangeListener extends ViewPager.h {
+public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 	public final HSQuestionsList questionsList;
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		HSQuestionsList.a(this.questionsList).k = position;
 	}
 

@@ -23,7 +23,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.b.d.a.T;
+import android.support.v4.app.ListFragment;
 
 import app.chat.adapter.SearchResultAdapter;
 import app.reminder.ToastHelper;
@@ -31,7 +31,7 @@ import app.chat.search.SearchViewHelper;
 import app.chat.ui.SearchMenuCompat;
 import app.support.util.CoreUtils;
 
-public final class SearchFragment extends T implements SearchMenuCompat.SearchQueryListener, SearchMenuCompat.MenuExpandListener, SearchObserver {
+public final class SearchFragment extends ListFragment implements SearchMenuCompat.SearchQueryListener, SearchMenuCompat.MenuExpandListener, SearchObserver {
     public SupportActivity activity;
     public ArrayAdapter listAdapter;
     public ListView listView;
@@ -70,16 +70,16 @@ public final class SearchFragment extends T implements SearchMenuCompat.SearchQu
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroy() {
+        super.onDestroy();
         if (AppSettings.observers != null) {
             AppSettings.observers.remove(this);
         }
     }
 
     @Override
-    public void S() {
-        this.I = true;
+    public void onResume() {
+        super.onResume();
         if (this.decomp || this.userVisible) {
             if (this.selectedSectionId != null) {
                 try {
@@ -155,11 +155,11 @@ public final class SearchFragment extends T implements SearchMenuCompat.SearchQu
 
         // Starting search shows the current section's items first, before any text is typed.
         this.refreshSectionItems();
-        this.a(this.searchAdapter);
+        this.setListAdapter(this.searchAdapter);
         this.searchAdapter.notifyDataSetChanged();
         this.isSearchMode = true;
         this.activity.setActionBarVisible(false);
-        this.menuController.setLogo(CoreUtils.getAppLogoResId(this.g()));
+        this.menuController.setLogo(CoreUtils.getAppLogoResId(this.getActivity()));
         return true;
     }
 
@@ -171,7 +171,7 @@ public final class SearchFragment extends T implements SearchMenuCompat.SearchQu
             this.listView.removeFooterView(this.footerView);
         }
 
-        this.a(this.listAdapter);
+        this.setListAdapter(this.listAdapter);
         this.listAdapter.notifyDataSetChanged();
         this.isSearchMode = false;
         if (FeatureFlags.isEnabled(FeatureFlags.Feature.ACTION_BAR)) {
@@ -196,18 +196,10 @@ public final class SearchFragment extends T implements SearchMenuCompat.SearchQu
     }
 
     @Override
-    public void i(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         // Mirrors the base fragment's visibility handling before adding the section tracking
         // below.
-        if (!this.N && isVisibleToUser && this.c_4 < 3 && this.t != null && this.F() && this.T) {
-            this.t.g(this);
-        }
-
-        this.N = isVisibleToUser;
-        this.M = this.c_4 < 3 && !isVisibleToUser;
-        if (this.d != null) {
-            this.f = isVisibleToUser;
-        }
+        super.setUserVisibleHint(isVisibleToUser);
 
         this.userVisible = isVisibleToUser;
         // The section id is logged each time the fragment becomes visible, not just once.
@@ -225,12 +217,12 @@ public final class SearchFragment extends T implements SearchMenuCompat.SearchQu
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The search menu is only set up when the fragment was opened with the "decomp" argument.
         if (this.decomp) {
             this.searchMenuItem = menu.findItem(ViewIds.searchMenuItem);
             CoreUtils.tintDrawable(this.activity, this.searchMenuItem.getIcon(), ActionBarStyleIds.tintColor);
-            this.menuController.setQueryHint(this.searchMenuItem, this.x().getString(ResourceIds.searchHint));
+            this.menuController.setQueryHint(this.searchMenuItem, this.getResources().getString(ResourceIds.searchHint));
             this.menuController.setQueryListener(this.searchMenuItem, this);
             this.menuController.setExpandListener(this.searchMenuItem, this);
             this.searchManager.refreshSearch();
@@ -239,9 +231,9 @@ public final class SearchFragment extends T implements SearchMenuCompat.SearchQu
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
-        Bundle arguments = this.i_3;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             this.sectionPublishId = arguments.getString("sectionPublishId");
             // A missing section id is turned into an empty string, so later lookups never get
@@ -262,7 +254,7 @@ public final class SearchFragment extends T implements SearchMenuCompat.SearchQu
     }
 
     @Override
-    public void a(ListView view, View v, int pos, long id) {
+    public void onListItemClick(ListView view, View v, int pos, long id) {
         ArrayList<FaqItem> dataSource;
         // The clicked position indexes whichever list the active adapter shows, so the source must
         // follow the search mode.
@@ -283,24 +275,24 @@ public final class SearchFragment extends T implements SearchMenuCompat.SearchQu
             intent.putExtra("searchTerms", entry.searchTerms);
             // The host intent's extras are copied on, minus "isRoot", so the question screen does
             // not treat itself as the root.
-            intent.putExtras(this.g().getIntent().getExtras());
+            intent.putExtras(this.getActivity().getIntent().getExtras());
             intent.removeExtra("isRoot");
-            this.g().startActivityForResult(intent, 1);
+            this.getActivity().startActivityForResult(intent, 1);
         }
 
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        this.ga();
-        this.listView = this.ca;
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.listView = this.getListView();
         if (this.decomp) {
             this.listView.setOnTouchListener(new SearchTouchListener(this));
             if (this.showSearchFooter) {
                 ((Button) this.footerView.findViewById(ViewIds.footerButton)).setOnClickListener(new SearchFooterClickListener(this));
             }
 
-            this.f(true);
+            this.setHasOptionsMenu(true);
         }
 
         // The observer list is static and shared, and it is created lazily; N() removes this
@@ -339,7 +331,7 @@ public final class SearchFragment extends T implements SearchMenuCompat.SearchQu
             this.parentSectionPublishId = sectionItem.publishId;
             // Logged here only if the fragment is already visible and has not logged yet, so the
             // id is not sent twice.
-            if (this.N && this.selectedSectionId != null && !this.idSentToTracker) {
+            if (this.getUserVisibleHint() && this.selectedSectionId != null && !this.idSentToTracker) {
                 try {
                     JSONObject params = new JSONObject();
                     params.put("id", this.selectedSectionId);
@@ -357,7 +349,7 @@ public final class SearchFragment extends T implements SearchMenuCompat.SearchQu
 
             // An empty section gets one "empty_status" row, so the list never shows as blank.
             if (this.items.size() == 0) {
-                this.items.add(new FaqItem(this.x().getString(ResourceIds.noResults), "0", "empty_status"));
+                this.items.add(new FaqItem(this.getResources().getString(ResourceIds.noResults), "0", "empty_status"));
             }
 
             this.listAdapter.notifyDataSetChanged();
@@ -394,8 +386,8 @@ public final class SearchFragment extends T implements SearchMenuCompat.SearchQu
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.activity = (SupportActivity) this.g();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.activity = (SupportActivity) this.getActivity();
         this.menuController = this.activity.getActionBarHelper();
         // Must be set before onViewCreated uses searchManager to start loading.
         this.searchManager = new AppSettings(this.activity);
@@ -409,11 +401,11 @@ public final class SearchFragment extends T implements SearchMenuCompat.SearchQu
         this.footerView = inflater.inflate(layoutId, null, false);
         this.listAdapter = new ArrayAdapter<>(this.activity, LayoutIds.searchResultItem, this.items);
         this.searchAdapter = new SearchResultAdapter(this.activity, LayoutIds.searchResultItem, this.searchResults);
-        this.a(this.listAdapter);
+        this.setListAdapter(this.listAdapter);
         // The language is read once here; a locale change later does not affect the short-query
         // rule.
         this.language = Locale.getDefault().getLanguage();
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     public final void trackSearchText(String text) {
@@ -438,7 +430,7 @@ public final class SearchFragment extends T implements SearchMenuCompat.SearchQu
 
     public final void recordSearchQuery() {
         // Marks the host intent so later screens can tell that a search was run.
-        this.g().getIntent().putExtra("search_performed", true);
+        this.getActivity().getIntent().putExtra("search_performed", true);
         this.trackSearchText(this.menuController.getQuery(this.searchMenuItem).toString().trim());
     }
 }

@@ -28,31 +28,15 @@ import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
-import android.util.Log;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.f.a.b.h.f.g_2;
-import c.f.a.b.l.C;
-import c.f.a.b.l.j;
-import c.f.b.b.c_2;
-import c.f.b.b.e_2;
-import c.f.c.b.z;
 import app.chat.h_2;
 import app.storage.h;
 import app.reminder.r;
 import app.chat.ma;
 import app.chat.xb;
-import c.j.a.w;
-
-import d.a.a.a.a.b.k;
-import d.a.a.a.a.b.p;
-import d.a.a.a.a.b.q;
-
-import e.a.a.t;
-
-import g.a.a.e.i;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -61,8 +45,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.io.Writer;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -75,15 +57,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.CancellationException;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
-import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -92,7 +66,6 @@ import org.json.JSONObject;
 @SuppressWarnings("all")
 public class CoreUtils {
 
-    public static c.f.a.b.j.a.a_2 statsCollector;
     public static Context appContext;
     public static String appKey;
 
@@ -101,21 +74,6 @@ public class CoreUtils {
     public static Boolean cachedFlag;
 
     public static Boolean cnFeature;
-
-    public static g_2 taskHolder;
-
-    public static final void addShutdownHook2( final String str, final ExecutorService executorService) {
-        // The hook gives the executor up to 2 seconds to shut down when the JVM exits.
-        Runtime.getRuntime().addShutdownHook(new Thread(new q(str, executorService, 2L, TimeUnit.SECONDS), "Crashlytics Shutdown Hook for " + str));
-    }// end of method addShutdownHook2
-
-    public static e_2<?> buildComponent(String libraryName, String versionName) {
-    	final c.f.b.g.a_2 libraryVersion = new c.f.b.g.a_2(libraryName, versionName);
-    	e_2.a_2 builder = e_2.a(c.f.b.g.e_2.class);
-    	builder.d = 1;
-    	builder.a(new c_2(libraryVersion));
-        return builder.a();
-    }// end of method buildComponent
 
     @TargetApi(20)
     public static boolean isAndroidWatch(Context context) {
@@ -143,27 +101,6 @@ public class CoreUtils {
         }
         return false;
     }// end of method isCnWatch
-
-    public static g.a.a.e.c_2 getDefaultConfig() {
-        return i.q;
-    }
-
-    public static <TResult> TResult awaitTask(c.f.a.b.l.g_2<TResult> task) throws InterruptedException, ExecutionException {
-        // Blocking the main thread while the task waits for callbacks would freeze the UI. The
-        // call is therefore refused up front.
-        if (isMainThread()) throw new IllegalStateException("Must not be called on the main application thread");
-        c.f.a.b.c.d.b_2.a(task, "Task must not be null");
-        // A task that has already finished is answered at once, with no listener attached.
-        if (task.c()) return getTaskResult(task);
-        j latchListener = new j(null);
-        // One latch object is registered for the success, failure and cancel callbacks, so the
-        // await below returns however the task ends.
-        task.a(c.f.a.b.l.i.b, (c.f.a.b.l.e_2) latchListener);
-        task.a(c.f.a.b.l.i.b, (c.f.a.b.l.d_2) latchListener);
-        task.a(c.f.a.b.l.i.b, (c.f.a.b.l.b_2) latchListener);
-        latchListener.a.await();
-        return getTaskResult(task);
-    }// end of method awaitTask
 
     /**
      * Method which indicates if the given request likely has a body or not.
@@ -209,24 +146,6 @@ public class CoreUtils {
         return logoResId == 0 ? context.getApplicationInfo().icon : logoResId;
     }// end of method getAppLogoResId
 
-    public static <TResult> TResult awaitTaskTimeout(c.f.a.b.l.g_2<TResult> task, long timeout, TimeUnit timeUnit) throws
-            InterruptedException, ExecutionException, TimeoutException {
-        if (isMainThread()) throw new IllegalStateException("Must not be called on the main application thread");
-        c.f.a.b.c.d.b_2.a(task, "Task must not be null");
-        c.f.a.b.c.d.b_2.a(timeUnit, "TimeUnit must not be null");
-        if (task.c()) return getTaskResult(task);
-        j latchListener = new j(null);
-        task.a(c.f.a.b.l.i.b, (c.f.a.b.l.e_2) latchListener);
-        task.a(c.f.a.b.l.i.b, (c.f.a.b.l.d_2) latchListener);
-        task.a(c.f.a.b.l.i.b, (c.f.a.b.l.b_2) latchListener);
-        // If the timeout passes before any callback, TimeoutException is thrown and the task is
-        // left running.
-        if (latchListener.a.await(timeout, timeUnit)) {
-            return getTaskResult(task);
-        }
-        throw new TimeoutException("Timed out waiting for Task");
-    }// end of method awaitTaskTimeout
-
     public static boolean isImageIntent(Activity activity, Intent data) {
         boolean result = true;
         Uri uri = data.getData();
@@ -243,19 +162,6 @@ public class CoreUtils {
         return result;
     }
 
-    public static <TResult> TResult getTaskResult(c.f.a.b.l.g_2<TResult> task) throws ExecutionException {
-        // Success is checked first. Otherwise a cancelled task becomes CancellationException, and
-        // any other outcome wraps the task's exception in ExecutionException.
-        if (task.d()) {
-            return task.b();
-        }
-        C taskImpl = (C) task;
-        if (taskImpl.d) {
-            throw new CancellationException("Task is already canceled");
-        }
-        throw new ExecutionException(task.a());
-    }// end of method getTaskResult
-
     public static boolean isEnabled() {
         return true;
     }// end of method isEnabled
@@ -264,46 +170,10 @@ public class CoreUtils {
         return false;
     }// end of method isDisabled
 
-    public static ScheduledExecutorService newScheduledExecutor( String str) {
-        AtomicLong aL = new AtomicLong(1L);
-        // The counter starts at 1 and is handed to the thread factory along with the name.
-        ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor(new p(str, aL));
-        addShutdownHook2( str, scheduledExecutorService);
-        return scheduledExecutorService;
-    }
-
-    public static g.a.a.e.c_2 getLenientConfig() {
-        return i.o;
-    }
-
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
-    }
-
-    public static String resolveApiKey(Context context, boolean flag) {
-        String apiKey = null;
-        try {
-            Context context2 = context.getApplicationContext();
-            Bundle bundle = context2.getPackageManager().getApplicationInfo(context2.getPackageName(), 128).metaData;
-            if (bundle != null) {
-                apiKey = bundle.getString("com.crashlytics.ApiKey");
-            }
-        } catch (Exception e) {
-            d.a.a.a.a_2 logger = d.a.a.a.d_2.a();
-            String message = "Caught non-fatal exception while retrieving apiKey: " + e;
-            int level = logger.a;
-        }
-        if (k.b(apiKey)) {
-            int i = k.a(context, "com.crashlytics.ApiKey", "string");
-            apiKey = i != 0 ? context.getResources().getString(i) : apiKey;
-        }
-        if (k.b(apiKey)) {
-            if (flag || k.g(context)) throw new IllegalArgumentException("Crashlytics could not be initialized, API key missing from AndroidManifest.xml. Add the following tag to your Application element \n\t<meta-data android:name=\"com.crashlytics.ApiKey\" android:value=\"YOUR_API_KEY\"/>");
-            d.a.a.a.d_2.a().a("Fabric", "Crashlytics could not be initialized, API key missing from AndroidManifest.xml. Add the following tag to your Application element \n\t<meta-data android:name=\"com.crashlytics.ApiKey\" android:value=\"YOUR_API_KEY\"/>", null);
-        }
-        return apiKey;
     }
 
     public static String getPathFromUri(Activity activity, Intent data) {
@@ -342,22 +212,6 @@ public class CoreUtils {
         Toast.makeText(activity.getApplicationContext(), t, Toast.LENGTH_LONG).show();
     }
 
-    public static c.g.g.b_2 parseConversation(String id, JSONObject jsonObject) throws JSONException {
-        String publishId = jsonObject.getString("id");
-        String body = jsonObject.getString("body");
-        String title = jsonObject.getString("title");
-        String createdDate = jsonObject.getString("created_at");
-        String updatedDate = jsonObject.getString("updated_at");
-        int status = jsonObject.getInt("status");
-        // A missing "show-agent-name" counts as true.
-        Boolean requireEmail = jsonObject.optBoolean("show-agent-name", true);
-        Boolean shouldHideName = true;
-        List<c.g.g.c_2> conversationMessages = parseMessages(jsonObject.getJSONArray("messages"));
-        int read = 0;
-        return new c.g.g.b_2(id, publishId, body, title, createdDate, updatedDate, status, conversationMessages,
-                read, requireEmail);
-    }
-
     public static List<c.g.g.c_2> parseMessages(JSONArray msgs) {
         List<c.g.g.c_2> messageList = new ArrayList<>();
         try {
@@ -386,30 +240,6 @@ public class CoreUtils {
         boolean inProgress = msg.optBoolean("inProgress");
         return new c.g.g.c_2(conversationId, messageId, body, origin, type, createdDate, author, meta,
                 screenshot, seen, invisible, inProgress);
-    }
-
-    public static JSONArray messagesToJson(List<c.g.g.c_2> messages) {
-        JSONArray jsonArray = new JSONArray();
-        for (c.g.g.c_2 m : messages) {
-            JSONObject msg = new JSONObject();
-            try {
-                msg.put("issue_id", m.a);
-                msg.put("id", m.b);
-                msg.put("body", m.c_4);
-                msg.put("origin", m.d);
-                msg.put("type", m.e);
-                msg.put("created_at", m.f);
-                msg.put("author", new JSONObject(m.g));
-                msg.put("meta", new JSONObject(m.h_3));
-                msg.put("screenshot", m.i);
-                msg.put("seen", m.j);
-                msg.put("invisible", m.k);
-                msg.put("inProgress", m.l);
-            } catch (JSONException e) {
-            }
-            jsonArray.put(msg);
-        }
-        return jsonArray;
     }
 
     public static String formatLastMessageDate(c.g.g.b_2 issue) {
@@ -443,70 +273,6 @@ public class CoreUtils {
         String messageType = intent.getStringExtra("google.c.a.e");
         return "1".equals(messageType);
     }// end of method isNotificationMessage
-
-    public static void logNotificationEvent( String origin,  Intent intent) {
-        Bundle params = new Bundle();
-        String chat_id = intent.getStringExtra("google.c.a.c_id");
-        if (chat_id != null) {
-            params.putString("_nmid", chat_id);
-        }
-        String name = intent.getStringExtra("google.c.a.c_l");
-        if (name != null) {
-            params.putString("_nmn", name);
-        }
-        String label = intent.getStringExtra("google.c.a.m_l");
-        if (!TextUtils.isEmpty(label)) {
-            params.putString("label", label);
-        }
-        String messageChannel = intent.getStringExtra("google.c.a.m_c");
-        if (!TextUtils.isEmpty(messageChannel)) {
-            params.putString("message_channel", messageChannel);
-        }
-        String from = intent.getStringExtra("from");
-        // Only senders of the form "/topics/..." are recorded as the topic. Any other sender is
-        // dropped.
-        if (from == null || !from.startsWith("/topics/")) {
-            from = null;
-        }
-        if (from != null) {
-            params.putString("_nt", from);
-        }
-        if (intent.hasExtra("google.c.a.ts")) {
-            // Non-numeric timestamps are logged and left out of the event; the event itself is
-            // still sent.
-            try {
-                params.putInt("_nmt", Integer.parseInt(intent.getStringExtra("google.c.a.ts")));
-            } catch (NumberFormatException e) {
-                Log.w("FirebaseMessaging", "Error while parsing timestamp in GCM event", e);
-            }
-        }
-        if (intent.hasExtra("google.c.a.udt")) {
-            try {
-                params.putInt("_ndt", Integer.parseInt(intent.getStringExtra("google.c.a.udt")));
-            } catch (NumberFormatException e2) {
-                Log.w("FirebaseMessaging", "Error while parsing use_device_time in GCM event", e2);
-            }
-        }
-        if (Log.isLoggable("FirebaseMessaging", 3)) {
-            String valueOf = String.valueOf(params);
-            StringBuilder sb = new StringBuilder(
-                    (String.valueOf(origin).length() + 22 + valueOf.length()));
-            sb.append("Sending event=");
-            sb.append(origin);
-            sb.append(" params=");
-            sb.append(valueOf);
-            sb.toString();
-        }
-        c.f.b.c_2 app = c.f.b.c_2.b();
-        app.a();
-        c.f.b.a.a.a_2 analytics = app.l.a(c.f.b.a.a.a_2.class);
-        // When the analytics component is not registered, the event is dropped with a warning.
-        if (analytics != null) {
-            analytics.a("fcm", origin, params);
-        } else {
-            Log.w("FirebaseMessaging", "Unable to log event: analytics library is missing");
-        }
-    }// end of method logNotificationEvent
 
     public static byte toTriState(Boolean value) {
         // Maps null to -1, true to 1 and false to 0. byteToBoolean reverses this, turning any
@@ -683,34 +449,6 @@ public class CoreUtils {
         return message;
     }// end of method createLocalScreenshotMessage
 
-    public static g.a.a.h readDecodedValue(DataInput in, String fieldName) throws IOException {
-        switch (in.readUnsignedByte()) {
-            case 67:
-                return g.a.a.f.a_2.a(g.a.a.f.d_2.a(in, fieldName));
-            case 70:
-                // The two durations are read in order from the stream and narrowed to int, so a
-                // millisecond value outside the int range wraps around.
-                g.a.a.f.g_2 dateHolder = new g.a.a.f.g_2(fieldName, in.readUTF(), (int) readDuration(in), (int) readDuration(in));
-                // Returns the shared instance when the decoded value equals it, so callers can
-                // compare against g.a.a.h.a by reference.
-                if (dateHolder.equals(g.a.a.h.a)) {
-                    return g.a.a.h.a;
-                }
-                return dateHolder;
-            case 80:
-                return g.a.a.f.d_2.a(in, fieldName);
-            default:
-                // Any tag byte other than 67, 70 or 80 is rejected rather than skipped, because
-                // the size of an unknown entry cannot be known.
-                throw new IOException("Invalid encoding");
-        }
-    }
-
-    public static Writer asWriter(Appendable appendable) {
-        // An Appendable that is already a Writer is returned as is, and anything else is wrapped.
-        return appendable instanceof Writer ? (Writer) appendable : new z(appendable, null);
-    }
-
     public static Boolean byteToBoolean(byte b) {
         switch (b) {
             case 0:
@@ -817,30 +555,6 @@ public class CoreUtils {
         return label;
     }
 
-    public static String getApiKey(Context context) {
-        return resolveApiKey(context, false);
-    }
-
-    /**
-     * Returns the HTTP version string for the given protocol.
-     */
-    public static String toHttpVersion(w protocol) {
-        // Every protocol other than HTTP/1.0 is reported as HTTP/1.1.
-        return protocol == w.HTTP_1_0 ? "HTTP/1.0" : "HTTP/1.1";
-    }
-
-    public static String basicAuthHeader(String username, String password) {
-        try {
-            String usernameAndPassword = username + ":" + password;
-            // Credentials are encoded as ISO-8859-1 before Base64. Every JVM supports this
-            // charset, so the catch cannot run.
-            byte[] data = usernameAndPassword.getBytes("ISO-8859-1");
-            return "Basic " + f.j.a(data).a();
-        } catch (UnsupportedEncodingException e) {
-            throw new AssertionError();
-        }
-    }
-
     public static String getRequestPath(URL url) {
         String file = url.getFile();
         // A URL with an empty path gives "/", and a path is always returned with a leading slash.
@@ -858,10 +572,6 @@ public class CoreUtils {
         }
 
         return Base64.encodeToString(value, Base64.DEFAULT);
-    }
-
-    public static void tintDrawableDefault(Context context, Drawable background) {
-        CoreUtils.tintDrawable(context, background, c.g.b_2.q);
     }
 
     public static void tintDrawable(Context context, Drawable background, int colorId) {
@@ -1079,20 +789,6 @@ public class CoreUtils {
         parcel.setDataPosition(endPosition);
     }
 
-    public static void checkRangeD(g.a.a.d_2 field, int n, int nMin, int nMax) {
-        if ((n < nMin) || (n > nMax)) {
-            throw new g.a.a.k(field.g(), n, nMin,
-                    nMax);
-        }
-    }// end of method checkRangeD
-
-    public static void checkRangeE(g.a.a.e_2 fieldType, int n, int nMin, int nMax) {
-        if ((n < nMin) || (n > nMax)) {
-            throw new g.a.a.k(fieldType, n, nMin,
-                    nMax);
-        }
-    }// end of method checkRangeE
-
     public static void appendJsonMap(StringBuilder sb, HashMap<String, String> data) {
         boolean isFirstProperty = true;
         sb.append("{");
@@ -1153,19 +849,6 @@ public class CoreUtils {
         return startIndex;
     }
 
-    public static final ThreadFactory newThreadFactory(String threadNameTemplate) {
-        AtomicLong count = new AtomicLong(1L);
-        return new p(threadNameTemplate, count);
-    }
-
-    public static <TResult> c.f.a.b.l.g_2<TResult> forResult(TResult result) {
-        C<TResult> task = new C<>();
-        // The task is marked complete with result before it is returned, so awaitTask on it
-        // returns at once.
-        task.a(result);
-        return task;
-    }
-
     public static boolean equalsNullSafe(Object a, Object b) {
         if (a == b) return true;
         if (a == null || b == null) return false;
@@ -1195,16 +878,6 @@ public class CoreUtils {
 
         return count > 0;
     }
-
-    public static t getClient() {
-        // The client is created lazily on first use and reused afterwards.
-        if (clientInstance == null) {
-            clientInstance = new t.c_2();
-        }
-        return clientInstance;
-    }
-
-    public static volatile t clientInstance;
 
     public static Float secondsSinceTimestamp(String expiredAt) {
         DecimalFormat df = r.e;
@@ -1248,46 +921,6 @@ public class CoreUtils {
         }
         return result;
     }
-
-    public static boolean isPfeFeatureEnabled() {
-        if (!(Boolean) c.g.i.b.a_2.b.get("pfe")) return false;
-        else return true;
-    }
-
-    public static boolean isContactFormRequired( ma appSettings) {
-
-        // When this setting is on, the form depends only on the "pfe" flag.
-        if (appSettings.b.p()) {
-            if (!(Boolean) c.g.i.b.a_2.b.get("pfe")) return false;
-            return true;
-        }
-
-        String userName = appSettings.h();
-        String userEmail = appSettings.b();
-        Boolean reqIfProvided = appSettings.b.c_4.getBoolean("hideNameAndEmail", false);
-        Boolean rne = (Boolean) c.g.i.b.a_2.b.get("rne");
-        // With "rne" set, the form is needed whenever the name or email is missing, or when
-        // hideNameAndEmail is off.
-        if (rne) {
-            return TextUtils.isEmpty(userName) || TextUtils.isEmpty(userEmail) || !reqIfProvided;
-        }
-        if (!(Boolean) c.g.i.b.a_2.b.get("pfe")) {
-            return false;
-        }
-
-        if (!reqIfProvided) {
-            return true;
-        }
-
-        // Past this point hideNameAndEmail is on. The form is needed if a required field is
-        // missing, and the email counts only when appSettings.b.u() is true.
-        if (appSettings.b.u()) {
-            return TextUtils.isEmpty(userEmail) || TextUtils.isEmpty(userName);
-        }
-        else {
-            return TextUtils.isEmpty(userName);
-        }
-    }// end of method isContactFormRequired
 
     public static ArrayList<String> parseStringArray(String input) {
         ArrayList<String> result = new ArrayList<>();
