@@ -22,12 +22,12 @@ public class LeaveLocationCallback extends ApiClient.ApiCallback {
     public void onSuccess(JSONObject result) {
         // Skips all UI work if the fragment is no longer added, since g() would have no activity
         // to use.
-        if (!host.F()) return;
-        Toast.makeText(host.g(), activity.getString(R.string.leave_location_success), Toast.LENGTH_SHORT).show();
+        if (!host.isAdded()) return;
+        Toast.makeText(host.getActivity(), activity.getString(R.string.leave_location_success), Toast.LENGTH_SHORT).show();
         // RESULT_FIRST_USER tells the caller that the user left the location rather than just
         // backing out.
-        host.g().setResult(Activity.RESULT_FIRST_USER);
-        host.g().finish();
+        host.getActivity().setResult(Activity.RESULT_FIRST_USER);
+        host.getActivity().finish();
     }
 
 }

@@ -19,8 +19,8 @@ public class LeaveLocationDialogListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int which) {
         LocationSettingsFragment fragment = parent.locationHelper;
         long location = LocationSettingsFragment.getLocationId(fragment);
-        ApiClient apiClient = ((App) fragment.g().getApplication()).getApiClient();
+        ApiClient apiClient = ((App) fragment.getActivity().getApplication()).getApiClient();
         // The path is, for example, location/42.
-        apiClient.delete(c.a.a.a.a_2.a("location/", location), new DeleteLocationCallback(fragment, Objects.requireNonNull(apiClient), fragment.g()));
+        apiClient.delete("location/" + location, new DeleteLocationCallback(fragment, Objects.requireNonNull(apiClient), fragment.getActivity()));
     }
 }

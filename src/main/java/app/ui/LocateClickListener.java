@@ -20,7 +20,7 @@ public class LocateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ApiClient apiClient = ((App) owner.g().getApplication()).getApiClient();
+        ApiClient apiClient = ((App) owner.getActivity().getApplication()).getApiClient();
         String deviceId;
         String suffix;
         // With too much smoke the locate command goes to the parent device; otherwise this device
@@ -35,7 +35,7 @@ public class LocateClickListener implements View.OnClickListener {
         // For example "location/7/device/42/hush".
         String endpoint = "location/" + DeviceDetailFragment.getLocationId(owner) + "/device/" + deviceId + "/" + suffix;
         apiClient.post(endpoint, null,
-                new LocateHushCallback(this, Objects.requireNonNull(apiClient), owner.g(), suffix));
+                new LocateHushCallback(this, Objects.requireNonNull(apiClient), owner.getActivity(), suffix));
     }
 
 }

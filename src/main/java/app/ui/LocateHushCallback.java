@@ -25,12 +25,12 @@ public class LocateHushCallback extends ApiClient.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject result) {
-        Toast.makeText(parent.owner.g(), label + " sent", Toast.LENGTH_LONG).show();
+        Toast.makeText(parent.owner.getActivity(), label + " sent", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onHttpError(int code, JSONObject response) {
-        Toast.makeText(parent.owner.g(), label + " failed code: " + code, Toast.LENGTH_LONG).show();
+        Toast.makeText(parent.owner.getActivity(), label + " failed code: " + code, Toast.LENGTH_LONG).show();
         // Logs the error body; the body may be null when it could not be parsed as JSON.
         JsonLogger.a(response, new StringBuilder().append("Hush fail: "));
     }

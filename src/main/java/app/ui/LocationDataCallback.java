@@ -15,11 +15,11 @@ import org.json.JSONObject;
 
 public class LocationDataCallback extends ApiClient.ApiCallback {
     public final LocationActivity locationActivity;
-    public final a.b.d.k.b_2 devices;
+    public final android.support.v4.util.ArrayMap devices;
     public final String type;
 
     public LocationDataCallback(LocationActivity activity, ApiClient apiClient, Activity origin,
-                                a.b.d.k.b_2 devices, String type) {
+                                android.support.v4.util.ArrayMap devices, String type) {
         apiClient.super(origin);
         this.locationActivity = activity;
         this.devices = devices;

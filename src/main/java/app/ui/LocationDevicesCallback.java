@@ -11,10 +11,10 @@ import org.json.JSONObject;
 
 public class LocationDevicesCallback extends ApiClient.ApiCallback {
     public final LocationActivity locationActivity;
-    public final a.b.d.k.b_2 devices;
+    public final android.support.v4.util.ArrayMap devices;
 
     public LocationDevicesCallback(LocationActivity activity, ApiClient apiClient, Activity origin,
-                                   a.b.d.k.b_2 devices) {
+                                   android.support.v4.util.ArrayMap devices) {
         apiClient.super(origin);
         this.locationActivity = activity;
         this.devices = devices;

@@ -22,12 +22,12 @@ public class LocationMemberClickListener implements DialogInterface.OnClickListe
         LocationSettingsFragment fragment = owner.settingsFragment;
         long memberId = this.memberId;
         long locationId = LocationSettingsFragment.getLocationId(fragment);
-        App app = (App) fragment.g().getApplication();
+        App app = (App) fragment.getActivity().getApplication();
         ApiClient api = app.getApiClient();
         // The path is built from the location and member ids, and the result goes to the leave
         // callback.
         api.delete("location/" + locationId + "/member/" + memberId,
                 new LeaveLocationCallback(fragment, api,
-                        fragment.g()));
+                        fragment.getActivity()));
     }
 }

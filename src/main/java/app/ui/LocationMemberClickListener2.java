@@ -22,10 +22,10 @@ public class LocationMemberClickListener2 implements AdapterView.OnItemClickList
         // position indexes the adapter, so a footer row past the list end would not map to a
         // person.
         JSONObject person = LocationPeopleFragment.getAdapter(fragment).getItem(position);
-        Intent intent = new Intent(fragment.g(), LocationMemberActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), LocationMemberActivity.class);
         intent.putExtra("locId", LocationPeopleFragment.getLocationId(fragment));
         // The person is passed as JSON text; the receiving screen has to parse it back.
         intent.putExtra("person", person.toString());
-        fragment.g().startActivityForResult(intent, 1);
+        fragment.getActivity().startActivityForResult(intent, 1);
     }
 }

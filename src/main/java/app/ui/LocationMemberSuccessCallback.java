@@ -21,10 +21,10 @@ public class LocationMemberSuccessCallback extends ApiClient.ApiCallback {
     @Override
     public void onSuccess(JSONObject body) {
         // Nothing is done when the fragment check fails, because its activity may be gone.
-        if (!fragment.F()) {
+        if (!fragment.isAdded()) {
             return;
         }
-        Activity activity = fragment.g();
+        Activity activity = fragment.getActivity();
         // Result 1 when the user removed themselves, 2 otherwise
         if (LocationMemberActivity.MemberFragment.isSelf(fragment)) {
             activity.setResult(1);
@@ -32,7 +32,7 @@ public class LocationMemberSuccessCallback extends ApiClient.ApiCallback {
             activity.setResult(2);
         }
         // Finishing after setResult makes the caller receive 1 or 2.
-        fragment.g().finish();
+        fragment.getActivity().finish();
     }
 
 }

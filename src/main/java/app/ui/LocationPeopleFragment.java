@@ -75,25 +75,25 @@ public class LocationPeopleFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Without a login the activity finishes and the bare view is returned before any widget is
         // set up.
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.people, container, false);
-        ApiClient apiClient = ((App) g().getApplication()).getApiClient();
+        ApiClient apiClient = ((App) getActivity().getApplication()).getApiClient();
         // The fields used below stay null when this early return is taken.
         if (!apiClient.requireLogin()) {
-            g().finish();
+            getActivity().finish();
             return view;
         }
         listView = view.findViewById(R.id.listview);
-        peopleAdapter = new PeopleAdapter(g().getBaseContext());
+        peopleAdapter = new PeopleAdapter(getActivity().getBaseContext());
         listView.setAdapter(peopleAdapter);
         statusView = view.findViewById(R.id.status_view);
         refreshLayout = view.findViewById(R.id.ptr_layout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshListener(this));
 
-        LayoutInflater inflaterSystem = (LayoutInflater) g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflaterSystem = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View addButtonView = inflaterSystem.inflate(R.layout.add_person_button, null, false);
         View addButton = addButtonView.findViewById(R.id.add_people_button);
         addButton.setOnClickListener(new AddPersonClickListener(this));
@@ -105,7 +105,7 @@ public class LocationPeopleFragment extends Fragment {
         // Shows the status view and asks the activity to load people only while the list is empty.
         if (peopleAdapter.isEmpty()) {
             AppUtils.crossFade(listView, statusView, true);
-            ((LocationActivity) g()).loadPeople();
+            ((LocationActivity) getActivity()).loadPeople();
         }
         // Without a loaded location or owner role the rows are not clickable.
         if (location != null && isOwner) {
@@ -124,14 +124,14 @@ public class LocationPeopleFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        f(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        Intent intent = g().getIntent();
+        Intent intent = getActivity().getIntent();
         // A missing locId becomes 0, and getLocation then returns null for an unknown id.
         locationId = intent.getLongExtra("locId", 0L);
-        location = ((App) g().getApplication()).getLocation(Long.valueOf(locationId));
+        location = ((App) getActivity().getApplication()).getLocation(Long.valueOf(locationId));
         if (location != null) {
             // Only the owner role grants editing; a missing role leaves isOwner false.
             isOwner = TextUtils.equals(location.optString("role"), "owner");
@@ -139,7 +139,7 @@ public class LocationPeopleFragment extends Fragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The post action is hidden on this screen.
         MenuItem menuItem = menu.findItem(R.id.action_post);
         menuItem.setVisible(false);
@@ -148,7 +148,7 @@ public class LocationPeopleFragment extends Fragment {
             JSONObject properties = new JSONObject();
             properties.put("locId", locationId);
             properties.put("label", location.optString("label"));
-            ((App) g().getApplication()).getAnalytics().a("Goto People List", properties);
+            ((App) getActivity().getApplication()).getAnalytics().a("Goto People List", properties);
         } catch (JSONException e) {
             return;
         }
@@ -170,7 +170,7 @@ public class LocationPeopleFragment extends Fragment {
             View view = convertView == null ? this.inflater.inflate(R.layout.person, parent, false) : convertView;
             if (person != null) {
                 AvatarNetworkImageView avatar = view.findViewById(R.id.avatar);
-                AppUtils.loadAvatar(LocationPeopleFragment.this.g(), avatar, person.optString("name"), person.optString("avatar"));
+                AppUtils.loadAvatar(LocationPeopleFragment.this.getActivity(), avatar, person.optString("name"), person.optString("avatar"));
                 TextView mNameView = view.findViewById(R.id.name);
                 if (mNameView != null) {
                     mNameView.setText(person.optString("name"));
@@ -181,20 +181,20 @@ public class LocationPeopleFragment extends Fragment {
                     // An unknown role leaves whatever text the recycled row had.
                     String role = person.optString("role", "");
                     if (role.equals("owner")) {
-                        mRoleView.setText(LocationPeopleFragment.this.x().getString(R.string.owner_role));
+                        mRoleView.setText(LocationPeopleFragment.this.getResources().getString(R.string.owner_role));
                     } else if (role.equals("activator")) {
-                        mRoleView.setText(LocationPeopleFragment.this.x().getString(R.string.activator_role));
+                        mRoleView.setText(LocationPeopleFragment.this.getResources().getString(R.string.activator_role));
                     } else if (role.equals("viewer")) {
-                        mRoleView.setText(LocationPeopleFragment.this.x().getString(R.string.viewer_role));
+                        mRoleView.setText(LocationPeopleFragment.this.getResources().getString(R.string.viewer_role));
                     }
                     if (person.has("invite")) {
-                        mRoleView.append(c.a.a.a.a_2.a(" ").append(LocationPeopleFragment.this.a(R.string.invitation_sent_suffix)).toString());
+                        mRoleView.append(" " + LocationPeopleFragment.this.getString(R.string.invitation_sent_suffix));
                     }
                 }
                 // mRoleView is not checked for null here, unlike in the block above.
                 if (LocationPeopleFragment.isGeoArm(LocationPeopleFragment.this) && person.has("is_home")) {
                     boolean isHome = person.optBoolean("is_home");
-                    mRoleView.append(c.a.a.a.a_2.a(" - ").append(LocationPeopleFragment.this.a(isHome ? R.string.here : R.string.away)).toString());
+                    mRoleView.append(" - " + LocationPeopleFragment.this.getString(isHome ? R.string.here : R.string.away));
                 }
             }
             return view;

@@ -4,7 +4,7 @@ import com.velnedex.LoginActivity;
 
 import org.json.JSONObject;
 
-public class LoginSuccessListener implements c.a.b.t.b_2 {
+public class LoginSuccessListener implements com.android.volley.Response.Listener {
     public final LoginActivity activity;
 
     public LoginSuccessListener(LoginActivity activity) {

@@ -17,7 +17,7 @@ public class LongPressHintListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Toast.makeText(owner.fragment.g(), R.string.long_press_to_arm_disarm, Toast.LENGTH_SHORT)
+        Toast.makeText(owner.fragment.getActivity(), R.string.long_press_to_arm_disarm, Toast.LENGTH_SHORT)
                 .show();
     }
 }

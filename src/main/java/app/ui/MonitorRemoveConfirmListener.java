@@ -18,10 +18,10 @@ public class MonitorRemoveConfirmListener implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ApiClient apiClient = ((App) host.owner.g().getApplication()).getApiClient();
+        ApiClient apiClient = ((App) host.owner.getActivity().getApplication()).getApiClient();
         // The path is built from unencoded ids, so both ids must be path-safe.
         apiClient.delete("location/" + MonitorDeviceDetailActivity.MonitorDeviceDetailFragment.getLocationId(host.owner) + "/kiddedevice/" +
                         MonitorDeviceDetailActivity.MonitorDeviceDetailFragment.getDeviceId(host.owner),
-                new MonitorDeviceRemovedCallback(this, apiClient, host.owner.g()));
+                new MonitorDeviceRemovedCallback(this, apiClient, host.owner.getActivity()));
     }
 }

@@ -19,19 +19,19 @@ import java.util.HashSet;
 public class MultiSelect {
 
     /** The callback API for MultiChoiceMode. */
-    public interface ActionCallback extends a.b.e.e.a_2.a_3 {}
+    public interface ActionCallback extends android.support.v7.view.ActionMode.Callback {}
 
     /** A persistable multi-choise mode session for a ListView.
      *
      * Note: Currently, only supports one session per ListView at a time.
      */
-    public static class Session implements a.b.e.e.a_2.a_3, AdapterView.OnItemClickListener,
+    public static class Session implements android.support.v7.view.ActionMode.Callback, AdapterView.OnItemClickListener,
             AdapterView.OnItemLongClickListener {
         public ListView listView;
         public ActionCallback callback;
         public AdapterView.OnItemClickListener clickListener;
-        public a.b.e.e.a_2 mode;
-        public a.b.e.a.m modeStarter;
+        public android.support.v7.view.ActionMode mode;
+        public android.support.v7.app.AppCompatActivity modeStarter;
         public Handler handler = new Handler();
         /**
          * Reused so it can be cancelled with removeCallbacks when a new session starts.
@@ -58,10 +58,10 @@ public class MultiSelect {
         }
 
         @Override
-        public void a(a.b.e.e.a_2 mode) {
+        public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
             // The callback is told first so it still sees the checked rows before they are
             // cleared.
-            callback.a(mode);
+            callback.onDestroyActionMode(mode);
 
             // Clear checked states so they don't stick around
             SparseBooleanArray sba = listView.getCheckedItemPositions();
@@ -78,9 +78,9 @@ public class MultiSelect {
 
         /** Takes over item clicks for multiple selection and checks any pending rows. */
         @Override
-        public boolean a(a.b.e.e.a_2 mode, Menu menu) {
+        public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
             // Nothing is taken over unless the callback agrees to create the mode.
-            if (callback.a(mode, menu)) {
+            if (callback.onCreateActionMode(mode, menu)) {
                 this.mode = mode;
                 clickListener = listView.getOnItemClickListener();
                 listView.setOnItemClickListener(this);
@@ -103,13 +103,13 @@ public class MultiSelect {
         }
 
         @Override
-        public boolean a(a.b.e.e.a_2 mode, MenuItem item) {
-            return callback.a(mode, item);
+        public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item) {
+            return callback.onActionItemClicked(mode, item);
         }
 
         @Override
-        public boolean b(a.b.e.e.a_2 mode, Menu menu) {
-            if (callback.b(mode, menu)) {
+        public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
+            if (callback.onPrepareActionMode(mode, menu)) {
                 this.mode = mode;
                 return true;
             }
@@ -132,7 +132,7 @@ public class MultiSelect {
             }
             // Ends the action mode when the last row is unchecked; ending it runs the cleanup
             // above.
-            if(checkedCount <= 0) mode.a();
+            if(checkedCount <= 0) mode.finish();
         }
 
         /** Starts the ActionMode process. */
@@ -147,7 +147,7 @@ public class MultiSelect {
             pendingItems = new HashSet<Pair<Integer,Long>>();
             // The pressed row is checked only once the mode is created.
             pendingItems.add(new Pair<Integer,Long>(position, id));
-            mode = modeStarter.b(this);
+            mode = modeStarter.startSupportActionMode(this);
 
             return true;
         }
@@ -182,7 +182,7 @@ public class MultiSelect {
                 if(possible) {
                     // If no saved ID matches, no session starts and the IDs are kept.
                     checkedIds = null; // only permit one set up process
-                    mode = modeStarter.b(this); // create the action mode
+                    mode = modeStarter.startSupportActionMode(this); // create the action mode
                 }
             }
         }

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
-import e.a.a_2;
-import e.a.a.r;
+import javax.jmdns.JmDNS;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -29,12 +28,12 @@ public class MulticastStartThread extends Thread {
 
             Log.i("HB", "Starting ZeroConf probe");
             try {
-                manager.zeroConf = a_2.a(deviceIpAddress);
+                manager.zeroConf = JmDNS.create(deviceIpAddress);
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            ((r) manager.zeroConf).a("_hap._tcp.local.", new ZeroConfServiceListener(MulticastStartThread.this), false);
+            manager.zeroConf.addServiceListener("_hap._tcp.local.", new ZeroConfServiceListener(MulticastStartThread.this));
         }
     }
 }

@@ -17,7 +17,7 @@ public class MulticastStopThread extends Thread {
             }
             if (this.manager.zeroConf != null) {
                 if (this.manager.serviceInfo != null) {
-                    this.manager.zeroConf.a("_hap._tcp.local.", this.manager.serviceInfo);
+                    this.manager.zeroConf.removeServiceListener("_hap._tcp.local.", this.manager.serviceInfo);
                     this.manager.serviceInfo = null;
                 }
                 try {

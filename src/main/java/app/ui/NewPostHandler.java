@@ -45,11 +45,11 @@ public class NewPostHandler extends ApiClient.ApiCallback {
         // The image upload needs both an attached image and a real post id; otherwise the screen
         // finishes right away with result 1.
         if (NewPostActivity.PostFragment.getImageUri(owner) != null && postId != 0L) {
-            ((App) owner.g().getApplication()).getApiClient().uploadPostImage(owner.g(), NewPostActivity.PostFragment.getImageUri(owner), NewPostActivity.locationId, postId, NewPostActivity.PostFragment.getImageMimeType(owner), new NewPostRunnable(this));
+            ((App) owner.getActivity().getApplication()).getApiClient().uploadPostImage(owner.getActivity(), NewPostActivity.PostFragment.getImageUri(owner), NewPostActivity.locationId, postId, NewPostActivity.PostFragment.getImageMimeType(owner), new NewPostRunnable(this));
         } else {
             NewPostActivity.PostFragment.setSubmitting(owner, false);
-            owner.g().setResult(1);
-            owner.g().finish();
+            owner.getActivity().setResult(1);
+            owner.getActivity().finish();
         }
     }
 }

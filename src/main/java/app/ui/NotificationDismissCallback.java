@@ -22,11 +22,11 @@ public class NotificationDismissCallback extends ApiClient.ApiCallback {
     @Override
     public void onSuccess(JSONObject result) {
         // Does nothing if F() on the fragment is false, since its views may be gone.
-        if (!this.outer.locationView.F()) return;
+        if (!this.outer.locationView.isAdded()) return;
         if (result != null) {
             TimelineFragment.getUndismissedView(this.outer.locationView).setVisibility(View.GONE);
             TimelineFragment.getEmergencyButton(this.outer.locationView).setVisibility(View.GONE);
-            ((NotificationManager) this.outer.locationView.g().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(MessagingService.NotificationType.MOTION.ordinal());
+            ((NotificationManager) this.outer.locationView.getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(MessagingService.NotificationType.MOTION.ordinal());
             this.outer.locationView.loadEvents("now");
         }
     }

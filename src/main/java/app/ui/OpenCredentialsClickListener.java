@@ -21,11 +21,11 @@ public class OpenCredentialsClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View v) {
-        Intent intent = new Intent(owner.g().getApplicationContext(), SoftApCredentialsActivity.class);
+        Intent intent = new Intent(owner.getActivity().getApplicationContext(), SoftApCredentialsActivity.class);
         intent.putExtra("ssid", ssid);
         // Security is a boxed Boolean; the putExtra overload it resolves to depends on that type.
         intent.putExtra("security", security);
         // Request code 0; the result comes back to this fragment.
-        owner.a(intent, 0);
+        owner.startActivityForResult(intent, 0);
     }
 }

@@ -23,14 +23,14 @@ public class PasswordResetCallback extends ApiClient.ApiCallback {
     public void onHttpError(int responseCode, JSONObject error) {
         Log.e("HB", "Password reset error " + responseCode);
         // The HTTP code goes into the message so the user can quote it.
-        Toast.makeText(host.g(), activity.getString(R.string.password_reset_error_with_code, responseCode), Toast.LENGTH_SHORT).show();
+        Toast.makeText(host.getActivity(), activity.getString(R.string.password_reset_error_with_code, responseCode), Toast.LENGTH_SHORT).show();
         super.onHttpError(responseCode, error);
     }
 
     @Override
     public void onSuccess(JSONObject response) {
-        Toast.makeText(host.g(), R.string.password_reset_successful, Toast.LENGTH_SHORT).show();
+        Toast.makeText(host.getActivity(), R.string.password_reset_successful, Toast.LENGTH_SHORT).show();
         // The activity finishes only on success, so the user can retry after an error.
-        host.g().finish();
+        host.getActivity().finish();
     }
 }

@@ -20,6 +20,6 @@ public class PermissionRequestListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ActivityCompat.requestPermissions(owner.g(), permissions, 0);
+        ActivityCompat.requestPermissions(owner.getActivity(), permissions, 0);
     }
 }

@@ -18,14 +18,14 @@ public class PersistentCookieStore implements CookieStore {
 
     public Context context;
     public CookieStore cookieStore;
-    public c.f.c.p serializer;
+    public com.google.gson.Gson serializer;
 
     public PersistentCookieStore(Context context) {
         this.context = context.getApplicationContext();
-        this.serializer = new c.f.c.p();
+        this.serializer = new com.google.gson.Gson();
         // in-memory store that backs this one
         cookieStore = new CookieManager().getCookieStore();
-        c.a.a.a.a_2.a("Got cookie store: ").append(cookieStore).toString();
+        String s = "Got cookie store: " + cookieStore;
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         String cookieValue = prefs.getString(SESSION_COOKIE, null);
@@ -33,7 +33,7 @@ public class PersistentCookieStore implements CookieStore {
         if (cookieValue != null) {
             // The saved cookie is restored under a URI built from its domain, matching the key
             // that add uses.
-            HttpCookie cookie = this.serializer.a(cookieValue, HttpCookie.class);
+            HttpCookie cookie = this.serializer.fromJson(cookieValue, HttpCookie.class);
             cookieStore.add(URI.create(cookie.getDomain()), cookie);
         }
     }
@@ -49,15 +49,15 @@ public class PersistentCookieStore implements CookieStore {
             // The old copy is removed first so the in-memory store never holds two versions.
             cookieStore.remove(fakeUri, cookie);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-            prefs.edit().putString(SESSION_COOKIE, serializer.a(cookie)).apply();
+            prefs.edit().putString(SESSION_COOKIE, serializer.toJson(cookie)).apply();
         }
 
-        c.a.a.a.a_2.a("adding cookie for domain: ").append(cookie.getDomain()).toString();
+        String adding = "adding cookie for domain: " + cookie.getDomain();
         // we use the cookie's domain as the URI instead of the one given
         String storing = "storing cookie: " + cookie;
         // Keying by domain lets get find the cookie for any path on that host.
         URI newUri = URI.create(cookie.getDomain());
-        c.a.a.a.a_2.a("full uri is: ", newUri);
+        String fullUri = "full uri is: " + newUri;
         cookieStore.add(newUri, cookie);
     }
 
@@ -73,7 +73,7 @@ public class PersistentCookieStore implements CookieStore {
             if (cookieValue != null) {
                 // The fallback returns a new list; the saved cookie is not put back into memory.
                 cookies = new ArrayList<>();
-                HttpCookie cookie = this.serializer.a(cookieValue, HttpCookie.class);
+                HttpCookie cookie = this.serializer.fromJson(cookieValue, HttpCookie.class);
                 cookies.add(cookie);
             }
         }

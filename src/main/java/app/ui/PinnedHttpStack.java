@@ -15,35 +15,35 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public class PinnedHttpStack extends HurlStack {
 
-    public final c.j.a.v client;
+    public final com.squareup.okhttp.OkUrlFactory client;
 
     public PinnedHttpStack() {
-        c.j.a.t configBuilder = new c.j.a.t();
+        com.squareup.okhttp.OkHttpClient configBuilder = new com.squareup.okhttp.OkHttpClient();
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
             // Null arguments give the default key managers, trust managers and randomness.
             sc.init(null, null, null);
-            configBuilder.n = sc.getSocketFactory();
+            configBuilder.setSslSocketFactory(sc.getSocketFactory());
         } catch (GeneralSecurityException e) {
             // A missing TLS implementation is treated as impossible and crashes at construction.
             throw new AssertionError(); // The system has no TLS. Just give up.
         }
-        client = new c.j.a.v(configBuilder);
+        client = new com.squareup.okhttp.OkUrlFactory(configBuilder);
     }
 
     /**
      * Create a new HTTP stack with the given socket factory and a verifier for the device's certificate.
      */
     public PinnedHttpStack(SSLSocketFactory sSLSocketFactory, String serial) {
-        c.j.a.t configBuilder = new c.j.a.t();
-        configBuilder.n = sSLSocketFactory;
+        com.squareup.okhttp.OkHttpClient configBuilder = new com.squareup.okhttp.OkHttpClient();
+        configBuilder.setSslSocketFactory(sSLSocketFactory);
         // This verifier accepts only the device address and a certificate carrying this serial.
-        configBuilder.o = new CameraHostnameVerifier(this, serial);
-        client = new c.j.a.v(configBuilder);
+        configBuilder.setHostnameVerifier(new CameraHostnameVerifier(this, serial));
+        client = new com.squareup.okhttp.OkUrlFactory(configBuilder);
     }
 
     @Override
     public HttpURLConnection createConnection(URL url) {
-        return client.a(url, client.a.f);
+        return client.open(url);
     }
 }

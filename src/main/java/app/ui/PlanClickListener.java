@@ -25,7 +25,7 @@ public class PlanClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        c.a.a.a.a_2.a("Clicked on plan code ").append(plan.optString("plan_code")).append(" pricing ").append(plan.optString("pricing")).toString();
+        String s = "Clicked on plan code " + plan.optString("plan_code") + " pricing " + plan.optString("pricing");
 
         intent.putExtra("locId", SubscriptionDetailActivity.getLocationId(activity));
         intent.putExtra("plan_code", plan.optString("plan_code"));

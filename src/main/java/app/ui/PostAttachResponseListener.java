@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Response listener for a post attachment; it logs the response and then runs onDone.
  */
-public class PostAttachResponseListener implements c.a.b.t.b_2 {
+public class PostAttachResponseListener implements com.android.volley.Response.Listener {
     public final Runnable onDone;
 
     public PostAttachResponseListener(ApiClient apiClient, Runnable onDone) {
@@ -15,7 +15,7 @@ public class PostAttachResponseListener implements c.a.b.t.b_2 {
     @Override
     public void onResponse(Object response) {
         // The cast assumes the response is always a JSONObject; any other type throws.
-        c.a.a.a.a_2.a("Post attach response: ", (JSONObject) response);
+        String s = "Post attach response: " + (JSONObject) response;
         onDone.run();
     }
 }

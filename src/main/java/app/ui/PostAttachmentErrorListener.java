@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Error listener for a post attachment upload; it logs and always runs onDone.
  */
-public class PostAttachmentErrorListener implements c.a.b.t.a_2 {
+public class PostAttachmentErrorListener implements com.android.volley.Response.ErrorListener {
     public final Runnable onDone;
 
     public PostAttachmentErrorListener(ApiClient apiClient, Runnable onDone) {
@@ -11,8 +11,8 @@ public class PostAttachmentErrorListener implements c.a.b.t.a_2 {
     }
 
     @Override
-    public void onErrorResponse(c.a.b.y error) {
-        c.a.a.a.a_2.a("Post attachment upload error: ", error);
+    public void onErrorResponse(com.android.volley.VolleyError error) {
+        String s = "Post attachment upload error: " + error;
         onDone.run();
     }
 }

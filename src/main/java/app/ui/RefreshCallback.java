@@ -23,7 +23,7 @@ public class RefreshCallback extends ApiClient.ApiCallback {
     @Override
     public void onSuccess(JSONObject result) {
         // Ignores replies that arrive after the fragment was detached.
-        if (!fragment.F()) return;
+        if (!fragment.isAdded()) return;
         if (result != null) {
             TimelineFragment.setLocation(fragment, result);
             ((App) activity.getApplication()).updateLocation(result);

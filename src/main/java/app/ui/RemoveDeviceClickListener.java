@@ -19,12 +19,12 @@ public class RemoveDeviceClickListener implements Preference.OnPreferenceClickLi
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        AlertDialog.Builder d = new AlertDialog.Builder(owner.g());
-        d.setTitle(owner.a(R.string.remove_device));
-        d.setMessage(owner.a(R.string.confirm_device_remove));
-        d.setPositiveButton(owner.a(R.string.yes_remove), new
+        AlertDialog.Builder d = new AlertDialog.Builder(owner.getActivity());
+        d.setTitle(owner.getString(R.string.remove_device));
+        d.setMessage(owner.getString(R.string.confirm_device_remove));
+        d.setPositiveButton(owner.getString(R.string.yes_remove), new
             DeviceRemoveConfirmListener(this));
-        d.setNegativeButton(owner.a(R.string.no), null);
+        d.setNegativeButton(owner.getString(R.string.no), null);
         d.show();
         // Returning false leaves the click unconsumed, so the preference's default handling still
         // runs.

@@ -26,27 +26,27 @@ public class RemoveMemberClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Every variant shares the same negative button; only the message, title and positive
         // action change.
-        AlertDialog.Builder builder = new AlertDialog.Builder(owner.g())
-                .setNegativeButton(owner.a(R.string.no), new MemberDeleteDialogListener(this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity())
+                .setNegativeButton(owner.getString(R.string.no), new MemberDeleteDialogListener(this));
         // The self check comes before the invite check, so leaving one's own location always shows
         // the leave wording.
         if (LocationMemberActivity.MemberFragment.isSelf(owner)) {
             builder
-                .setMessage(owner.a(R.string.confirm_self_leave_location))
-                .setTitle(owner.a(R.string.leave_location))
-                .setPositiveButton(owner.a(R.string.yes_leave_location), new MemberRemoveDialogListener(this))
+                .setMessage(owner.getString(R.string.confirm_self_leave_location))
+                .setTitle(owner.getString(R.string.leave_location))
+                .setPositiveButton(owner.getString(R.string.yes_leave_location), new MemberRemoveDialogListener(this))
                 .show();
         } else if (LocationMemberActivity.MemberFragment.isInvite(owner)) {
             builder
-                .setMessage(owner.a(R.string.confirm_revoke_invitation))
-                .setTitle(owner.a(R.string.revoke_invitation))
-                .setPositiveButton(owner.a(R.string.yes_revoke_invite), new MemberRemoveDialogListener(this))
+                .setMessage(owner.getString(R.string.confirm_revoke_invitation))
+                .setTitle(owner.getString(R.string.revoke_invitation))
+                .setPositiveButton(owner.getString(R.string.yes_revoke_invite), new MemberRemoveDialogListener(this))
                 .show();
         } else {
             builder
-                .setMessage(owner.a(R.string.confirm_user_remove, member.optString("name")))
-                .setTitle(owner.a(R.string.remove_user))
-                .setPositiveButton(owner.a(R.string.yes_remove), new MemberRemoveDialogListener(this))
+                .setMessage(owner.getString(R.string.confirm_user_remove, member.optString("name")))
+                .setTitle(owner.getString(R.string.remove_user))
+                .setPositiveButton(owner.getString(R.string.yes_remove), new MemberRemoveDialogListener(this))
                 .show();
         }
     }

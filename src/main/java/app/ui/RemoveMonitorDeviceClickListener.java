@@ -21,11 +21,11 @@ public class RemoveMonitorDeviceClickListener implements Preference.OnPreference
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        AlertDialog.Builder d = new AlertDialog.Builder(owner.g());
-        d.setTitle(owner.a(R.string.remove_device));
-        d.setMessage(owner.a(R.string.confirm_device_remove));
-        d.setPositiveButton(owner.a(R.string.yes_remove), new MonitorRemoveConfirmListener(this));
-        d.setNegativeButton(owner.a(R.string.no), null);
+        AlertDialog.Builder d = new AlertDialog.Builder(owner.getActivity());
+        d.setTitle(owner.getString(R.string.remove_device));
+        d.setMessage(owner.getString(R.string.confirm_device_remove));
+        d.setPositiveButton(owner.getString(R.string.yes_remove), new MonitorRemoveConfirmListener(this));
+        d.setNegativeButton(owner.getString(R.string.no), null);
         d.show();
         // Returning true consumes the click, so no default preference handling follows the dialog.
         return true;

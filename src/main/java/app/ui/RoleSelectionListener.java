@@ -37,7 +37,7 @@ public class RoleSelectionListener implements RadioGroup.OnCheckedChangeListener
 
         // Self-demotion waits on the dialog; its cancel button reverts the radio selection.
         if (LocationMemberActivity.MemberFragment.isDemotingSelf(owner)) {
-            new AlertDialog.Builder(owner.g())
+            new AlertDialog.Builder(owner.getActivity())
                     .setTitle(R.string.change_role)
                     .setMessage(R.string.demote_self_confirm)
                     .setPositiveButton(

@@ -21,7 +21,7 @@ public class SetRoleSuccessCallback extends ApiClient.ApiCallback {
     @Override
     public void onSuccess(JSONObject body) {
         String message = "Set role success: " + body;
-        Activity activity = fragment.g();
+        Activity activity = fragment.getActivity();
         // Skips a detached or closing activity so setResult and finish are not called on it.
         if (activity == null || activity.isFinishing()) {
             return;

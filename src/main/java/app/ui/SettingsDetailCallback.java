@@ -18,7 +18,7 @@ public class SettingsDetailCallback extends ApiClient.ApiCallback {
     public void onSuccess(JSONObject response) {
         // The log text says subscription detail, but this callback belongs to the settings
         // fragment.
-        c.a.a.a.a_2.a("Got subscription detail: ", response);
+        String s = "Got subscription detail: " + response;
         LocationSettingsFragment.setSubscription(host, response);
     }
 }

@@ -20,7 +20,7 @@ public class SettingsSavedCallback extends ApiClient.ApiCallback {
     @Override
     public void onSuccess(JSONObject response) {
         // Skips logging if the fragment is no longer attached.
-        if (!host.F()) return;
+        if (!host.isAdded()) return;
         JsonLogger.a(response, JsonLogger.a("Settings updated: "));
     }
 

@@ -19,7 +19,7 @@ public class SettingsUpdateCallback extends ApiClient.ApiCallback {
     @Override
     public void onSuccess(JSONObject body) {
         // Ignored when the fragment check fails, because its views may be gone.
-        if (!owner.F()) {
+        if (!owner.isAdded()) {
             return;
         }
         String message = "Settings updated: " + body;

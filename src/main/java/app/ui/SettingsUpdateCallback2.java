@@ -17,7 +17,7 @@ public class SettingsUpdateCallback2 extends ApiClient.ApiCallback {
     @Override
     public void onSuccess(JSONObject resp) {
         // Skips the response when host.F() is false, so a stale callback does nothing.
-        if (!host.F()) return;
-        c.a.a.a.a_2.a(resp, c.a.a.a.a_2.a("Settings updated: "));
+        if (!host.isAdded()) return;
+        String s = "Settings updated: " + resp;
     }
 }

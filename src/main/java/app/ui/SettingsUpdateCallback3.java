@@ -20,7 +20,7 @@ public class SettingsUpdateCallback3 extends ApiClient.ApiCallback {
     @Override
     public void onSuccess(JSONObject response) {
         // Nothing is logged if the fragment has already been detached.
-        if (!host.F()) return;
+        if (!host.isAdded()) return;
         JsonLogger.a(response, JsonLogger.a("Settings updated: "));
     }
 

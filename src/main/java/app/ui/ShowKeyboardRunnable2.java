@@ -18,7 +18,7 @@ public class ShowKeyboardRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        if (!host.F()) {
+        if (!host.isAdded()) {
             return;
         }
         InputMethodManager imm = (InputMethodManager) host.getActivity().getApplicationContext()

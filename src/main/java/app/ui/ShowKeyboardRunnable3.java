@@ -17,7 +17,7 @@ public class ShowKeyboardRunnable3 implements Runnable {
     }
 
     @Override public void run() {
-        InputMethodManager inputMethodManager = (InputMethodManager) parent.owner.g().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) parent.owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Run through input.post so that the dialog's view is attached before the keyboard is
         // requested.
         inputMethodManager.showSoftInput(input, 0);

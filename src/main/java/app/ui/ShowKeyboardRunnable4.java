@@ -21,7 +21,7 @@ public class ShowKeyboardRunnable4 implements Runnable {
     @Override
     public void run() {
         InputMethodManager imgr = (InputMethodManager) owner
-                .g().getSystemService(Context.INPUT_METHOD_SERVICE);
+                .getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Flag 0 asks for the keyboard without forcing it.
         imgr.showSoftInput(input, 0);
     }

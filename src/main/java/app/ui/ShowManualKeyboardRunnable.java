@@ -19,10 +19,10 @@ public class ShowManualKeyboardRunnable implements Runnable {
     public void run() {
         // This runs later through a post, so the fragment is checked again at that point; if the
         // check fails, no keyboard is requested.
-        if (!owner.F()) {
+        if (!owner.isAdded()) {
             return;
         }
-        InputMethodManager imm = (InputMethodManager) owner.g().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) owner.getActivity().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(this.input, 0);
     }
 }

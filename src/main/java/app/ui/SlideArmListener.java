@@ -37,16 +37,16 @@ public class SlideArmListener implements SlideToArmView.OnArmListener {
             prop.put("Referrer", "Dashboard");
             prop.put("locId", dashboard.locationId);
             prop.put("label", details.optString("label"));
-            ((App) dashboard.g().getApplication()).getAnalytics().a(AppUtils.toTitleCase(event) + " Location", prop);
+            ((App) dashboard.getActivity().getApplication()).getAnalytics().a(AppUtils.toTitleCase(event) + " Location", prop);
         } catch (JSONException e) {
             // A failure while building the analytics properties is reported, but the arm request
             // is still sent.
             c.c.a.l.a(e);
         }
 
-        ApiClient apiClient = ((App) dashboard.g().getApplication()).getApiClient();
+        ApiClient apiClient = ((App) dashboard.getActivity().getApplication()).getApiClient();
         // The path is, for example, location/42/arm/pir; the swipe-start state is kept for
         // reverting.
-        apiClient.post(c.a.a.a.a_2.a("location/").append(dashboard.locationId).append("/").append(event).append("/pir").toString(), null, new ArmDisarmCallback2(this, Objects.requireNonNull(apiClient), dashboard.g(), state, stateAtSwipeStart));
+        apiClient.post("location/" + dashboard.locationId + "/" + event + "/pir", null, new ArmDisarmCallback2(this, Objects.requireNonNull(apiClient), dashboard.getActivity(), state, stateAtSwipeStart));
     }
 }

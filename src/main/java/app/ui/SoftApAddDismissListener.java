@@ -16,6 +16,6 @@ public class SoftApAddDismissListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activityRef.g().finish();
+        activityRef.getActivity().finish();
     }
 }

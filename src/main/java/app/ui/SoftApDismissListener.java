@@ -16,6 +16,6 @@ public class SoftApDismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        host.g().finish();
+        host.getActivity().finish();
     }
 }

@@ -7,25 +7,25 @@ import com.velnedex.R;
 import com.velnedex.SoftApCredentialsActivity;
 import com.velnedex.SoftApCredentialsActivity.CredentialsFragment;
 
-public class SoftApErrorListener implements c.a.b.t.a_2 {
+public class SoftApErrorListener implements com.android.volley.Response.ErrorListener {
     public final CredentialsFragment owner;
 
     public SoftApErrorListener(CredentialsFragment owner) {
         this.owner = owner;
     }
 
-    @Override public void onErrorResponse(c.a.b.y error) {
+    @Override public void onErrorResponse(com.android.volley.VolleyError error) {
         try {
             if (error.networkResponse != null) {
-                Log.e("HB", "Camera error: " + error.networkResponse.a);
-                CredentialsFragment.getDetailView(this.owner).setText(this.owner.a(R.string.camera_error_with_error_code, error.networkResponse.a));
-                c.c.a.l.a("Device setup error " + error.networkResponse.a);
+                Log.e("HB", "Camera error: " + error.networkResponse.statusCode);
+                CredentialsFragment.getDetailView(this.owner).setText(this.owner.getString(R.string.camera_error_with_error_code, error.networkResponse.statusCode));
+                c.c.a.l.a("Device setup error " + error.networkResponse.statusCode);
                 c.c.a.l.a(new Exception());
             }
 
             String errorMsg = "Oh, error: " + error;
             if (CredentialsFragment.isSecured(this.owner)) {
-                SoftApCredentialsActivity.requestQueue = a.b.c.a.e_2.b(this.owner.g());
+                SoftApCredentialsActivity.requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this.owner.getActivity());
                 CredentialsFragment.setScheme(this.owner, "http://");
                 CredentialsFragment.setSecured(this.owner, false);
             } else {
@@ -41,7 +41,7 @@ public class SoftApErrorListener implements c.a.b.t.a_2 {
                     return;
                 } else if (this.owner.pendingCount == 1) {
                     CredentialsFragment.setScheme(this.owner, "http://");
-                    SoftApCredentialsActivity.requestQueue = a.b.c.a.e_2.b(this.owner.g());
+                    SoftApCredentialsActivity.requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this.owner.getActivity());
                 } else {
                     String s3 = "Retrying fetch APs " + this.owner.pendingCount;
                 }

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SoftApFetchApsListener implements c.a.b.t.b_2 {
+public class SoftApFetchApsListener implements com.android.volley.Response.Listener {
     public final CredentialsFragment owner;
 
     public SoftApFetchApsListener(CredentialsFragment owner) {
@@ -47,7 +47,7 @@ public class SoftApFetchApsListener implements c.a.b.t.b_2 {
             }
             CredentialsFragment.addManualRow(this.owner, CredentialsFragment.getFoundApLayout(this.owner));
         } catch (JSONException e) {
-            CredentialsFragment.getDetailView(this.owner).setText(this.owner.a(R.string.oops_something_went_wrong) + "\n" + e.getMessage());
+            CredentialsFragment.getDetailView(this.owner).setText(this.owner.getString(R.string.oops_something_went_wrong) + "\n" + e.getMessage());
             Log.e("HB", "Bad response from camera: " + e);
             c.c.a.l.a(e);
         }

@@ -28,7 +28,7 @@ public class StreamUrlCallback extends ApiClient.ApiCallback {
         // The activity may be closing while the request was in flight; starting the player then
         // would outlive the screen.
         if (startStreamActivity.isFinishing()) return;
-        c.a.a.a.a_2.a("Got stream url: ", streamUrl);
+        String s = "Got stream url: " + streamUrl;
         // optString returns an empty string for a missing key, so the empty check is the case that
         // matters.
         if (streamUrl == null || streamUrl.isEmpty()) {

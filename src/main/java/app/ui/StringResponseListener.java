@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * For string replies the body is ignored and the callback always gets null.
  */
-public class StringResponseListener implements c.a.b.t.b_2<String> {
+public class StringResponseListener implements com.android.volley.Response.Listener<String> {
     public final ApiClient.ApiCallback callback;
 
     public StringResponseListener(ApiClient apiClient, ApiClient.ApiCallback apiCallback) {

@@ -18,7 +18,7 @@ public class SubscriptionDetailCallback extends ApiClient.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        c.a.a.a.a_2.a("Got subscription detail: ", response);
+        String s = "Got subscription detail: " + response;
         // The subscription must be stored before reload so the redraw shows the new data.
         SubscriptionDetailActivity.setSubscription(detailActivity, response);
         SubscriptionDetailActivity.reload(detailActivity);

@@ -15,7 +15,7 @@ public class SubscriptionPreferenceClickListener implements Preference.OnPrefere
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // The location id is always passed.
-        Intent intent = new Intent(locationHelper.g().getBaseContext(), SubscriptionDetailActivity.class);
+        Intent intent = new Intent(locationHelper.getActivity().getBaseContext(), SubscriptionDetailActivity.class);
         intent.putExtra("locId", LocationSettingsFragment.getLocationId(locationHelper));
         // The subscription extra is added only when one exists, so the receiver must handle its
         // absence.
@@ -24,7 +24,7 @@ public class SubscriptionPreferenceClickListener implements Preference.OnPrefere
         }
 
         // Request code 108 identifies the subscription detail result.
-        locationHelper.a(intent, 108, null);
+        locationHelper.startActivityForResult(intent, 108, null);
 
         return true;
     }

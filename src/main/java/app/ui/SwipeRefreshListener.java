@@ -17,6 +17,6 @@ public class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListene
 
     @Override
     public void onRefresh() {
-        ((LocationActivity) owner.g()).refresh();
+        ((LocationActivity) owner.getActivity()).refresh();
     }
 }

@@ -5,7 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 /**
  * Pull-to-refresh handler that reloads the location first, then the events from "now".
  */
-public class SwipeRefreshListener2 implements SwipeRefreshLayout.b_2 {
+public class SwipeRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
     public final TimelineFragment owner;
 
     public SwipeRefreshListener2(TimelineFragment owner) {
@@ -13,7 +13,7 @@ public class SwipeRefreshListener2 implements SwipeRefreshLayout.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         this.owner.fetchLocation();
         this.owner.loadEvents("now");
     }

@@ -14,6 +14,6 @@ public class TestRequestCallback extends Api.ApiCallback {
     }
 
     @Override public void onSuccess(JSONObject data) {
-        Toast.makeText(this.owner.host.g(), "Test request sent", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.owner.host.getActivity(), "Test request sent", Toast.LENGTH_SHORT).show();
     }
 }

@@ -139,7 +139,7 @@ public class TimelineFragment extends Fragment implements MultiChoice.ActionCall
         // destroyed list view.
         super.onDestroyView();
         if (this.selectionHelper != null && this.selectionHelper.mode != null)
-            this.selectionHelper.mode.a();
+            this.selectionHelper.mode.finish();
         this.selectionHelper = null;
     }
 
@@ -161,7 +161,7 @@ public class TimelineFragment extends Fragment implements MultiChoice.ActionCall
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            c.a.b.a.l imageLoader = ((App) TimelineFragment.this.getActivity().getApplication()).getApiClient().imageLoader;
+            com.android.volley.toolbox.ImageLoader imageLoader = ((App) TimelineFragment.this.getActivity().getApplication()).getApiClient().imageLoader;
             // Load the next page when scrolling down close to the end of the list
             if (!TimelineFragment.this.endReached && TimelineFragment.this.requestPending == false && position > TimelineFragment.this.lastPosition && position >= getCount() - 30) {
                 loadEvents(TimelineFragment.this.nowTime);
@@ -511,12 +511,11 @@ public class TimelineFragment extends Fragment implements MultiChoice.ActionCall
             this.endReached = false;
             this.lastPosition = 0;
             // Paging starts at the current UTC time plus one millisecond
-            g.a.a.a.c_2 now = new g.a.a.b_2(g.a.a.h.a("UTC"));
-            long instantMillis = now.b.h().a(now.a, 1);
-            g.a.a.a.c_2 then = instantMillis == now.a ? now : new g.a.a.b_2(instantMillis, now.b);
+            org.joda.time.DateTime now = new org.joda.time.DateTime(org.joda.time.DateTimeZone.forID("UTC"));
+            org.joda.time.DateTime then = now.plusMillis(1);
             // The result is stored in nowTime, which the adapter later passes to loadEvents for
             // every further page, so all pages share the same starting cursor.
-            this.nowTime = g.a.a.e.b_2.a("yyyy-MM-dd HH:mm:ss.SSSSSS").a(then);
+            this.nowTime = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss.SSSSSS").print(then);
         }
         apiClient.getArray(url, new EventsCallback(this, apiClient, getActivity(), url, date));
     }
@@ -607,7 +606,7 @@ public class TimelineFragment extends Fragment implements MultiChoice.ActionCall
     }
 
     @Override
-    public boolean onActionItemClicked(a.b.e.e.a_2 mode, MenuItem item) {
+    public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item) {
         if (item.getItemId() == R.id.menu_delete) {
             List<Integer> items = getCheckedEventIds();
             int items_length = items.size();
@@ -627,33 +626,33 @@ public class TimelineFragment extends Fragment implements MultiChoice.ActionCall
             }
             // The action mode is finished right away. With several items this happens before the
             // dialog is answered.
-            mode.a();
+            mode.finish();
             return true;
         }
         return false;
     }
 
     @Override
-    public boolean onCreateActionMode(a.b.e.e.a_2 mode, Menu menu) {
-        MenuInflater menuInflater = mode.d();
+    public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
+        MenuInflater menuInflater = mode.getMenuInflater();
         menuInflater.inflate(R.menu.context, menu);
         return true;
     }
 
     @Override
-    public boolean onPrepareActionMode(a.b.e.e.a_2 mode, Menu menu) {
+    public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
         return true;
     }
 
     @Override
-    public void onDestroyActionMode(a.b.e.e.a_2 mode) {
+    public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
     }
 
-    public void onItemCheckedStateChanged(a.b.e.e.a_2 mode, int position, long id, boolean checked) {
+    public void onItemCheckedStateChanged(android.support.v7.view.ActionMode mode, int position, long id, boolean checked) {
         // The title only changes while at least one event is still checked.
         int pos_count = getCheckedEventIds().size();
         if (pos_count > 0)
-            mode.b(getResources().getQuantityString(R.plurals.title_selected_events, pos_count, pos_count));
+            mode.setTitle(getResources().getQuantityString(R.plurals.title_selected_events, pos_count, pos_count));
     }
 
     public final List<Integer> getCheckedEventIds() {
@@ -686,7 +685,7 @@ public class TimelineFragment extends Fragment implements MultiChoice.ActionCall
             final boolean hadSelections = this.selectionHelper.saveState(state);
             if (hadSelections) {
                 this.savedState = state;
-                if (this.selectionHelper.mode != null) this.selectionHelper.mode.a();
+                if (this.selectionHelper.mode != null) this.selectionHelper.mode.finish();
             }
         } else {
             if (savedState != null) {
@@ -704,7 +703,7 @@ public class TimelineFragment extends Fragment implements MultiChoice.ActionCall
         if (this.location == null) return;
         if (this.location.optString("role").equals("owner")) {
             ListView list = this.listView;
-            a.b.e.a.m activity = (a.b.e.a.m) getActivity();
+            android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
             MultiChoice.MultiSelect selection = new MultiChoice.MultiSelect();
             selection.listView = list;
             selection.modeStarter = activity;

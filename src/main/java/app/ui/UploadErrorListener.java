@@ -3,15 +3,15 @@ package app.ui;
 /**
  * Error listener for an avatar upload; it logs the error and then always runs onDone.
  */
-public class UploadErrorListener implements c.a.b.t.a_2 {
+public class UploadErrorListener implements com.android.volley.Response.ErrorListener {
     public final Runnable onDone;
     public UploadErrorListener(ApiClient apiClient, Runnable onDone) {
         this.onDone = onDone;
     }
 
     @Override
-    public void onErrorResponse(c.a.b.y error) {
-        c.a.a.a.a_2.a("Avatar upload error: ", error);
+    public void onErrorResponse(com.android.volley.VolleyError error) {
+        String s = "Avatar upload error: " + error;
         onDone.run();
     }
 }

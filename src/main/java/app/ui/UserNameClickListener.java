@@ -28,7 +28,7 @@ public class UserNameClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        EditText textInput = new EditText(settings.g());
+        EditText textInput = new EditText(settings.getActivity());
         textInput.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         // optString falls back to an empty string when the user has no "name", so the field starts
         // blank instead of throwing.
@@ -37,7 +37,7 @@ public class UserNameClickListener implements View.OnClickListener {
         // Focus is requested so the keyboard can target the field as soon as the dialog shows.
         textInput.requestFocus();
         // OK hands the text field to NameEditDialogListener; Cancel does nothing beyond closing.
-        new AlertDialog.Builder(settings.g())
+        new AlertDialog.Builder(settings.getActivity())
                 .setTitle(R.string.change_user_name)
                 .setView(textInput)
                 .setPositiveButton(android.R.string.ok, new NameEditDialogListener(this, textInput))

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Turns a Volley error into ApiCallback calls. onComplete always runs, whichever error path was
  * taken.
  */
-public class VolleyErrorListener implements c.a.b.t.a_2 {
+public class VolleyErrorListener implements com.android.volley.Response.ErrorListener {
     public final ApiClient apiClient;
     public final ApiClient.ApiCallback callback;
 
@@ -16,15 +16,15 @@ public class VolleyErrorListener implements c.a.b.t.a_2 {
     }
 
     @Override
-    public void onErrorResponse(c.a.b.y volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         // An HTTP response body that is not JSON still reports the status code, with a null body.
         if (volleyError.networkResponse != null) {
             try {
-                JSONObject obj = new JSONObject(new String(volleyError.networkResponse.b, "UTF-8"));
-                this.callback.onHttpError(volleyError.networkResponse.a, obj);
+                JSONObject obj = new JSONObject(new String(volleyError.networkResponse.data, "UTF-8"));
+                this.callback.onHttpError(volleyError.networkResponse.statusCode, obj);
             } catch (Exception ex) {
                 String message = "Exception converting to JSONObject: " + ex;
-                this.callback.onHttpError(volleyError.networkResponse.a, null);
+                this.callback.onHttpError(volleyError.networkResponse.statusCode, null);
             }
         } else {
             Throwable cause = volleyError.getCause();

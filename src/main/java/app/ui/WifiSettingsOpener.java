@@ -14,10 +14,10 @@ public class WifiSettingsOpener implements DialogInterface.OnClickListener {
 
     @Override public void onClick(DialogInterface dialog, int which) {
         Intent i = new Intent(Settings.ACTION_WIFI_SETTINGS);
-        PackageManager packageManager = this.owner.host.g().getPackageManager();
+        PackageManager packageManager = this.owner.host.getActivity().getPackageManager();
         if (packageManager.resolveActivity(i, PackageManager.MATCH_DEFAULT_ONLY) != null) {
-            this.owner.host.g().startActivity(i);
+            this.owner.host.getActivity().startActivity(i);
         }
-        this.owner.host.g().finish();
+        this.owner.host.getActivity().finish();
     }
 }

@@ -3,8 +3,8 @@ package app.ui;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
-import e.a.a_2;
-import e.a.e_2;
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceListener;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -14,8 +14,8 @@ import java.nio.ByteOrder;
 public class ZeroConfManager {
     public Context context;
     public ServiceNameCallback listener;
-    public a_2 zeroConf;
-    public e_2 serviceInfo;
+    public JmDNS zeroConf;
+    public ServiceListener serviceInfo;
     public WifiManager.MulticastLock multicastLock;
 
     public ZeroConfManager(Context context, ServiceNameCallback listener) {
