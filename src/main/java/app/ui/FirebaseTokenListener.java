@@ -7,7 +7,7 @@ import com.velnedex.App;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FirebaseTokenListener implements c.f.a.b.l.c_2<c.f.b.d.a_2> {
+public class FirebaseTokenListener implements com.google.android.gms.tasks.OnCompleteListener<c.f.b.d.a_2> {
     public final LoginResponseHandler owner;
 
     public FirebaseTokenListener(LoginResponseHandler loginResponseHandler) {
@@ -15,13 +15,13 @@ public class FirebaseTokenListener implements c.f.a.b.l.c_2<c.f.b.d.a_2> {
     }
 
     @Override
-    public void a(c.f.a.b.l.g_2<c.f.b.d.a_2> task) {
+    public void onComplete(com.google.android.gms.tasks.Task<c.f.b.d.a_2> task) {
         // When the token fetch fails, nothing is uploaded or saved.
-        if (!task.d()) {
-            Log.w("Login", "getInstanceId failed", task.a());
+        if (!task.isSuccessful()) {
+            Log.w("Login", "getInstanceId failed", task.getException());
             return;
         }
-        String token = ((c.f.b.d.Y) task.b()).a;
+        String token = ((c.f.b.d.Y) task.getResult()).a;
         ApiClient apiClient = ((App) owner.activity.getApplication()).getApiClient();
         JSONObject body = new JSONObject();
         try {

@@ -57,7 +57,7 @@ public class LoginResponseHandler extends Api.ApiCallback {
 
     @Override public void onSuccess(JSONObject response) {
         ((App) loginActivity.getApplication()).setUser(response);
-        FirebaseInstanceId.a().b().a(new FirebaseTokenListener(LoginResponseHandler.this));
+        FirebaseInstanceId.a().b().addOnCompleteListener(new FirebaseTokenListener(LoginResponseHandler.this));
         loginActivity.setResult(response.has("email") ? 1 : 2);
         ((App) loginActivity.getApplication()).getAnalytics().track("Login", (JSONObject) null);
         loginActivity.finish();

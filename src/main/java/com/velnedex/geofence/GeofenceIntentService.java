@@ -4,8 +4,8 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import c.f.a.b.i.a_2;
-import c.f.a.b.i.c_2;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 
 import com.velnedex.App;
 
@@ -20,10 +20,10 @@ public class GeofenceIntentService extends IntentService {
 
     @Override
     public void onHandleIntent(Intent intent) {
-        c_2 event = c_2.a(intent);
+        GeofencingEvent event = GeofencingEvent.fromIntent(intent);
         // An error code of -1 means the event has no error
-        if (event.a == -1) {
-            int transitionType = event.b;
+        if (event.getErrorCode() == -1) {
+            int transitionType = event.getGeofenceTransition();
             String transitionTypeString;
             switch (transitionType) {
                 case 1:
@@ -37,10 +37,10 @@ public class GeofenceIntentService extends IntentService {
                     break;
             }
 
-            List<a_2> triggeringGeofences = c_2.a(intent).c;
+            List<Geofence> triggeringGeofences = GeofencingEvent.fromIntent(intent).getTriggeringGeofences();
             List<String> triggeringGeofenceIds = new ArrayList<>();
-            for (a_2 geofence : triggeringGeofences) {
-                triggeringGeofenceIds.add(geofence.o());
+            for (Geofence geofence : triggeringGeofences) {
+                triggeringGeofenceIds.add(geofence.getRequestId());
             }
             String details = "GEO trigger " + transitionTypeString + " : " + TextUtils.join(", ", triggeringGeofenceIds);
 

@@ -1,8 +1,7 @@
 package com.velnedex.geofence;
 
-import a.b.d.a.Z;
-import a.b.d.a.aa;
-import a.b.d.a.ja;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 
 import android.Manifest;
 import android.app.Activity;
@@ -34,16 +33,14 @@ import app.geofence.GeofenceStopRunnable;
 import app.geofence.LocationUpdater;
 
 import c.c.a.l;
-import c.f.a.b.c.a.e_2;
-import c.f.a.b.c.a.h;
-import c.f.a.b.c.a.i;
-import c.f.a.b.c.d.b_2;
-import c.f.a.b.i.a_2;
-import c.f.a.b.i.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.LocationServices;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.location.zzbh;
 import com.google.android.gms.location.GeofencingRequest;
 import com.velnedex.App;
 import com.velnedex.LocationActivity;
@@ -58,7 +55,8 @@ import org.json.JSONObject;
 /**
  * Receives connection callbacks from the location client and the result of adding geofences.
  */
-public class Geofencing implements e_2.b_2, e_2.c_2, i {
+public class Geofencing implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener, ResultCallback<Result> {
     public static int notificationId = 1;
     public Location lastLocation;
     public final String className = Geofencing.class.getCanonicalName();
@@ -68,22 +66,21 @@ public class Geofencing implements e_2.b_2, e_2.c_2, i {
     public boolean requestPending = false;
     public Context appContext;
     public PendingIntent geofencePendingIntent;
-    public ArrayList<a_2> geofences;
-    public e_2 apiClient;
+    public ArrayList<Geofence> geofences;
+    public GoogleApiClient apiClient;
 
     public Geofencing(Context context) {
         appContext = context;
         geofencePendingIntent = null;
         geofences = new ArrayList<>();
-        e_2.a_2 b = new e_2.a_2(context);
+        GoogleApiClient.Builder b = new GoogleApiClient.Builder(context);
         // The location API must be added to the builder before the client is built, or the
         // geofence and last-location calls below cannot use it.
-        b.a((c.f.a.b.c.a.a_2) f_2.c_4);
+        b.addApi(LocationServices.API);
 
-        b_2.a(this, "Listener must not be null");
-        b.o.add(this);
-        b.a(this);
-        apiClient = b.a();
+        b.addConnectionCallbacks(this);
+        b.addOnConnectionFailedListener(this);
+        apiClient = b.build();
     }
 
     public static void notifyIfEnabled(Geofencing g, String message, long locId, boolean wifiOnly) {
@@ -101,12 +98,12 @@ public class Geofencing implements e_2.b_2, e_2.c_2, i {
     }
 
     @Override
-    public void b(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         // Connection is driven from two places: with no pending fences this is a one-shot location
         // check, otherwise it registers the pending fences and disconnects.
-        lastLocation = f_2.d.a(apiClient);
+        lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
         if (geofences.isEmpty()) {
-            apiClient.b();
+            apiClient.disconnect();
 
             SharedPreferences prefs = PreferenceManager
                     .getDefaultSharedPreferences(appContext.getApplicationContext());
@@ -143,29 +140,17 @@ public class Geofencing implements e_2.b_2, e_2.c_2, i {
         } else {
             // Without fine location permission the pending fences stay in the list, so a later
             // connect can register them.
-            if (a.b.d.b.a_2.a(appContext, Manifest.permission.ACCESS_FINE_LOCATION)
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION)
 
                     != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            List<zzbh> fences = new ArrayList<>();
-
-            if (this.geofences != null && !this.geofences.isEmpty()) {
-                for (a_2 geofence : this.geofences) {
-                    if (geofence != null) {
-                        b_2.a(geofence, "geofence can't be null.");
-                        b_2.a(geofence instanceof zzbh, "Geofence must be created using Geofence" +
-                                ".Builder.");
-                        fences.add((zzbh) geofence);
-                    }
-                }
-            }
 
             // Throws if every entry was null, so callers connect only when the list is non-empty.
-            b_2.a(!fences.isEmpty(), "No geofence has been added to this request.");
             // Initial trigger 3 means the fences fire on enter and exit, including when the device
             // is already inside at registration.
-            GeofencingRequest request = new GeofencingRequest(fences, 3, "");
+            GeofencingRequest request = new GeofencingRequest.Builder().setInitialTrigger(3)
+                    .addGeofences(this.geofences).build();
             if (geofencePendingIntent == null) {
                 Intent intent = new Intent(appContext, GeofenceIntentService.class);
                 // The PendingIntent is created once and reused so later registrations target the
@@ -175,15 +160,15 @@ public class Geofencing implements e_2.b_2, e_2.c_2, i {
             }
 
             geofencePendingIntent = geofencePendingIntent;
-            c.f.a.b.i.b_2 locationApi = f_2.e;
-            e_2 client = apiClient;
+            com.google.android.gms.location.GeofencingApi locationApi = LocationServices.GeofencingApi;
+            GoogleApiClient client = apiClient;
             PendingIntent pendingIntent = this.geofencePendingIntent;
-            ((c.f.a.b.h.e.e_2) locationApi).a(client, request, pendingIntent).a(this);
+            locationApi.addGeofences(client, request, pendingIntent).setResultCallback(this);
 
             // Fences are cleared only after the request is sent, so the next registerGeofences
             // starts from an empty list.
             geofences.clear();
-            apiClient.b();
+            apiClient.disconnect();
         }
     }
 
@@ -298,7 +283,7 @@ public class Geofencing implements e_2.b_2, e_2.c_2, i {
     }
 
     @Override
-    public void a(h result) {
+    public void onResult(Result result) {
         Status status = (Status) result;
     }
 
@@ -317,16 +302,13 @@ public class Geofencing implements e_2.b_2, e_2.c_2, i {
                 double latitude = location.optDouble("latitude");
                 double longitude = location.optDouble("longitude");
                 String size = location.optString("geo_size");
-                ArrayList<a_2> fences = geofencing.geofences;
+                ArrayList<Geofence> fences = geofencing.geofences;
                 String requestId = Long.toString(locId);
                 float radius = AppUtils.getImageSizeForLevel(size);
-                if (requestId == null) {
-                    throw new IllegalArgumentException("Request ID not set.");
-                }
                 // Transition type 3 covers enter and exit; -1 expiration keeps the fence until
                 // removed.
-                fences.add(new zzbh(requestId, 3, (short) 1, latitude,
-                        longitude, radius, -1L, 0, -1));
+                fences.add(new Geofence.Builder().setRequestId(requestId).setTransitionTypes(3)
+                        .setCircularRegion(latitude, longitude, radius).setExpirationDuration(-1L).build());
                 if (geoSize < minRadius) {
                     minRadius = geoSize;
                 }
@@ -334,13 +316,13 @@ public class Geofencing implements e_2.b_2, e_2.c_2, i {
         }
         if (!geofencing.geofences.isEmpty()) {
             if (activity != null && !activity.isFinishing()) {
-                if (a.b.d.b.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
 
                         != PackageManager.PERMISSION_GRANTED) {
                     // Permission is requested only when an activity is showing; otherwise
                     // connection proceeds and the registration step returns early without
                     // permission.
-                    a.b.d.a.b_2.a(activity,
+                    android.support.v4.app.ActivityCompat.requestPermissions(activity,
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                             0);
                     return;
@@ -350,7 +332,7 @@ public class Geofencing implements e_2.b_2, e_2.c_2, i {
 
             // Registration finishes asynchronously in the connected callback, which sends the
             // request and disconnects.
-            geofencing.apiClient.a();
+            geofencing.apiClient.connect();
 
         }
     }
@@ -374,14 +356,14 @@ public class Geofencing implements e_2.b_2, e_2.c_2, i {
             Intent resultIntent = new Intent(appContext, LocationActivity.class);
             resultIntent.putExtra("locId", locId);
             resultIntent.putExtra("evId", evId);
-            ja stackBuilder
-                    = new ja(appContext);
-            stackBuilder.a(new ComponentName(stackBuilder.b, LocationActivity.class));
-            stackBuilder.a_5.add(resultIntent);
+            TaskStackBuilder stackBuilder
+                    = TaskStackBuilder.create(appContext);
+            stackBuilder.addParentStack(new ComponentName(appContext, LocationActivity.class));
+            stackBuilder.addNextIntent(resultIntent);
 
             // Get the PendingIntent containing the entire back stack
             resultPendingIntent =
-                    stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                    stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             Intent resultIntent = new Intent(appContext, App.mainActivityClass);
             resultPendingIntent = PendingIntent.getActivity(appContext, 0, resultIntent, PendingIntent
@@ -402,22 +384,20 @@ public class Geofencing implements e_2.b_2, e_2.c_2, i {
             icon = R.drawable.ic_velnedex_notification;
         }
 
-        aa builder = new aa(appContext, null);
-        builder.I = "default";
-        Notification notification = builder.N;
-        notification.icon = icon;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, "default");
+        builder.setSmallIcon(icon);
 
-        builder.c(appContext.getString(R.string.app_name));
-        Z style =
-                new Z();
-        style.a(message);
-        builder.a(style);
-        builder.b(message);
-        builder.a(notificationSound);
+        builder.setContentTitle(appContext.getString(R.string.app_name));
+        NotificationCompat.BigTextStyle style =
+                new NotificationCompat.BigTextStyle();
+        style.bigText(message);
+        builder.setStyle(style);
+        builder.setContentText(message);
+        builder.setSound(notificationSound);
 
-        builder.N.tickerText = aa.a(message);
+        builder.setTicker(message);
 
-        builder.a(true);
+        builder.setAutoCancel(true);
 
         int defaults;
         if (prefs.getBoolean("profile_push_vibrate", true)) {
@@ -428,12 +408,12 @@ public class Geofencing implements e_2.b_2, e_2.c_2, i {
             defaults = 4;
         }
 
-        builder.a(defaults);
-        builder.f = resultPendingIntent;
+        builder.setDefaults(defaults);
+        builder.setContentIntent(resultPendingIntent);
 
         mNotificationManager.notify(
                 notificationId++,
-                builder.a());
+                builder.build());
     }
 
     public static JSONObject getGeoLocation(Context context, long locId) {
@@ -461,7 +441,7 @@ public class Geofencing implements e_2.b_2, e_2.c_2, i {
 
 
     @Override
-    public void a(int cause) {
+    public void onConnectionSuspended(int cause) {
         Log.e(className, "Connection suspended " + cause);
 
     }
@@ -497,7 +477,7 @@ public class Geofencing implements e_2.b_2, e_2.c_2, i {
         }
     }
 
-    public static class BootCompleteReceiver extends a.b.d.b.c_2 {
+    public static class BootCompleteReceiver extends android.support.v4.content.WakefulBroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             registerGeofences(context, null);
@@ -505,7 +485,7 @@ public class Geofencing implements e_2.b_2, e_2.c_2, i {
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.e(className, "Connection failed: " + connectionResult);
     }
 
