@@ -23,12 +23,12 @@ public class AddDeviceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        EditText input = new EditText(owner.g());
+        EditText input = new EditText(owner.getActivity());
         // Capitalises each word of the name the user types.
         input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         input.append(device.optString("id"));
 
-        new AlertDialog.Builder(owner.g())
+        new AlertDialog.Builder(owner.getActivity())
                 .setTitle("Add device " + device.optString("id"))
                 .setMessage("Enter a name for your new device")
                 .setView(input)

@@ -21,12 +21,12 @@ public class AddDeviceClickListener2 implements View.OnClickListener {
         // App.showDeviceAddChoice picks between the choice screen and going straight to the
         // soft-AP add flow.
         if (App.showDeviceAddChoice) {
-            intent = new Intent(locationView.g(), DeviceAddChoiceActivity.class);
+            intent = new Intent(locationView.getActivity(), DeviceAddChoiceActivity.class);
         } else {
-            intent = new Intent(locationView.g(), SoftApDeviceAddActivity.class);
+            intent = new Intent(locationView.getActivity(), SoftApDeviceAddActivity.class);
         }
         intent.putExtra("locId", TimelineFragment.getLocationId(locationView));
         // Request code 4 identifies this result when it returns to the fragment.
-        this.locationView.a(intent, 4, null);
+        this.locationView.startActivityForResult(intent, 4, null);
     }
 }

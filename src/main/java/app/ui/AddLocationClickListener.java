@@ -18,8 +18,8 @@ public class AddLocationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(this.dashboard.g(), LocationActivity.class);
+        Intent intent = new Intent(this.dashboard.getActivity(), LocationActivity.class);
         intent.putExtra("locId", this.dashboard.locationId);
-        this.dashboard.a(intent, 2);
+        this.dashboard.startActivityForResult(intent, 2);
     }
 }

@@ -16,9 +16,9 @@ public class AddPersonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(fragment.g(), NewInviteActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), NewInviteActivity.class);
         // The location id is read from the fragment on each click, not captured at construction.
         intent.putExtra("locId", LocationPeopleFragment.getLocationId(fragment));
-        fragment.a(intent, 3, null);
+        fragment.startActivityForResult(intent, 3, null);
     }
 }

@@ -25,21 +25,21 @@ public class AllClearClickListener implements View.OnClickListener {
         // Both buttons are disabled before posting, which prevents duplicate resolve requests.
         TimelineFragment.getAllClearButton(locationView).setEnabled(false);
         TimelineFragment.getEmergencyButton(locationView).setEnabled(false);
-        ApiClient apiClient = ((App) locationView.g().getApplication()).getApiClient();
+        ApiClient apiClient = ((App) locationView.getActivity().getApplication()).getApiClient();
         // Tracking failures are ignored so they never block the resolve request.
         try {
             JSONObject evValue = new JSONObject();
             evValue.put("Referrer", "Timeline");
             evValue.put("locId", TimelineFragment.getLocationId(locationView));
             evValue.put("label", TimelineFragment.getLocation(locationView).optString("label"));
-            ((App) locationView.g().getApplication())
+            ((App) locationView.getActivity().getApplication())
                     .getTracker()
                     .track("All Clear", evValue);
         } catch (JSONException ignored) {
         }
         apiClient.post("location/" + TimelineFragment.getLocationId(locationView) + "/resolve", null,
                 new NotificationDismissCallback(
-                        this, Objects.requireNonNull(apiClient), locationView.g()
+                        this, Objects.requireNonNull(apiClient), locationView.getActivity()
                 )
         );
     }

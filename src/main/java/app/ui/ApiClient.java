@@ -12,6 +12,14 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.velnedex.App;
 import com.velnedex.R;
 import com.velnedex.WelcomeActivity;
@@ -36,10 +44,10 @@ public class ApiClient {
     public Context context;
     public SharedPreferences.Editor prefsEditor;
     public SharedPreferences prefs;
-    public c.a.b.s requestQueue;
+    public RequestQueue requestQueue;
     public CookieManager cookieManager;
-    public c.a.b.a.l.b_2 imageCache;
-    public c.a.b.a.l imageLoader;
+    public ImageLoader.ImageCache imageCache;
+    public ImageLoader imageLoader;
 
     /**
      * Plain concatenation with no separator, so the path must not start with a slash because
@@ -80,16 +88,16 @@ public class ApiClient {
         CookieHandler.setDefault(cookieManager);
         // The HTTP stack keeps a reference back to this client, so cookies and the agent set above
         // must be ready before the queue is built.
-        this.requestQueue = a.b.c.a.e_2.a(context, new HttpStackFactory(this));
+        this.requestQueue = Volley.newRequestQueue(context, new HttpStackFactory(this));
         this.imageCache = new BitmapLruCache();
-        this.imageLoader = new c.a.b.a.l(this.requestQueue, this.imageCache);
+        this.imageLoader = new ImageLoader(this.requestQueue, this.imageCache);
     }
 
     /**
      * Attaches a cancel filter to the given queue; it does not act on this client's own queue.
      */
-    public final void setupQueue(final c.a.b.s s) {
-        s.a(new RequestCancelFilter(this));
+    public final void setupQueue(final RequestQueue s) {
+        s.cancelAll(new RequestCancelFilter(this));
     }
 
     /**
@@ -170,53 +178,53 @@ public class ApiClient {
      * Each one gets a 15 s timeout and 1 retry with a backoff multiplier of 1.0.
      */
     public void getArray(String path, ApiCallback callback) {
-        c.a.b.q req = new c.a.b.a.n(buildUrl(path),
+        Request<?> req = new JsonArrayRequest(buildUrl(path),
         new ArrayResponseListener(this, callback),
         new ErrorResponseListener2(this, callback));
-        req.mTag = callback.activity;
-        req.mRetryPolicy = new c.a.b.f_2(15000, 1, 1.0f);
-        requestQueue.a(req);
+        req.setTag(callback.activity);
+        req.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+        requestQueue.add(req);
     }
 
     public void getObject(String path, ApiCallback callback) {
-        c.a.b.q req = new c.a.b.a.o(buildUrl(path), null,
+        Request<?> req = new JsonObjectRequest(buildUrl(path), null,
         new JsonResponseListener2(this, callback),
         new ObjectErrorListener(this, callback));
-        req.mTag = callback.activity;
-        req.mRetryPolicy = new c.a.b.f_2(15000, 1, 1.0f);
-        requestQueue.a(req);
+        req.setTag(callback.activity);
+        req.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+        requestQueue.add(req);
     }
 
     public void postRequest(String path, JSONObject params, ApiCallback callback) {
         // Method code 1 makes this a POST. A null params value sends no JSON body.
-        c.a.b.q req = new c.a.b.a.o(1, buildUrl(path), params,
+        Request<?> req = new JsonObjectRequest(1, buildUrl(path), params,
         new ApiResponseListener(this, callback),
         new JsonErrorListener2(this, callback));
-        req.mTag = callback.activity;
-        req.mRetryPolicy = new c.a.b.f_2(15000, 1, 1.0f);
-        requestQueue.a(req);
+        req.setTag(callback.activity);
+        req.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+        requestQueue.add(req);
     }
 
     public void patchRequest(String path, JSONObject params, ApiCallback callback) {
         // Method code 7 makes this a PATCH.
-        c.a.b.q req = new c.a.b.a.o(7, buildUrl(path), params,
+        Request<?> req = new JsonObjectRequest(7, buildUrl(path), params,
         new JsonResponseListener(this, callback),
         new ErrorResponseHandler(this, callback));
-        req.mTag = callback.activity;
-        req.mRetryPolicy = new c.a.b.f_2(15000, 1, 1.0f);
-        requestQueue.a(req);
+        req.setTag(callback.activity);
+        req.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+        requestQueue.add(req);
     }
 
     public void deleteRequest(String path, ApiCallback callback) {
         // Method code 3 makes this a DELETE, and the response is read as a string rather than
         // JSON.
-        c.a.b.q req = new c.a.b.a.t(3,
+        Request<?> req = new StringRequest(3,
         buildUrl(path),
         new StringResponseListener(this, callback),
         new StringResponseListener2(this, callback));
-        req.mTag = callback.activity;
-        req.mRetryPolicy = new c.a.b.f_2(15000, 1, 1.0f);
-        requestQueue.a(req);
+        req.setTag(callback.activity);
+        req.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+        requestQueue.add(req);
     }
 
     /**
@@ -233,8 +241,8 @@ public class ApiClient {
                         new UploadErrorListener(this, callback));
         imageRequest.uri = uri;
         imageRequest.contentType = type;
-        imageRequest.mRetryPolicy = new c.a.b.f_2(15000, 1, 1.0f);
-        requestQueue.a(imageRequest);
+        imageRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+        requestQueue.add(imageRequest);
     }
 
     public void uploadMedia(Activity activity, Uri uri, long loc_id, long ev_id, String media_type, Runnable callback) {
@@ -245,8 +253,8 @@ public class ApiClient {
                         new PostAttachmentErrorListener(this, callback));
         imageRequest.uri = uri;
         imageRequest.contentType = media_type;
-        imageRequest.mRetryPolicy = new c.a.b.f_2(15000, 1, 1.0f);
-        requestQueue.a(imageRequest);
+        imageRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+        requestQueue.add(imageRequest);
     }
 
     /**

@@ -1,11 +1,13 @@
 package app.ui;
 
+import com.android.volley.Response;
+
 import org.json.JSONObject;
 
 /**
  * Bridges a successful network response to an ApiCallback: onSuccess first, then onComplete.
  */
-public class ApiResponseListener implements c.a.b.t.b_2 {
+public class ApiResponseListener implements Response.Listener {
     public final ApiClient.ApiCallback callback;
 
     public ApiResponseListener(ApiClient ac, ApiClient.ApiCallback callback) {

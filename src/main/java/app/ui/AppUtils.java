@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -19,6 +20,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.toolbox.ImageLoader;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.velnedex.App;
 import com.velnedex.R;
 import com.velnedex.ui.AvatarNetworkImageView;
@@ -57,7 +60,7 @@ public class AppUtils {
      * a generated per-user URI. A null avatarUrl throws at the isEmpty check.
      */
     public static void loadAvatar(Context context, AvatarNetworkImageView imageView, String userId, String avatarUrl) {
-        c.a.b.a.l imageLoader = ((App) context.getApplicationContext()).getApiClient().imageLoader;
+        ImageLoader imageLoader = ((App) context.getApplicationContext()).getApiClient().imageLoader;
         // Passes the user id with the image cache before the real URL is set, so the view is keyed
         // by user before either load path runs.
         imageView.setImageUrl(userId, ((App) context.getApplicationContext()).getApiClient().imageCache);
@@ -594,10 +597,10 @@ public class AppUtils {
      * dialog with request code 1001 is shown. Otherwise the activity is finished after a toast.
      */
     public static boolean checkPlayServices(Activity context) {
-        int resultCode = c.f.a.b.c.e_2.c(context);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
         if (resultCode != 0) {
-            if (c.f.a.b.c.e_2.b(resultCode)) {
-                c.f.a.b.c.e_2.a(resultCode, context, 1001).show();
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+                GooglePlayServicesUtil.getErrorDialog(resultCode, context, 1001).show();
             } else {
                 Toast.makeText(context, R.string.this_device_is_not_supported, Toast.LENGTH_LONG).show();
                 context.finish();
@@ -664,7 +667,7 @@ public class AppUtils {
      */
     public static Map<String, String> parseQueryString(String queryString) {
         String[] pairs = queryString.split("&");
-        Map<String, String> params = new a.b.d.k.b_2<>();
+        Map<String, String> params = new ArrayMap<>();
 
         for (String param : pairs) {
             params.put(param.split("=")[0], param.split("=")[1]);

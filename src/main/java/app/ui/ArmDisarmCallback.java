@@ -32,9 +32,9 @@ public class ArmDisarmCallback extends Api.ApiCallback {
 
     @Override public void onSuccess(JSONObject data) {
         String s = "Arm/disarm success result: " + data;
-        if (this.owner.host.F()) {
+        if (this.owner.host.isAdded()) {
             this.owner.slider.setState(this.successState);
-            this.owner.host.g().setResult(1);
+            this.owner.host.getActivity().setResult(1);
         }
     }
 }

@@ -34,13 +34,13 @@ public class ArmDisarmCallback2 extends ApiClient.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        c.a.a.a.a_2.a(response, c.a.a.a.a_2.a("Arm/disarm success result: "));
+        String sb = "Arm/disarm success result: " + response;
         CarouselDashboardActivity.getSlideToArmView(this.outer.dashboard.dashboardActivity).setState(this.targetState);
     }
 
     @Override
     public void onError(Throwable err) {
-        c.a.a.a.a_2.a("Arm/disarm fail: ").append(err.toString()).toString();
+        String sb = "Arm/disarm fail: " + err.toString();
         // Network failures revert the slider the same way as HTTP errors.
         CarouselDashboardActivity.getSlideToArmView(this.outer.dashboard.dashboardActivity).setState(this.revertState);
         AppUtils.handleError(err, activity);

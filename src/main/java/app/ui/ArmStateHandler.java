@@ -25,25 +25,25 @@ public class ArmStateHandler extends ApiClient.ApiCallback {
     @Override
     public void onSuccess(JSONObject response) {
         // Returns early when the fragment's F() is false, so no activity calls run.
-        if (!this.owner.owner.fragment.F()) {
+        if (!this.owner.owner.fragment.isAdded()) {
             return;
         }
 
-        ((LocationActivity) owner.owner.fragment.g()).refreshLocation();
-        ((LocationActivity) owner.owner.fragment.g()).refreshDevices();
+        ((LocationActivity) owner.owner.fragment.getActivity()).refreshLocation();
+        ((LocationActivity) owner.owner.fragment.getActivity()).refreshDevices();
 
         Intent intent = new Intent();
         intent.putExtra("locId", this.locationId);
         // Result 1 with locId tells the caller that this location changed.
-        this.owner.owner.fragment.g().setResult(1, intent);
+        this.owner.owner.fragment.getActivity().setResult(1, intent);
 
         // The icon follows the response, not the requested value.
         if (response.optBoolean("pir_armed")) {
             this.owner.icon.setImageResource(R.drawable.ic_padlocked);
-            Toast.makeText(this.owner.owner.fragment.g(), R.string.armed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.owner.owner.fragment.getActivity(), R.string.armed, Toast.LENGTH_SHORT).show();
         } else {
             this.owner.icon.setImageResource(R.drawable.ic_padunlocked);
-            Toast.makeText(this.owner.owner.fragment.g(), R.string.disarmed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.owner.owner.fragment.getActivity(), R.string.disarmed, Toast.LENGTH_SHORT).show();
         }
     }
 }

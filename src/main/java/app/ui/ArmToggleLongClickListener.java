@@ -44,13 +44,13 @@ public class ArmToggleLongClickListener implements View.OnLongClickListener {
             properties.put("Referrer", "Device List");
             properties.put("locId", DeviceListFragment.getLocationId(owner.fragment));
             properties.put("devId", devId);
-            ((App) owner.fragment.g().getApplication()).getAnalytics().track(AppUtils.toTitleCase(action) + " Device", properties);
+            ((App) owner.fragment.getActivity().getApplication()).getAnalytics().track(AppUtils.toTitleCase(action) + " Device", properties);
         } catch (JSONException e) {
             // ignore
         }
 
-        ApiClient api = ((App) owner.fragment.g().getApplication()).getApiClient();
-        long locId = ((LocationActivity) owner.fragment.g())
+        ApiClient api = ((App) owner.fragment.getActivity().getApplication()).getApiClient();
+        long locId = ((LocationActivity) owner.fragment.getActivity())
                 .getLocationId();
 
         JSONObject dev = new JSONObject();
@@ -63,7 +63,7 @@ public class ArmToggleLongClickListener implements View.OnLongClickListener {
         }
         // The location id comes from the hosting LocationActivity, not from the fragment used for
         // analytics.
-        api.put("location/" + locId + "/device/" + devId, dev, new ArmStateHandler(this, api, owner.fragment.g(), locId));
+        api.put("location/" + locId + "/device/" + devId, dev, new ArmStateHandler(this, api, owner.fragment.getActivity(), locId));
 
         return true;
     }

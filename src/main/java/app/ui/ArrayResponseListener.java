@@ -1,11 +1,13 @@
 package app.ui;
 
+import com.android.volley.Response;
+
 import org.json.JSONArray;
 
 /**
  * Delivers a JSON array reply to the callback, then signals completion.
  */
-public class ArrayResponseListener implements c.a.b.t.b_2<JSONArray> {
+public class ArrayResponseListener implements Response.Listener<JSONArray> {
     public final ApiClient.ApiCallback callback;
 
     public ArrayResponseListener(ApiClient apiClient, ApiClient.ApiCallback apiCallback) {

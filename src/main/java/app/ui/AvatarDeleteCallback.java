@@ -24,7 +24,7 @@ public class AvatarDeleteCallback extends ApiClient.ApiCallback {
     public void onSuccess(JSONObject jStatus) {
         JsonLogger.a("Avatar delete success: ", jStatus);
         // An empty URL clears the loaded image so the default resource below takes its place.
-        host.owner.owner.avatarView.a("", host.owner.source);
+        host.owner.owner.avatarView.setImageUrl("", host.owner.source);
         host.owner.owner.avatarView.setDefaultImageResId(R.drawable.ic_default_avatar);
     }
 

@@ -30,7 +30,7 @@ public class AvatarOptionsListener implements DialogInterface.OnClickListener {
                 // select image from gallery
                 Intent i = new Intent(Intent.ACTION_PICK);
                 i.setType("image/*");
-                owner.owner.a(i, 100, null);
+                owner.owner.startActivityForResult(i, 100, null);
                 break;
 
             case 1:
@@ -40,9 +40,9 @@ public class AvatarOptionsListener implements DialogInterface.OnClickListener {
 
             case 2:
                 // Delete user avatar
-                ApiClient apiClient = ((App) owner.owner.g().getApplication()).getApiClient();
+                ApiClient apiClient = ((App) owner.owner.getActivity().getApplication()).getApiClient();
                 // The default image is set only after the server confirms the deletion.
-                apiClient.delete("user/avatar", new AvatarDeleteCallback(this, Objects.requireNonNull(apiClient), owner.owner.g()));
+                apiClient.delete("user/avatar", new AvatarDeleteCallback(this, Objects.requireNonNull(apiClient), owner.owner.getActivity()));
                 break;
         }
     }

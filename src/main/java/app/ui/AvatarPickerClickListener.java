@@ -3,6 +3,7 @@ package app.ui;
 import android.app.AlertDialog;
 import android.view.View;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.velnedex.GlobalSettingsActivity.GlobalSettingsFragment;
 import com.velnedex.R;
 
@@ -19,9 +20,9 @@ public class AvatarPickerClickListener implements View.OnClickListener {
     /**
      * Image loader that the delete callback hands back when it clears the avatar view.
      */
-    public final c.a.b.a.l source;
+    public final ImageLoader source;
 
-    public AvatarPickerClickListener(GlobalSettingsFragment globalSettingsFragment, c.a.b.a.l imageLoader) {
+    public AvatarPickerClickListener(GlobalSettingsFragment globalSettingsFragment, ImageLoader imageLoader) {
         this.owner = globalSettingsFragment;
         this.source = imageLoader;
     }
@@ -29,7 +30,7 @@ public class AvatarPickerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         // show dialog with options
-        AlertDialog.Builder builder = new AlertDialog.Builder(owner.g());
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity());
         // Item order in avatar_options must match the 0/1/2 cases in AvatarOptionsListener.
         builder.setTitle(R.string.change_user_picture_prompt).setItems(R.array.avatar_options, new AvatarOptionsListener(this));
         AlertDialog alert = builder.create();

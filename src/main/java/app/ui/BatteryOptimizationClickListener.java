@@ -18,7 +18,7 @@ public class BatteryOptimizationClickListener implements View.OnClickListener {
             Intent intent = new Intent();
             // Opens the system list of battery optimization exemptions.
             intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
-            locationHelper.a(intent);
+            locationHelper.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import com.velnedex.BillingDetails;
 /**
  * Holds the billing screen so callbacks can reach it.
  */
-public class BillingDetailsRef implements c.e.a.c.b_2 {
+public class BillingDetailsRef {
 
     public final BillingDetails details;
 

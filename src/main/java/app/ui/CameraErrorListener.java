@@ -5,6 +5,8 @@ import android.net.wifi.WifiManager;
 import android.util.Log;
 import android.view.View;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.velnedex.R;
 import com.velnedex.SoftApCredentialsActivity;
 
@@ -12,7 +14,7 @@ import com.velnedex.SoftApCredentialsActivity;
  * Handles a failed credentials post: shows the error, hides progress and drops the temporary
  * network.
  */
-public class CameraErrorListener implements c.a.b.t.a_2 {
+public class CameraErrorListener implements Response.ErrorListener {
     public final SoftApCredentialsActivity.CredentialsFragment owner;
 
     public CameraErrorListener(SoftApCredentialsActivity.CredentialsFragment owner) {
@@ -20,13 +22,13 @@ public class CameraErrorListener implements c.a.b.t.a_2 {
     }
 
     @Override
-    public void onErrorResponse(c.a.b.y rr) {
+    public void onErrorResponse(VolleyError rr) {
         String message = null;
         try {
             // A network response means the device answered with an HTTP status; otherwise a
             // generic retry message is shown.
             if (rr.networkResponse != null) {
-                 String status = ""+rr.networkResponse.a;
+                 String status = ""+rr.networkResponse.statusCode;
                  message = "Camera error: " + status;
                  Log.e("HB", message);
                  SoftApCredentialsActivity.CredentialsFragment.getDetailView(owner).setText(message);
@@ -37,7 +39,7 @@ public class CameraErrorListener implements c.a.b.t.a_2 {
             message = "Error: " + rr;
             // The network was added earlier in setup, so it is removed here to avoid leaving the
             // phone on the device's access point.
-            WifiManager wfm = (WifiManager) owner.g().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wfm = (WifiManager) owner.getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if(wfm==null) {
                 c.c.a.l.a("couldn't get wifi manager");
                 c.c.a.l.a(new Exception());

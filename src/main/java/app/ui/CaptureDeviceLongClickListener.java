@@ -27,15 +27,15 @@ public class CaptureDeviceLongClickListener implements View.OnLongClickListener 
             properties.put("Referrer", "Device List");
             properties.put("locId", DeviceListFragment.getLocationId(owner.fragment));
             properties.put("devId", deviceId);
-            ((App) owner.fragment.g().getApplication()).getAnalytics().track("Capture", properties);
+            ((App) owner.fragment.getActivity().getApplication()).getAnalytics().track("Capture", properties);
         } catch (JSONException e) {
             // ignore
         }
-        ApiClient api = ((App) owner.fragment.g().getApplication()).getApiClient();
+        ApiClient api = ((App) owner.fragment.getActivity().getApplication()).getApiClient();
         new StringBuilder().append("Capture req dev ").append(deviceId).append(" in loc ").append(DeviceListFragment.getLocationId(owner.fragment)).toString();
         // The post body is null; the device is identified only by the location and device ids in
         // the path.
-        api.post("location/" + DeviceListFragment.getLocationId(owner.fragment) + "/device/" + deviceId + "/capture", null, new CaptureRequestCallback(this, api, owner.fragment.g()));
+        api.post("location/" + DeviceListFragment.getLocationId(owner.fragment) + "/device/" + deviceId + "/capture", null, new CaptureRequestCallback(this, api, owner.fragment.getActivity()));
 
         // Returns true so the long press is consumed and no click follows.
         return true;

@@ -16,11 +16,11 @@ public class CarouselPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int state) { }
+    public void onPageScrollStateChanged(int state) { }
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         CarouselDashboardActivity.setSelectedPage(activity, position);
         // For an existing page, instantiateItem returns it instead of creating a new one.
         CarouselDashboardActivity.CarouselPage.activate((CarouselDashboardActivity.CarouselPage) CarouselDashboardActivity

@@ -26,11 +26,11 @@ public class ChangeEmailClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(this.host.g(), ChangeEmailActivity.class);
+        Intent intent = new Intent(this.host.getActivity(), ChangeEmailActivity.class);
         intent.putExtra("email", this.button.getText().toString());
         // Passes an empty string when there is no pending address.
         intent.putExtra("pending_email", this.accountJson.optString("pending_email"));
         // Request code 101 identifies this flow's result in the host fragment.
-        this.host.a(intent, 101);
+        this.host.startActivityForResult(intent, 101);
     }
 }

@@ -17,6 +17,6 @@ public class CloseActivityClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        owner.g().finish();
+        owner.getActivity().finish();
     }
 }

@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.volley.Response;
 import com.velnedex.SoftApCredentialsActivity;
 
 import org.json.JSONObject;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * Handles the device's reply to the credentials post during soft-AP setup, returning the pairing
  * details to the calling activity on success.
  */
-public class CredentialPostListener implements c.a.b.t.b_2 {
+public class CredentialPostListener implements Response.Listener {
     public final SoftApCredentialsActivity.CredentialsFragment setup;
 
     public CredentialPostListener(SoftApCredentialsActivity.CredentialsFragment setup) {
@@ -24,7 +25,7 @@ public class CredentialPostListener implements c.a.b.t.b_2 {
     @Override
     public void onResponse(Object response) {
         JSONObject rr = (JSONObject) response;
-        WifiManager wfm = (WifiManager) setup.g().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wfm = (WifiManager) setup.getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         String message = "Got response from cred post: " + rr;
         // Only a "status" of exactly "success" counts; a missing status gives an empty string and
@@ -45,12 +46,12 @@ public class CredentialPostListener implements c.a.b.t.b_2 {
             // camera - return distinct code if no passphrase was entered
             if( TextUtils.equals(SoftApCredentialsActivity.CredentialsFragment.getDeviceType(setup), "camera") &&
                 SoftApCredentialsActivity.CredentialsFragment.getPassphrase(setup).isEmpty() )
-                    setup.g().setResult(2);
+                    setup.getActivity().setResult(2);
             else
-                setup.g().setResult(1, i);
+                setup.getActivity().setResult(1, i);
             // Finishes whichever result was set; the error branch leaves the activity open so the
             // user can retry.
-            setup.g().finish();
+            setup.getActivity().finish();
         } else {
             // On failure only logging happens; the temporary network is left in place.
             Log.e("HB", "Camera error: " + rr);

@@ -19,13 +19,13 @@ public class DeleteLocationCallback extends ApiClient.ApiCallback {
     public void onSuccess(JSONObject jsonObj) {
         // If the fragment is no longer added, skip the UI work, since g() would not yield a usable
         // activity.
-        if (!locationHelper.F()) {
+        if (!locationHelper.isAdded()) {
             return;
         }
-        Toast.makeText(locationHelper.g(), this.activity.getString(R.string.delete_location_success), Toast.LENGTH_SHORT).show();
+        Toast.makeText(locationHelper.getActivity(), this.activity.getString(R.string.delete_location_success), Toast.LENGTH_SHORT).show();
         // Result 1 tells the caller the location was deleted.
-        locationHelper.g().setResult(1);
-        locationHelper.g().finish();
+        locationHelper.getActivity().setResult(1);
+        locationHelper.getActivity().finish();
     }
 
 }

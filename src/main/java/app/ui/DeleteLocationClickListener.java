@@ -19,13 +19,13 @@ public class DeleteLocationClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Deletion only happens through the dialog's positive button; the negative button has no
         // listener and just dismisses.
-        new AlertDialog.Builder(locationHelper.g())
-                .setTitle(locationHelper.a(R.string.delete_location))
-                .setMessage(locationHelper.a(R.string.confirm_location_delete))
-                .setPositiveButton(locationHelper.a(R.string.yes_delete),
+        new AlertDialog.Builder(locationHelper.getActivity())
+                .setTitle(locationHelper.getString(R.string.delete_location))
+                .setMessage(locationHelper.getString(R.string.confirm_location_delete))
+                .setPositiveButton(locationHelper.getString(R.string.yes_delete),
                         new LeaveLocationDialogListener(this)
                 )
-                .setNegativeButton(locationHelper.a(R.string.no), null)
+                .setNegativeButton(locationHelper.getString(R.string.no), null)
                 .show();
     }
 

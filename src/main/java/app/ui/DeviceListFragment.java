@@ -44,12 +44,12 @@ public class DeviceListFragment extends Fragment {
     public View noDevicesView;
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
-        f(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
         // A missing "locId" extra yields 0, which then goes to app.getLocation like any other id.
-        locationId = g().getIntent().getLongExtra("locId", 0);
-        final App app = (App)g().getApplication();
+        locationId = getActivity().getIntent().getLongExtra("locId", 0);
+        final App app = (App)getActivity().getApplication();
         location = app.getLocation(locationId);
         // With a null location, isOwner keeps its default of true, so the add footer still
         // appears.
@@ -73,7 +73,7 @@ public class DeviceListFragment extends Fragment {
             // location is dereferenced here without a null check, although c() allows it to be
             // null.
             args.put("label", location.optString("label"));
-            ((App)g().getApplication()).getTracker().track("Goto Device List", args);
+            ((App)getActivity().getApplication()).getTracker().track("Goto Device List", args);
         } catch (JSONException e) {
             c.c.a.l.a(e);
         }
@@ -82,24 +82,24 @@ public class DeviceListFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // This calls the superclass c() again with the saved state, not a view-creation hook.
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         View v = inflater.inflate(R.layout.devices, container, false);
 
         // A logged-out user gets the activity finished, and the inflated view is returned without
         // any listeners wired.
-        if (!((App)g().getApplication()).getApiClient().isLoggedIn()) {
-            g().finish(); // bail
+        if (!((App)getActivity().getApplication()).getApiClient().isLoggedIn()) {
+            getActivity().finish(); // bail
             return v;
         }
 
         // The id is read from the activity rather than the locationId field, so the two lookups
         // could differ if the sources disagree.
-        long locId = ((LocationActivity)g()).getLocationId();
+        long locId = ((LocationActivity)getActivity()).getLocationId();
         listView = (ListView)v.findViewById(R.id.listview);
-        adapter = new DeviceAdapter(g().getBaseContext());
+        adapter = new DeviceAdapter(getActivity().getBaseContext());
         statusView = v.findViewById(R.id.status_view);
         noDevicesView = v.findViewById(R.id.no_devices_warning);
-        View addButton = ((LayoutInflater)g().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+        View addButton = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.add_device_button, null, false);
         addButton.findViewById(R.id.add_device_button).setOnClickListener(new FooterAddListener(this, locId));
         // The footer has to be added before setAdapter for it to show on older ListView
@@ -109,7 +109,7 @@ public class DeviceListFragment extends Fragment {
         refreshLayout = (SwipeRefreshLayout)v.findViewById(R.id.ptr_layout);
         refreshLayout.setOnRefreshListener(new LocationRefreshListener(this));
 
-        JSONObject location = ((App)g().getApplication()).getLocation(locId);
+        JSONObject location = ((App)getActivity().getApplication()).getLocation(locId);
         // A null location leaves items unclickable, while any role other than "viewer" enables
         // clicks.
         if (location != null && !location.optString("role").equals("viewer")) {
@@ -121,7 +121,7 @@ public class DeviceListFragment extends Fragment {
             // The adapter starts empty on each new view, so a load is triggered; refreshDevices
             // later swaps the status view back out.
             AppUtils.crossFade(listView, statusView, true/*show*/);
-            ((LocationActivity)g()).loadDevices();
+            ((LocationActivity)getActivity()).loadDevices();
         }
 
         return v;
@@ -131,7 +131,7 @@ public class DeviceListFragment extends Fragment {
         // Called before onCreateView has built the adapter, this is a no-op.
         if (adapter == null) return;
         adapter.clear();
-        for (JSONObject d : ((LocationActivity)g()).getDevices()) {
+        for (JSONObject d : ((LocationActivity)getActivity()).getDevices()) {
             // optionally skip monitors that have no ayla entry
             if (App.hideMonitors && "monitor".equals(d.optString("model"))) {
                 if (!d.has("ayla")) continue;
@@ -290,7 +290,7 @@ public class DeviceListFragment extends Fragment {
                     if (device.has("charging") && device.optBoolean("charging", false)) {
                         // a(...) resolves a string resource; the charging suffix is added even
                         // when the battery label is GONE.
-                        batterylabel.append(" - "+a(R.string.battery_charging));
+                        batterylabel.append(" - "+getString(R.string.battery_charging));
                     }
                     if (device.has("signal")) {
                         wifilabel.setText(getString(R.string.signal_with_value, device.optString("signal")));
@@ -298,7 +298,7 @@ public class DeviceListFragment extends Fragment {
                         wifilabel.setVisibility(View.GONE);
                     }
                     if (device.has("signal_low") && device.optBoolean("signal_low", false)) {
-                        wifilabel.append(" - "+a(R.string.wifi_low_signal));
+                        wifilabel.append(" - "+getString(R.string.wifi_low_signal));
                     }
                     // This uses the fragment's location field, which can be null after c() logged
                     // a missing location.

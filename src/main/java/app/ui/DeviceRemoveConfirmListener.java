@@ -17,10 +17,10 @@ public class DeviceRemoveConfirmListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ApiClient apiClient = ((App) host.owner.g().getApplication()).getApiClient();
+        ApiClient apiClient = ((App) host.owner.getActivity().getApplication()).getApiClient();
         // The ids are read from the fragment when the user confirms, not when the dialog opens.
         apiClient.delete("location/" + DeviceDetailActivity.DeviceSettingsFragment.getLocationId(host.owner) + "/device/" +
                         DeviceDetailActivity.DeviceSettingsFragment.getDeviceId(host.owner),
-                new DeviceRemovedCallback2(this, apiClient, host.owner.g()));
+                new DeviceRemovedCallback2(this, apiClient, host.owner.getActivity()));
     }
 }

@@ -21,9 +21,9 @@ public class DeviceRemovedCallback2 extends ApiClient.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject json) {
-        Toast.makeText(host.host.owner.g(), host.host.owner.a(R.string.device_removed), Toast.LENGTH_SHORT).show();
+        Toast.makeText(host.host.owner.getActivity(), host.host.owner.getString(R.string.device_removed), Toast.LENGTH_SHORT).show();
         // The result must be set before finish, or it is not delivered.
-        host.host.owner.g().setResult(1);
-        host.host.owner.g().finish();
+        host.host.owner.getActivity().setResult(1);
+        host.host.owner.getActivity().finish();
     }
 }

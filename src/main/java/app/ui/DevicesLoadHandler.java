@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class DevicesLoadHandler extends ApiClient.ApiCallback {
         // On failure the list is cleared and the adapter refreshed so no stale pages stay on
         // screen.
         CarouselDashboardActivity.getLocations(dashboard).clear();
-        CarouselDashboardActivity.getPagerAdapter(dashboard).b();
+        CarouselDashboardActivity.getPagerAdapter(dashboard).notifyDataSetChanged();
 
         super.onHttpError(status, response);
     }
@@ -43,7 +44,7 @@ public class DevicesLoadHandler extends ApiClient.ApiCallback {
     @Override
     public void onError(Throwable e) {
         CarouselDashboardActivity.getLocations(dashboard).clear();
-        CarouselDashboardActivity.getPagerAdapter(dashboard).b();
+        CarouselDashboardActivity.getPagerAdapter(dashboard).notifyDataSetChanged();
 
         AppUtils.handleError(e, activity);
     }
@@ -73,7 +74,7 @@ public class DevicesLoadHandler extends ApiClient.ApiCallback {
             Geofencing.registerGeofences(activity, dashboard);
         }
 
-        CarouselDashboardActivity.getPagerAdapter(dashboard).b();
+        CarouselDashboardActivity.getPagerAdapter(dashboard).notifyDataSetChanged();
         ((App) dashboard.getApplication()).getAnalytics().update();
 
         // If the saved page index is now beyond the list, for example index 2 with two locations,
@@ -94,7 +95,7 @@ public class DevicesLoadHandler extends ApiClient.ApiCallback {
             CarouselDashboardActivity.getEmptyView(dashboard).setVisibility(View.GONE);
 
             // activate the appropriate fragment
-            a.b.d.a.z adapter = CarouselDashboardActivity.getPagerAdapter(dashboard);
+            FragmentStatePagerAdapter adapter = CarouselDashboardActivity.getPagerAdapter(dashboard);
             ViewGroup container = CarouselDashboardActivity.getPagerContainer(dashboard);
             int position = CarouselDashboardActivity.getCurrentIndex(dashboard);
 
@@ -102,28 +103,7 @@ public class DevicesLoadHandler extends ApiClient.ApiCallback {
             Fragment fragment;
             // Reuses the cached fragment for this position, or creates one, restoring any saved
             // state and padding the list with nulls up to the position.
-            if (adapter.f.size() <= position || (fragment = adapter.f.get(position)) == null) {
-                // Opens a fragment transaction lazily, only once it is needed.
-                if (adapter.d == null) {
-                    adapter.d = adapter.c_4.a();
-                }
-                fragment = adapter.c(position);
-                if (adapter.e.size() > position) {
-                    Fragment.SavedState state = adapter.e.get(position);
-                    if (state != null) {
-                        fragment.a(state);
-                    }
-                }
-                while (adapter.f.size() <= position) {
-                    adapter.f.add(null);
-                }
-                // The new fragment stays hidden from the menu and not user-visible until the pager
-                // selects it.
-                fragment.h(false);
-                fragment.i(false);
-                adapter.f.set(position, fragment);
-                adapter.d.a(container.getId(), fragment);
-            }
+            fragment = (Fragment) adapter.instantiateItem(container, position);
 
             CarouselDashboardActivity.DashboardFragment dashboardFragment = (CarouselDashboardActivity.DashboardFragment) fragment;
             CarouselDashboardActivity.DashboardFragment.setLocation(dashboardFragment,

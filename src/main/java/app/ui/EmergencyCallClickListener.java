@@ -25,6 +25,6 @@ public class EmergencyCallClickListener implements View.OnClickListener {
         my_callIntent.setData(Uri.parse("tel:" + Uri.encode(TimelineFragment.getEmergency(fragment))));
         // ACTION_DIAL only fills in the number; the user still has to place the call.
         my_callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        fragment.a(my_callIntent, null);
+        fragment.startActivity(my_callIntent, null);
     }
 }

@@ -1,5 +1,8 @@
 package app.ui;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import org.json.JSONObject;
 
 import app.common.util.text.JsonLogger;
@@ -7,7 +10,7 @@ import app.common.util.text.JsonLogger;
 /**
  * Turns a Volley-style error into onHttpError or onError, then always calls onComplete.
  */
-public class ErrorResponseListener2 implements c.a.b.t.a_2 {
+public class ErrorResponseListener2 implements Response.ErrorListener {
     public final ApiClient.ApiCallback callback;
     public final ApiClient client;
 
@@ -17,16 +20,16 @@ public class ErrorResponseListener2 implements c.a.b.t.a_2 {
     }
 
     @Override
-    public void onErrorResponse(c.a.b.y error) {
+    public void onErrorResponse(VolleyError error) {
         if (error.networkResponse != null) {
             try {
                 // The error body is decoded as UTF-8 JSON; a body that fails to parse is passed on
                 // as null with its status code.
-                JSONObject body = new JSONObject(new String(error.networkResponse.b, "UTF-8"));
-                callback.onHttpError(error.networkResponse.a, body);
+                JSONObject body = new JSONObject(new String(error.networkResponse.data, "UTF-8"));
+                callback.onHttpError(error.networkResponse.statusCode, body);
             } catch (Exception e) {
                 JsonLogger.a("Exception converting to JSONObject: ", e);
-                callback.onHttpError(error.networkResponse.a, null);
+                callback.onHttpError(error.networkResponse.statusCode, null);
             }
         } else {
             Throwable throwable = error.getCause();

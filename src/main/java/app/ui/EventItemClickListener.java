@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.velnedex.App;
 import com.velnedex.EventActivity;
@@ -48,8 +49,8 @@ public class EventItemClickListener implements AdapterView.OnItemClickListener {
         } else if (event.optString("event_type").equals("user_post")) {
             if (event.has("media_url")) {
                 String mediaPath = event.optString("media_url");
-                c.a.b.a.l imageLoader = ((App) host.getActivity().getApplication()).getApiClient().imageLoader;
-                NetworkImageView.class.cast(TimelineFragment.getExpandedImage(host)).a(mediaPath, imageLoader);
+                ImageLoader imageLoader = ((App) host.getActivity().getApplication()).getApiClient().imageLoader;
+                NetworkImageView.class.cast(TimelineFragment.getExpandedImage(host)).setImageUrl(mediaPath, imageLoader);
                 TimelineFragment.getExpandedImageProgress(host).setVisibility(View.VISIBLE);
                 TimelineFragment.getExpandedImage(host).setVisibility(View.VISIBLE);
             }

@@ -7,6 +7,11 @@ import android.util.Log;
 
 import com.velnedex.R;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeComparator;
+import org.joda.time.DateTimeZone;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +37,7 @@ public class EventsCallback extends ApiClient.ApiCallback {
 
     @Override
     public void onArray(JSONArray result) {
-        if (!fragment.F()) return;
+        if (!fragment.isAdded()) return;
         if (result != null) {
             // A page shorter than 20 items is treated as the last one, so no further pages are
             // requested.
@@ -46,25 +51,25 @@ public class EventsCallback extends ApiClient.ApiCallback {
                     JSONObject event = result.getJSONObject(i);
                     // Timestamps carry microseconds, matching the six-digit fraction in this
                     // pattern.
-                    g.a.a.e.c_2 fmt = g.a.a.e.b_2.a("yyyy-MM-dd HH:mm:ss.SSSSSS");
-                    g.a.a.b_2 nowTime = fmt.b().a(event.optString("created_time"));
+                    DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss.SSSSSS");
+                    DateTime nowTime = fmt.withZoneUTC().parseDateTime(event.optString("created_time"));
                     // The time of the previously added event, compared against the current one to
                     // detect a new day.
-                    g.a.a.b_2 lastTime = fmt.b().a(TimelineFragment.getNowTime(fragment));
+                    DateTime lastTime = fmt.withZoneUTC().parseDateTime(TimelineFragment.getNowTime(fragment));
 
                     // Both times are moved to the same zone before comparison, so the day boundary
                     // follows local time.
-                    g.a.a.a.c_2 nowDateTime = nowTime.a(g.a.a.h.a());
-                    g.a.a.b_2 lastDateTime = lastTime.a(g.a.a.h.a());
+                    DateTime nowDateTime = nowTime.withZone(DateTimeZone.getDefault());
+                    DateTime lastDateTime = lastTime.withZone(DateTimeZone.getDefault());
 
                     // a new day starts: insert a date header before the event
-                    if (g.a.a.c_2.a.compare(lastDateTime, nowDateTime) > 0) {
+                    if (DateTimeComparator.getDateOnlyInstance().compare(lastDateTime, nowDateTime) > 0) {
                         long MILLIS_PER_DAY = DateUtils.DAY_IN_MILLIS;
                         long LOCAL_DATE_WEEK = 4 * DateUtils.DAY_IN_MILLIS;
 
                         // Relative string with day resolution and up to four days of relative
                         // names, for example "Yesterday, 10:00".
-                        String dateStr = (String) DateUtils.getRelativeDateTimeString(activity, nowDateTime.a, MILLIS_PER_DAY, LOCAL_DATE_WEEK, 0);
+                        String dateStr = (String) DateUtils.getRelativeDateTimeString(activity, nowDateTime.getMillis(), MILLIS_PER_DAY, LOCAL_DATE_WEEK, 0);
                         String upperStr;
                         // A leading "0" (as in "0 minutes ago") marks the same day, so the
                         // localized "today" label is used instead.

@@ -17,6 +17,6 @@ public class FinishActivityListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface thisDialog, int whichButton) {
 
-        owner.g().finish();
+        owner.getActivity().finish();
     }
 }

@@ -32,9 +32,9 @@ public class GeoCheckedListener implements View.OnClickListener {
             args.put("locId", LocationMemberActivity.MemberFragment.getLocationId(fragment));
             args.put("Member ID", LocationMemberActivity.MemberFragment.getMemberId(fragment));
             args.put("Invite", LocationMemberActivity.MemberFragment.getInvite(fragment));
-            ((App) fragment.g().getApplication()).getTracker().track("Member Geo", args);
+            ((App) fragment.getActivity().getApplication()).getTracker().track("Member Geo", args);
         } catch (JSONException ignore) {}
-        ApiClient api = ((App)fragment.g().getApplication()).getApiClient();
+        ApiClient api = ((App)fragment.getActivity().getApplication()).getApiClient();
         JSONObject payload = new JSONObject();
         try {
             payload.put("geo_enabled", isChecked);
@@ -44,6 +44,6 @@ public class GeoCheckedListener implements View.OnClickListener {
         }
         // GeoToggleCallback gets the checkbox so it can revert it if the request fails.
         api.put("location/" + LocationMemberActivity.MemberFragment.getLocationId(fragment) + "/member/" + LocationMemberActivity.MemberFragment.getMemberId(fragment), payload,
-                new GeoToggleCallback(this, api, fragment.g(), isChecked, v));
+                new GeoToggleCallback(this, api, fragment.getActivity(), isChecked, v));
     }
 }

@@ -50,7 +50,7 @@ public class GeoToggleCallback extends ApiClient.ApiCallback {
                     .edit()
                     .putBoolean("loc_" + LocationMemberActivity.MemberFragment.getLocationId(owner.fragment) + "_geoenabled_self", enabled)
                     .apply();
-            Geofencing.registerGeofences(owner.fragment.g(), null);
+            Geofencing.registerGeofences(owner.fragment.getActivity(), null);
         }
     }
 

@@ -19,10 +19,10 @@ public class GeofencePreferenceClickListener implements Preference.OnPreferenceC
         // current.
         LocationSettingsFragment.setLocation(
                 locationHelper,
-                ((App) locationHelper.g().getApplication())
+                ((App) locationHelper.getActivity().getApplication())
                         .getLocation(Long.valueOf(LocationSettingsFragment.getLocationId(locationHelper)))
         );
-        Intent intent = new Intent(locationHelper.g().getBaseContext(), GeofenceLocationSettingsActivity.class);
+        Intent intent = new Intent(locationHelper.getActivity().getBaseContext(), GeofenceLocationSettingsActivity.class);
         intent.putExtra("locId", LocationSettingsFragment.getLocationId(locationHelper));
         // optDouble gives NaN for missing coordinates and optString gives "" for a missing size;
         // the receiver must accept those.
@@ -30,7 +30,7 @@ public class GeofencePreferenceClickListener implements Preference.OnPreferenceC
         intent.putExtra("long", LocationSettingsFragment.getLocation(locationHelper).optDouble("longitude"));
         intent.putExtra("geo_size", LocationSettingsFragment.getLocation(locationHelper).optString("geo_size"));
         // Request code 109 identifies the geofence settings result.
-        locationHelper.a(intent, 109, null);
+        locationHelper.startActivityForResult(intent, 109, null);
 
         return true;
     }

@@ -5,7 +5,7 @@ import com.velnedex.GeofenceLocationSettingsActivity;
 /**
  * Holds the geofence settings it belongs to.
  */
-public class GeofenceStatusListener implements c.f.a.b.j.d_2 {
+public class GeofenceStatusListener {
     public final GeofenceLocationSettingsActivity.GeofenceSettings parent;
 
     public GeofenceStatusListener(GeofenceLocationSettingsActivity.GeofenceSettings geofenceSettings) {

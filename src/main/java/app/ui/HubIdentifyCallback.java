@@ -18,14 +18,14 @@ public class HubIdentifyCallback extends ApiClient.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject rsp) {
-        Toast.makeText(this.owner.owner.g(), "Identify sent", 0)
+        Toast.makeText(this.owner.owner.getActivity(), "Identify sent", 0)
             .show();
     }
 
     @Override
     public void onHttpError(int code, JSONObject rsp) {
         // The HTTP status code is shown so the user can tell failures apart.
-        Toast.makeText(this.owner.owner.g(), ("Identify failed code: " + code),
+        Toast.makeText(this.owner.owner.getActivity(), ("Identify failed code: " + code),
             0).show();
         String message = "Identify fail: " + rsp;
     }

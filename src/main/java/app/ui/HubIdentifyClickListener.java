@@ -19,11 +19,11 @@ public class HubIdentifyClickListener implements Preference.OnPreferenceClickLis
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        ApiClient c = ((App) owner.g().getApplication()).getApiClient();
+        ApiClient c = ((App) owner.getActivity().getApplication()).getApiClient();
         // Path is location/<locationId>/device/<deviceId>/identify, e.g.
         // "location/7/device/12/identify".
         c.post(new StringBuilder("location/").append(HubDeviceDetailActivity.HubDeviceDetailFragment.getLocationId(owner)).append("/device/").append(HubDeviceDetailActivity.HubDeviceDetailFragment.getDeviceId(owner)).append("/identify").toString(), null,
-                new HubIdentifyCallback(this, Objects.requireNonNull(c), this.owner.g()));
+                new HubIdentifyCallback(this, Objects.requireNonNull(c), this.owner.getActivity()));
         // Returning false leaves the click unconsumed.
         return false;
     }

@@ -17,10 +17,10 @@ public class HubRemoveConfirmListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ApiClient apiClient = ((App) host.host.g().getApplication()).getApiClient();
+        ApiClient apiClient = ((App) host.host.getActivity().getApplication()).getApiClient();
         // The path segments are concatenated without encoding, so both ids must be path-safe.
         apiClient.delete("location/" + HubDeviceDetailActivity.HubDeviceDetailFragment.getLocationId(host.host) + "/device/" +
                         HubDeviceDetailActivity.HubDeviceDetailFragment.getDeviceId(host.host),
-                new DeviceRemovedCallback(this, apiClient, host.host.g()));
+                new DeviceRemovedCallback(this, apiClient, host.host.getActivity()));
     }
 }

@@ -19,11 +19,11 @@ public class HubRemovePreferenceClickListener implements Preference.OnPreference
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        new AlertDialog.Builder(host.g())
-                .setTitle(host.a(R.string.remove_device))
-                .setMessage(host.a(R.string.confirm_device_remove))
-                .setPositiveButton(host.a(R.string.yes_remove), new HubRemoveConfirmListener(this))
-                .setNegativeButton(host.a(R.string.no), null)
+        new AlertDialog.Builder(host.getActivity())
+                .setTitle(host.getString(R.string.remove_device))
+                .setMessage(host.getString(R.string.confirm_device_remove))
+                .setPositiveButton(host.getString(R.string.yes_remove), new HubRemoveConfirmListener(this))
+                .setNegativeButton(host.getString(R.string.no), null)
                 .show();
         // Returns true to mark the click as handled.
         return true;

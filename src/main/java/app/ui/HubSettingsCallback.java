@@ -21,7 +21,7 @@ public class HubSettingsCallback extends ApiClient.ApiCallback {
     public void onSuccess(JSONObject rsp) {
         String message = "Settings updated: " + rsp;
         // Result code 1 tells the caller the settings changed.
-        owner.g().setResult(1);
-        owner.g().finish();
+        owner.getActivity().setResult(1);
+        owner.getActivity().finish();
     }
 }

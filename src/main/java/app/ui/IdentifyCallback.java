@@ -21,12 +21,12 @@ public class IdentifyCallback extends ApiClient.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject result) {
-        Toast.makeText(owner.owner.g(), "Identify sent", Toast.LENGTH_LONG).show();
+        Toast.makeText(owner.owner.getActivity(), "Identify sent", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onHttpError(int code, JSONObject response) {
-        Toast.makeText(owner.owner.g(), "Identify failed code: " + code, Toast.LENGTH_LONG).show();
+        Toast.makeText(owner.owner.getActivity(), "Identify failed code: " + code, Toast.LENGTH_LONG).show();
         // The logged response can be null if the error body was not JSON.
         JsonLogger.a(response, new StringBuilder().append("Identify fail: "));
     }

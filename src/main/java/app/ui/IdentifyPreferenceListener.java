@@ -20,10 +20,10 @@ public class IdentifyPreferenceListener implements Preference.OnPreferenceClickL
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        ApiClient apiClient = ((App) owner.g().getApplication()).getApiClient();
+        ApiClient apiClient = ((App) owner.getActivity().getApplication()).getApiClient();
         // For example "location/7/device/42/identify".
         apiClient.post("location/" + DeviceDetailFragment.getLocationId(owner) + "/device/" + DeviceDetailFragment.getDeviceId(owner) + "/identify", null,
-                new IdentifyCallback(this, Objects.requireNonNull(apiClient), owner.g()));
+                new IdentifyCallback(this, Objects.requireNonNull(apiClient), owner.getActivity()));
         // Returning false lets the preference carry on with its default click handling.
         return false;
     }

@@ -23,7 +23,7 @@ public class ImageUploadRequest extends JsonObjectRequest {
 
     public ImageUploadRequest(Context context, String url, Response.Listener<JSONObject> responseListener,
                        Response.ErrorListener errorListener) {
-        super(Method.POST, url, null, responseListener, errorListener);
+        super(Method.POST, url, (JSONObject) null, responseListener, errorListener);
         this.context = context;
     }
 

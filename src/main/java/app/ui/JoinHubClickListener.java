@@ -19,11 +19,11 @@ public class JoinHubClickListener implements Preference.OnPreferenceClickListene
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        ApiClient c = ((App) owner.g().getApplication()).getApiClient();
+        ApiClient c = ((App) owner.getActivity().getApplication()).getApiClient();
         // The path is location/<locationId>/device/<deviceId>/join; for location 7 and device 12,
         // "location/7/device/12/join".
         c.post(new StringBuilder("location/").append(HubDeviceDetailActivity.HubDeviceDetailFragment.getLocationId(owner)).append("/device/").append(HubDeviceDetailActivity.HubDeviceDetailFragment.getDeviceId(owner)).append("/join").toString(), null,
-                new JoinModeCallback(this, Objects.requireNonNull(c), this.owner.g()));
+                new JoinModeCallback(this, Objects.requireNonNull(c), this.owner.getActivity()));
         // Returning true consumes the click.
         return true;
     }
