@@ -43,6 +43,9 @@ public class ApiServer {
     private final SecureRandom random = new SecureRandom();
     private HttpServer http;
 
+    /** The locations and what belongs to them, shared by the endpoint groups. */
+    public final Locations locations = new Locations();
+
     /** Creates a stopped server with the account endpoints registered. */
     public ApiServer() {
         Accounts.install(this);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.ApiClient;
+import app.ui.ApiClient;
 import app.ui.AppUtils;
 import c.c.a.l;
 

@@ -2,7 +2,7 @@ package app.reminder;
 
 import android.os.Environment;
 
-import app.logging.JsonLogger;
+import app.common.util.text.JsonLogger;
 import app.support.util.CoreUtils;
 
 import java.io.File;

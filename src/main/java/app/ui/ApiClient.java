@@ -109,7 +109,7 @@ public class ApiClient {
         String endpoint = "location/" + loc_id + "/device/" + device_id + "/capture";
         String debugMsg = "Capture req dev " + device_id + " in loc " + loc_id;
         debugMsg.toString();
-        api.postRequest(endpoint, null, new CaptureRequestCallback(api, activity, activity, loc_id));
+        api.postRequest(endpoint, null, new CaptureRequestCallback2(api, activity, activity, loc_id));
     }
 
     /**
@@ -189,7 +189,7 @@ public class ApiClient {
     public void getObject(String path, ApiCallback callback) {
         Request<?> req = new JsonObjectRequest(buildUrl(path), null,
         new JsonResponseListener2(this, callback),
-        new ObjectErrorListener(this, callback));
+        new ErrorResponseListener(this, callback));
         req.setTag(callback.activity);
         req.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
         requestQueue.add(req);
@@ -199,7 +199,7 @@ public class ApiClient {
         // Method code 1 makes this a POST. A null params value sends no JSON body.
         Request<?> req = new JsonObjectRequest(1, buildUrl(path), params,
         new ApiResponseListener(this, callback),
-        new JsonErrorListener2(this, callback));
+        new JsonErrorListener(this, callback));
         req.setTag(callback.activity);
         req.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
         requestQueue.add(req);
@@ -221,7 +221,7 @@ public class ApiClient {
         Request<?> req = new StringRequest(3,
         buildUrl(path),
         new StringResponseListener(this, callback),
-        new StringResponseListener2(this, callback));
+        new VolleyErrorListener(this, callback));
         req.setTag(callback.activity);
         req.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
         requestQueue.add(req);
@@ -255,6 +255,70 @@ public class ApiClient {
         imageRequest.contentType = media_type;
         imageRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
         requestQueue.add(imageRequest);
+    }
+
+    /**
+     * GET whose reply may be an object or an array: it goes to onSuccess or onArray.
+     */
+    public void get(String path, ApiCallback callback) {
+        Request<?> req = new JsonValueRequest(buildUrl(path), callback,
+        new VolleyErrorListener(this, callback));
+        req.setTag(callback.activity);
+        req.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+        requestQueue.add(req);
+    }
+
+    // The other names callers use for the same requests.
+    public void fetch(String path, ApiCallback callback) {
+        get(path, callback);
+    }
+
+    public void getDevice(String path, ApiCallback callback) {
+        get(path, callback);
+    }
+
+    public void getStats(String path, ApiCallback callback) {
+        get(path, callback);
+    }
+
+    public void post(String path, JSONObject params, ApiCallback callback) {
+        postRequest(path, params, callback);
+    }
+
+    public void request(String path, JSONObject params, ApiCallback callback) {
+        postRequest(path, params, callback);
+    }
+
+    public void put(String path, JSONObject params, ApiCallback callback) {
+        patchRequest(path, params, callback);
+    }
+
+    public void putJson(String path, JSONObject params, ApiCallback callback) {
+        patchRequest(path, params, callback);
+    }
+
+    public void update(String path, JSONObject params, ApiCallback callback) {
+        patchRequest(path, params, callback);
+    }
+
+    public void send(String path, JSONObject params, ApiCallback callback) {
+        patchRequest(path, params, callback);
+    }
+
+    public void delete(String path, ApiCallback callback) {
+        deleteRequest(path, callback);
+    }
+
+    public void uploadPostImage(Activity activity, Uri uri, long loc_id, long ev_id, String media_type, Runnable callback) {
+        uploadMedia(activity, uri, loc_id, ev_id, media_type, callback);
+    }
+
+    public boolean isLoggedIn() {
+        return isSignedIn();
+    }
+
+    public static void startCapture(final Activity activity, long device_id, long loc_id) {
+        captureDevice(activity, device_id, loc_id);
     }
 
     /**

@@ -6,12 +6,12 @@ import com.velnedex.ui.SlideToArmView;
 
 import org.json.JSONObject;
 
-public class ArmDisarmCallback extends Api.ApiCallback {
+public class ArmDisarmCallback extends ApiClient.ApiCallback {
     public final ArmToggleListener owner;
     public final SlideToArmView.State successState;
     public final SlideToArmView.State failureState;
 
-    public ArmDisarmCallback(ArmToggleListener owner, Api client, Activity host, SlideToArmView.State successState, SlideToArmView.State failureState) {
+    public ArmDisarmCallback(ArmToggleListener owner, ApiClient client, Activity host, SlideToArmView.State successState, SlideToArmView.State failureState) {
         client.super(host);
         this.owner = owner;
         this.successState = successState;
@@ -21,7 +21,7 @@ public class ArmDisarmCallback extends Api.ApiCallback {
     @Override public void onError(Throwable e) {
         String s = "Arm/disarm fail: " + e.toString();
         this.owner.slider.setState(this.failureState);
-        ErrorHandler.handleError(e, this.activity);
+        AppUtils.handleError(e, this.activity);
     }
 
     @Override public void onHttpError(int statusCode, JSONObject data) {

@@ -9,7 +9,7 @@ import com.velnedex.ui.SlideToArmView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.text.helpers.JsonLogger;
+import app.common.util.text.JsonLogger;
 
 public class ArmToggleListener implements SlideToArmView.OnArmToggledListener {
     public final DeviceDetailActivity.DeviceSettingsFragment host;

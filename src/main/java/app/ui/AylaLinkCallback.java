@@ -8,12 +8,12 @@ import com.velnedex.R;
 
 import org.json.JSONObject;
 
-public class AylaLinkCallback extends Api.ApiCallback {
+public class AylaLinkCallback extends ApiClient.ApiCallback {
     public final AylaMigration migration;
     public final String deviceName;
     public final long deviceId;
 
-    public AylaLinkCallback(AylaMigration migration, Api client, Activity activity, String deviceName, long deviceId) {
+    public AylaLinkCallback(AylaMigration migration, ApiClient client, Activity activity, String deviceName, long deviceId) {
         client.super(activity);
         this.migration = migration;
         this.deviceName = deviceName;

@@ -13,12 +13,12 @@ import com.velnedex.R;
 
 import org.json.JSONObject;
 
-public class DeviceAddCallback extends Api.ApiCallback {
+public class DeviceAddCallback extends ApiClient.ApiCallback {
     public final DeviceAddWithTokenActivity activity2;
     public final Handler handler;
     public final Runnable retryTask;
 
-    public DeviceAddCallback(DeviceAddWithTokenActivity activity2, Api client, Activity activity, Handler handler, Runnable retryTask) {
+    public DeviceAddCallback(DeviceAddWithTokenActivity activity2, ApiClient client, Activity activity, Handler handler, Runnable retryTask) {
         client.super(activity);
         this.activity2 = activity2;
         this.handler = handler;

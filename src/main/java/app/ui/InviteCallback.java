@@ -6,7 +6,7 @@ import com.velnedex.AylaMigration;
 
 import org.json.JSONObject;
 
-import app.util.text.helpers.JsonLogger;
+import app.common.util.text.JsonLogger;
 
 /**
  * Logs the server response on success; failures use the inherited handling.

@@ -7,10 +7,10 @@ import com.velnedex.AylaMigration;
 
 import org.json.JSONObject;
 
-public class LocationCreateCallback extends Api.ApiCallback {
+public class LocationCreateCallback extends ApiClient.ApiCallback {
     public final AylaMigration migration;
 
-    public LocationCreateCallback(AylaMigration migration, Api client, Activity activity) {
+    public LocationCreateCallback(AylaMigration migration, ApiClient client, Activity activity) {
         client.super(activity);
         this.migration = migration;
     }

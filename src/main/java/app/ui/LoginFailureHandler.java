@@ -9,10 +9,10 @@ import com.velnedex.R;
 
 import org.json.JSONObject;
 
-public class LoginFailureHandler extends Api.ApiCallback {
+public class LoginFailureHandler extends ApiClient.ApiCallback {
     public final LoginActivity activity3;
 
-    public LoginFailureHandler(LoginActivity activity3, Api client, Activity activity) {
+    public LoginFailureHandler(LoginActivity activity3, ApiClient client, Activity activity) {
         client.super(activity);
         this.activity3 = activity3;
     }

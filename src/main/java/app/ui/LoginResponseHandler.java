@@ -9,16 +9,16 @@ import com.velnedex.R;
 
 import org.json.JSONObject;
 
-public class LoginResponseHandler extends Api.ApiCallback {
+public class LoginResponseHandler extends ApiClient.ApiCallback {
     public final LoginActivity loginActivity;
 
-    public LoginResponseHandler(LoginActivity loginActivity, Api client, Activity activity) {
+    public LoginResponseHandler(LoginActivity loginActivity, ApiClient client, Activity activity) {
         client.super(activity);
         this.loginActivity = loginActivity;
     }
 
     @Override public void onError(Throwable e) {
-        ErrorHandler.handleError(e, this.activity);
+        AppUtils.handleError(e, this.activity);
         LoginActivity.getSignInButton(loginActivity).setEnabled(true);
     }
 

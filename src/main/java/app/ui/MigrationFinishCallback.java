@@ -4,10 +4,10 @@ import android.app.Activity;
 
 import com.velnedex.AylaMigration;
 
-public class MigrationFinishCallback extends Api.ApiCallback {
+public class MigrationFinishCallback extends ApiClient.ApiCallback {
     public final AylaMigration migration;
 
-    public MigrationFinishCallback(AylaMigration migration, Api client, Activity activity) {
+    public MigrationFinishCallback(AylaMigration migration, ApiClient client, Activity activity) {
         client.super(activity);
         this.migration = migration;
     }

@@ -6,11 +6,11 @@ import com.velnedex.MessagingService;
 
 import org.json.JSONObject;
 
-public class PushTokenCallback extends Api.ApiCallback {
+public class PushTokenCallback extends ApiClient.ApiCallback {
     public final MessagingService service;
     public final String token;
 
-    public PushTokenCallback(MessagingService service, Api client, Activity activity, String token) {
+    public PushTokenCallback(MessagingService service, ApiClient client, Activity activity, String token) {
         client.super(activity);
         this.service = service;
         this.token = token;

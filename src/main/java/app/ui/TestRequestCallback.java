@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-public class TestRequestCallback extends Api.ApiCallback {
+public class TestRequestCallback extends ApiClient.ApiCallback {
     public final ViewDetailClickListener owner;
 
-    public TestRequestCallback(ViewDetailClickListener owner, Api client, Activity hostActivity) {
+    public TestRequestCallback(ViewDetailClickListener owner, ApiClient client, Activity hostActivity) {
         client.super(hostActivity);
         this.owner = owner;
     }

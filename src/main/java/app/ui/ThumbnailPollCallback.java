@@ -6,12 +6,12 @@ import android.view.View;
 
 import org.json.JSONObject;
 
-public class ThumbnailPollCallback extends Api.ApiCallback {
+public class ThumbnailPollCallback extends ApiClient.ApiCallback {
     public final TimelineFragment.EventAdapter owner;
     public final int position;
     public final View view;
 
-    public ThumbnailPollCallback(TimelineFragment.EventAdapter owner, Api client, Activity activity, int position, View view) {
+    public ThumbnailPollCallback(TimelineFragment.EventAdapter owner, ApiClient client, Activity activity, int position, View view) {
         client.super(activity);
         this.owner = owner;
         this.position = position;

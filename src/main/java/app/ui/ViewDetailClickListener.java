@@ -7,7 +7,7 @@ import com.velnedex.HubDeviceDetailActivity;
 
 import org.json.JSONObject;
 
-import app.util.text.helpers.JsonLogger;
+import app.common.util.text.JsonLogger;
 
 public class ViewDetailClickListener implements View.OnClickListener {
     public final HubDeviceDetailActivity.HubDeviceDetailFragment host;

@@ -15,7 +15,7 @@ import android.os.Handler;
 import com.velnedex.R;
 import com.velnedex.SoftApCredentialsActivity;
 
-import app.util.text.helpers.JsonLogger;
+import app.common.util.text.JsonLogger;
 
 /**
  * Watches Wi-Fi state while setting up credentials and reacts once the phone joins the device's

@@ -330,7 +330,7 @@ public class GlobalSettingsActivity extends AppCompatActivity {
 
 	        // optString gives "" for a missing name, avatar or email, so the header shows blanks
 	        // rather than failing.
-	        JSONObject user = ((App) getActivity().getApplication()).getUser();
+	        JSONObject user = ((App) getActivity().getApplication()).getUserProfile();
 
 	        final Button nameButton = (Button) header.findViewById(R.id.name);
 			nameButton.setText(user.optString("name"));

@@ -1,0 +1,39 @@
+package com.velnedex.stub;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the product-analytics service's client (not served): it keeps the events and the
+ * identity it is sent, in memory, instead of sending them. a(..) is track(..) under the name some
+ * callers use.
+ */
+public class Analytics {
+
+    public final List<String> events = new ArrayList<>();
+    public String userId;
+
+    public synchronized void track(String event, JSONObject properties) {
+        events.add(event);
+    }
+
+    public void a(String event, JSONObject properties) {
+        track(event, properties);
+    }
+
+    public synchronized void identify(String id, JSONObject traits) {
+        userId = id;
+    }
+
+    public void update() {
+    }
+
+    public void flush() {
+    }
+
+    public synchronized void reset() {
+        userId = null;
+    }
+}
