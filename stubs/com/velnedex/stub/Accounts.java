@@ -41,6 +41,9 @@ public final class Accounts {
     }
 
     private static Object login(Request request) {
+        if (request.body.has("ayla_access_token")) {
+            return request.server.legacy.login(request);
+        }
         String email = request.required("email");
         String password = request.required("password");
         User user = request.server.userByEmail(email);

@@ -46,9 +46,13 @@ public class ApiServer {
     /** The locations and what belongs to them, shared by the endpoint groups. */
     public final Locations locations = new Locations();
 
+    /** The legacy monitor account service, served on the same port. */
+    public final Legacy legacy = new Legacy();
+
     /** Creates a stopped server with the account endpoints registered. */
     public ApiServer() {
         Accounts.install(this);
+        Legacy.install(this);
     }
 
     /** Binds 127.0.0.1 on an ephemeral port and starts serving. */

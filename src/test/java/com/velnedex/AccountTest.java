@@ -1,0 +1,144 @@
+package com.velnedex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Start, sign up, sign in and password reset, from the launcher, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends Harness {
+
+    @Test
+    public void launcherShowsWelcomeAndSignedInUserGoesOn() throws Exception {
+        Activity welcome = launch();
+        assertTrue(welcome instanceof WelcomeActivity);
+        assertTrue(screenText(welcome.getWindow().getDecorView()).contains("Sign in"));
+
+        app().setUser(server.user(server.addUser("Ann", "ann@example.com", "password1", true)).toJson());
+        Activity again = launch();
+        assertTrue(again.isFinishing());
+        assertEquals(App.mainActivityClass.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signUpGoesOnToEmailVerification() throws Exception {
+        Activity welcome = launch();
+        welcome.findViewById(R.id.sign_up_button).performClick();
+        SignupActivity signup = next(welcome);
+        type(signup, R.id.displayname, "Ann");
+        type(signup, R.id.email, "ann@example.com");
+        type(signup, R.id.password, "password1");
+        type(signup, R.id.password_confirm, "password1");
+        signup.findViewById(R.id.sign_up_button).performClick();
+        waitFor(signup::isFinishing);
+
+        assertEquals("Ann", server.userByEmail("ann@example.com").name);
+        returnResult(welcome, signup);
+        assertEquals(VerifyEmailActivity.class.getName(),
+                shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signUpWithAnAddressInUseMarksTheEmail() throws Exception {
+        server.addUser("Ann", "ann@example.com", "password1", true);
+        SignupActivity signup = next(click(launch(), R.id.sign_up_button));
+        type(signup, R.id.displayname, "Bob");
+        type(signup, R.id.email, "ann@example.com");
+        type(signup, R.id.password, "password2");
+        type(signup, R.id.password_confirm, "password2");
+        signup.findViewById(R.id.sign_up_button).performClick();
+        EditText email = (EditText) signup.findViewById(R.id.email);
+        waitFor(() -> email.getError() != null);
+        assertEquals(signup.getString(R.string.error_user_already_exists), email.getError().toString());
+    }
+
+    @Test
+    public void signInReachesTheMainScreenWithTheUserStored() throws Exception {
+        long id = server.addUser("Ann", "ann@example.com", "password1", true);
+        Activity welcome = launch();
+        LoginActivity login = next(click(welcome, R.id.sign_in_button));
+        type(login, R.id.email, "ann@example.com");
+        type(login, R.id.password, "password1");
+        login.findViewById(R.id.sign_in_button).performClick();
+        waitFor(login::isFinishing);
+
+        assertEquals(id, app().getPrefs().getLong("profile_id", 0));
+        assertEquals("ann@example.com", app().getUserProfile().optString("email"));
+        returnResult(welcome, login);
+        assertEquals(App.mainActivityClass.getName(),
+                shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signInErrorsMarkTheirFields() throws Exception {
+        server.addUser("Ann", "ann@example.com", "password1", true);
+        LoginActivity login = next(click(launch(), R.id.sign_in_button));
+        EditText email = (EditText) login.findViewById(R.id.email);
+        EditText password = (EditText) login.findViewById(R.id.password);
+
+        type(login, R.id.email, "ann@example.com");
+        type(login, R.id.password, "wrong-one");
+        login.findViewById(R.id.sign_in_button).performClick();
+        waitFor(() -> password.getError() != null);
+        assertEquals(login.getString(R.string.error_incorrect_password), password.getError().toString());
+
+        type(login, R.id.email, "nobody@example.com");
+        login.findViewById(R.id.sign_in_button).performClick();
+        waitFor(() -> email.getError() != null);
+        assertEquals(login.getString(R.string.error_no_user), email.getError().toString());
+
+        // An empty address is refused before anything is sent.
+        type(login, R.id.email, "");
+        login.findViewById(R.id.sign_in_button).performClick();
+        assertEquals(login.getString(R.string.error_field_required), email.getError().toString());
+        assertTrue(login.findViewById(R.id.sign_in_button).isEnabled());
+        assertEquals(0, app().getPrefs().getLong("profile_id", 0));
+    }
+
+    @Test
+    public void unknownUserFallsBackToTheLegacyAccount() throws Exception {
+        App.legacyLoginEnabled = true;
+        try {
+            server.legacy.addAccount("old@example.com", "monitor1");
+            Activity welcome = launch();
+            LoginActivity login = next(click(welcome, R.id.sign_in_button));
+            type(login, R.id.email, "old@example.com");
+            type(login, R.id.password, "monitor1");
+            login.findViewById(R.id.sign_in_button).performClick();
+            waitFor(login::isFinishing);
+            assertEquals(3, shadowOf(login).getResultCode());
+            assertEquals("old@example.com", app().getUserProfile().optString("email"));
+        } finally {
+            App.legacyLoginEnabled = false;
+        }
+    }
+
+    @Test
+    public void forgotPasswordAsksForAReset() throws Exception {
+        server.addUser("Ann", "ann@example.com", "password1", true);
+        LoginActivity login = next(click(launch(), R.id.sign_in_button));
+        type(login, R.id.email, "ann@example.com");
+        ForgotPasswordActivity forgot = next(click(login, R.id.forgot_password));
+        assertEquals("ann@example.com", ((EditText) forgot.findViewById(R.id.email)).getText().toString());
+        forgot.findViewById(R.id.send).performClick();
+        waitFor(forgot::isFinishing);
+        assertEquals(1, server.resetRequests("ann@example.com"));
+        assertEquals(forgot.getString(R.string.password_reset_successful), ShadowToast.getTextOfLatestToast());
+        assertNull(app().getPrefs().getString("user", null));
+    }
+
+    private static Activity click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return activity;
+    }
+}
