@@ -3,7 +3,7 @@ package app.geofence;
 import com.velnedex.geofence.Geofencing;
 
 /**
- * Runs the API client's login requirement when geofencing stops.
+ * Reconnects the location client so the fences are checked again with a fresh last location.
  */
 public class GeofenceStopRunnable implements Runnable {
     public final Geofencing geofencing;
@@ -13,6 +13,6 @@ public class GeofenceStopRunnable implements Runnable {
     }
 
     public void run() {
-        geofencing.apiClient.requireLogin();
+        geofencing.apiClient.connect();
     }
 }

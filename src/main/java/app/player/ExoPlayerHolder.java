@@ -193,6 +193,13 @@ public class ExoPlayerHolder implements i_2.b_2, c.f.a.a.b.d_2, c.f.a.a.f.d_2.b_
     public void a(int playbackState, long duration) {
     }
 
+    /**
+     * The player's state changed; listeners hear the derived state.
+     */
+    public void a(boolean playWhenReady, int playbackState) {
+        updateState();
+    }
+
     public void a(Surface surface) {
     }
 

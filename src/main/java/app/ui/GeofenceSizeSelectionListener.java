@@ -39,7 +39,7 @@ public class GeofenceSizeSelectionListener implements AdapterView.OnItemSelected
 
             // Redraw after saving so the map reflects the newly selected size level.
             GeofenceLocationSettingsActivity.GeofenceSettings.updateGeofence(this.settings, this.settings.map,
-                    GeofenceUtils.getImageSizeForLevel(selected));
+                    AppUtils.getImageSizeForLevel(selected));
         }
     }
 

@@ -12,6 +12,6 @@ public class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.screen.refresh();
+        owner.startStreamActivity.requestStream();
     }
 }

@@ -116,4 +116,52 @@ public class App extends Application {
      */
     public void clearCachedTimeline() {
     }
+
+    /** Last reported presence per location id: true inside, false away, absent unknown. */
+    public final java.util.Map<Long, Boolean> presence = new java.util.HashMap<>();
+    public com.velnedex.geofence.Geofencing geofencing;
+    public c.i.a.g_2 recurly;
+
+    public Boolean getLastState(long locId) {
+        return presence.get(locId);
+    }
+
+    public void setLastState(long locId, boolean inside) {
+        presence.put(locId, inside);
+    }
+
+    public Boolean isAtLocation(long locId) {
+        return getLastState(locId);
+    }
+
+    public Boolean isReportedInside(long locId) {
+        return getLastState(locId);
+    }
+
+    /**
+     * The one geofencing object; made on first use, as it builds a location-services client.
+     */
+    public com.velnedex.geofence.Geofencing getGeofencing() {
+        if (geofencing == null) {
+            geofencing = new com.velnedex.geofence.Geofencing(this);
+        }
+        return geofencing;
+    }
+
+    /**
+     * Receives one accurate location fix (LocationUpdater) and checks the fences against it.
+     */
+    public com.velnedex.geofence.Geofencing getLocationHandler() {
+        return getGeofencing();
+    }
+
+    /**
+     * The card-billing client that tokenises cards.
+     */
+    public c.i.a.g_2 getRecurly() {
+        if (recurly == null) {
+            recurly = new c.i.a.g_2();
+        }
+        return recurly;
+    }
 }

@@ -26,6 +26,7 @@ import app.ui.ApiClient;
 import app.ui.ArmToggleListener;
 import app.ui.AppUtils;
 import app.ui.CaptureClickListener;
+import app.ui.LiveStreamClickListener;
 import app.ui.DeviceSettingsApplyCallback;
 import app.ui.DeviceSettingsSaveCallback;
 import app.ui.DeviceSettingsUpdateCallback;
@@ -300,6 +301,11 @@ public class DeviceDetailActivity extends AppCompatActivity {
                 request.setTitle(R.string.request_capture_now);
                 request.setOnPreferenceClickListener(new CaptureClickListener(this));
                 fakeArm.addPreference(request);
+
+                Preference live = new Preference(getActivity());
+                live.setTitle(R.string.watch_live);
+                live.setOnPreferenceClickListener(new LiveStreamClickListener(this));
+                fakeArm.addPreference(live);
 
                 // Only show settings to the location owner
                 String userRole = location.optString("role");

@@ -28,7 +28,7 @@ public class StartStreamActivity extends AppCompatActivity {
         // Request a stream URL
         App app = (App) getApplication();
         final ApiClient apiClient = app.getApiClient();
-        String streamUrl = "/location/" + String.valueOf(locationId) + "/device/" + String.valueOf(deviceId)
+        String streamUrl = "location/" + String.valueOf(locationId) + "/device/" + String.valueOf(deviceId)
                 + "/stream";
         apiClient.get(streamUrl,
                 new StreamUrlCallback(this, Objects.requireNonNull(apiClient), this));

@@ -45,7 +45,7 @@ public class GeofenceIntentService extends IntentService {
             String details = "GEO trigger " + transitionTypeString + " : " + TextUtils.join(", ", triggeringGeofenceIds);
 
             App app = ((App) getApplication());
-            app.getGeofencing().listener.onTrigger();
+            app.getGeofencing().checkGeofences(event.getTriggeringLocation());
         }
     }
 

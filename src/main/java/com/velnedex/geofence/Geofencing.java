@@ -285,6 +285,15 @@ public class Geofencing implements GoogleApiClient.ConnectionCallbacks,
     @Override
     public void onResult(Result result) {
         Status status = (Status) result;
+        PreferenceManager.getDefaultSharedPreferences(appContext.getApplicationContext()).edit()
+                .putBoolean("geofence_error", !status.isSuccess()).apply();
+    }
+
+    /**
+     * One accurate fix from LocationUpdater: the fences are checked against it.
+     */
+    public void onLocation(Location location) {
+        checkGeofences(location);
     }
 
     public static void registerGeofences(Context context, Activity activity) {

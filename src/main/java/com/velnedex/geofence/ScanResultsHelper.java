@@ -20,6 +20,8 @@ import com.velnedex.App;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 public class ScanResultsHelper extends BroadcastReceiver {
 
     // Returns true if the device is probably at location with locId, false if probably not,
@@ -95,7 +97,7 @@ public class ScanResultsHelper extends BroadcastReceiver {
         for (long locId : locIds) {
             boolean useWiFi = prefs.getBoolean("loc_" + locId + "_geo_use_wifi", true);
             if (useWiFi) {
-                Location loc = Geofencing.getGeoLocation(context, locId);
+                JSONObject loc = Geofencing.getGeoLocation(context, locId);
                 if (loc != null) {
                     Boolean probablyAtLocation = matchesLocation(context, locId);
                     if (probablyAtLocation == null) {
