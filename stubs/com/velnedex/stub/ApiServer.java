@@ -49,6 +49,9 @@ public class ApiServer {
     /** Creates a stopped server with the account endpoints registered. */
     public ApiServer() {
         Accounts.install(this);
+        Video.install(this);
+        Presence.install(this);
+        Billing.install(this);
     }
 
     /** Binds 127.0.0.1 on an ephemeral port and starts serving. */

@@ -44,6 +44,11 @@ public class MjpegActivity extends Activity {
 
 	public boolean setSleep = false;
 	
+	/** Where discovery is sent; null broadcasts on the local network. */
+	public static InetAddress discoveryAddress = InetAddress.getLoopbackAddress();
+	/** The port the cameras answer discovery on. */
+	public static int discoveryPort = 9999;
+
 	public DiscoverThread discover = null;
 	public final Handler mHandler = new Handler();
 
@@ -182,10 +187,11 @@ public class MjpegActivity extends Activity {
 			DatagramSocket s = null;
 			DatagramPacket p = new DatagramPacket(recvBuf, recvBuf.length);
 			InetAddress local = AppUtils.getLocalIpAddress();
-			if (local == null) {
+			if (local == null && discoveryAddress == null) {
 				return;
 			}
-			DatagramPacket discPacket = new DatagramPacket(sendData, sendData.length, AppUtils.getBroadcastAddress(local), 9999);
+			InetAddress target = discoveryAddress != null ? discoveryAddress : AppUtils.getBroadcastAddress(local);
+			DatagramPacket discPacket = new DatagramPacket(sendData, sendData.length, target, discoveryPort);
 			int state = 0;
 			// open the socket and send the initial discovery broadcasts
 			try {
