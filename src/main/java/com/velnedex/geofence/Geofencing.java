@@ -156,7 +156,7 @@ public class Geofencing implements GoogleApiClient.ConnectionCallbacks,
                 // The PendingIntent is created once and reused so later registrations target the
                 // same service intent.
                 geofencePendingIntent = PendingIntent.getService(appContext, 0,
-                        intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             }
 
             geofencePendingIntent = geofencePendingIntent;
@@ -372,11 +372,11 @@ public class Geofencing implements GoogleApiClient.ConnectionCallbacks,
 
             // Get the PendingIntent containing the entire back stack
             resultPendingIntent =
-                    stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                    stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             Intent resultIntent = new Intent(appContext, App.mainActivityClass);
             resultPendingIntent = PendingIntent.getActivity(appContext, 0, resultIntent, PendingIntent
-                    .FLAG_UPDATE_CURRENT);
+                    .FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         Uri notificationSound = null;
