@@ -53,6 +53,9 @@ public class ApiServer {
     public ApiServer() {
         Accounts.install(this);
         Legacy.install(this);
+        Video.install(this);
+        Presence.install(this);
+        Billing.install(this);
     }
 
     /** Binds 127.0.0.1 on an ephemeral port and starts serving. */
