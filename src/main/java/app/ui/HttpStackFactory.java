@@ -1,16 +1,14 @@
 package app.ui;
 
-import com.android.volley.toolbox.HurlStack;
-
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * The API client's HTTP stack: plain connections (which share the client's cookie store) that
- * carry the app's user agent.
+ * The API client's HTTP stack: the app's own client connections (which take every method the
+ * API uses, PATCH too, and share the client's cookie store) carrying the app's user agent.
  */
-public class HttpStackFactory extends HurlStack {
+public class HttpStackFactory extends PinnedHttpStack {
     public final ApiClient client;
 
     public HttpStackFactory(ApiClient client) {
@@ -18,7 +16,7 @@ public class HttpStackFactory extends HurlStack {
     }
 
     @Override
-    protected HttpURLConnection createConnection(URL url) throws IOException {
+    public HttpURLConnection createConnection(URL url) throws IOException {
         HttpURLConnection connection = super.createConnection(url);
         connection.setRequestProperty("User-Agent", ApiClient.userAgent);
         return connection;
