@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * Long press toggles arming for a device, sending the opposite of its cached pir_armed value.
  */
 public class ArmToggleLongClickListener implements View.OnLongClickListener {
-    final DeviceListFragment.DeviceListOwner owner;
+    final DeviceListFragment.DeviceAdapter owner;
     private final JSONObject device;
     private final long devId;
     final ImageView icon;
 
-    public ArmToggleLongClickListener(DeviceListFragment.DeviceListOwner deviceList, JSONObject dev, long devId, ImageView icon) {
+    public ArmToggleLongClickListener(DeviceListFragment.DeviceAdapter deviceList, JSONObject dev, long devId, ImageView icon) {
         owner = deviceList;
         device = dev;
         this.devId = devId;

@@ -11,10 +11,10 @@ import org.json.JSONObject;
  * Long press on a device row requests a capture from that device and logs an analytics event.
  */
 public class CaptureDeviceLongClickListener implements View.OnLongClickListener {
-    final DeviceListFragment.DeviceListOwner owner;
+    final DeviceListFragment.DeviceAdapter owner;
     final long deviceId;
 
-    public CaptureDeviceLongClickListener(DeviceListFragment.DeviceListOwner deviceList, long deviceId) {
+    public CaptureDeviceLongClickListener(DeviceListFragment.DeviceAdapter deviceList, long deviceId) {
         this.owner = deviceList;
         this.deviceId = deviceId;
     }

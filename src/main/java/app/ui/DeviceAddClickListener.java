@@ -22,7 +22,7 @@ public class DeviceAddClickListener implements View.OnClickListener {
         Intent intent;
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences
                 (fragment.getActivity().getApplicationContext());
-        if (App.showDeviceChoice && sharedPrefs.getBoolean("kidde_uk", false)) {
+        if (App.showDeviceAddChoice && sharedPrefs.getBoolean("kidde_uk", false)) {
             intent = new Intent(fragment.getActivity(), DeviceAddChoiceActivity.class);
         } else {
             intent = new Intent(fragment.getActivity(), SoftApDeviceAddActivity.class);

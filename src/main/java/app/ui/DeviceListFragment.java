@@ -101,7 +101,7 @@ public class DeviceListFragment extends Fragment {
         noDevicesView = v.findViewById(R.id.no_devices_warning);
         View addButton = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.add_device_button, null, false);
-        addButton.findViewById(R.id.add_device_button).setOnClickListener(new FooterAddListener(this, locId));
+        addButton.findViewById(R.id.add_device_button).setOnClickListener(new DeviceAddClickListener(this, locId));
         // The footer has to be added before setAdapter for it to show on older ListView
         // implementations.
         if (isOwner) listView.addFooterView(addButton);
@@ -113,7 +113,7 @@ public class DeviceListFragment extends Fragment {
         // A null location leaves items unclickable, while any role other than "viewer" enables
         // clicks.
         if (location != null && !location.optString("role").equals("viewer")) {
-            listView.setOnItemClickListener(new DeviceItemListener(this, locId));
+            listView.setOnItemClickListener(new DeviceItemClickListener(this, locId));
         }
 
         // empty list: show the status view and request the devices
@@ -146,12 +146,21 @@ public class DeviceListFragment extends Fragment {
         noDevicesView.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
+    public static long getLocationId(DeviceListFragment fragment) {
+        return fragment.locationId;
+    }
+
+    public static DeviceAdapter getAdapter(DeviceListFragment fragment) {
+        return fragment.adapter;
+    }
+
     /**
      * The adapter is backed by the fragment's devices list itself, so clear() and add() mutate
      * that field.
      */
     class DeviceAdapter extends ArrayAdapter<JSONObject> {
         public LayoutInflater inflater;
+        public DeviceListFragment fragment = DeviceListFragment.this;
 
         public DeviceAdapter(Context c) {
             super(c, R.layout.devices, R.id.text, devices);

@@ -20,10 +20,10 @@ public class DeviceRemovedResponseHandler extends ApiClient.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        Toast.makeText(this.host.owner.fragment.getActivity(), this.host.owner.fragment.getString(R.string.device_removed), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.host.owner.preferenceOwner.getActivity(), this.host.owner.preferenceOwner.getString(R.string.device_removed), Toast.LENGTH_SHORT).show();
         // Result 1 tells the caller the device list changed.
-        this.host.owner.fragment.getActivity().setResult(1);
-        this.host.owner.fragment.getActivity().finish();
+        this.host.owner.preferenceOwner.getActivity().setResult(1);
+        this.host.owner.preferenceOwner.getActivity().finish();
 
     }
 }

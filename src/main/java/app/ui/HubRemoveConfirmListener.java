@@ -21,6 +21,6 @@ public class HubRemoveConfirmListener implements DialogInterface.OnClickListener
         // The path segments are concatenated without encoding, so both ids must be path-safe.
         apiClient.delete("location/" + HubDeviceDetailActivity.HubDeviceDetailFragment.getLocationId(host.host) + "/device/" +
                         HubDeviceDetailActivity.HubDeviceDetailFragment.getDeviceId(host.host),
-                new DeviceRemovedCallback(this, apiClient, host.host.getActivity()));
+                new HubRemoveResponseCallback(this, apiClient, host.host.getActivity()));
     }
 }

@@ -21,8 +21,8 @@ public class HubRemoveResponseCallback extends ApiClient.ApiCallback {
      */
     @Override
     public void onSuccess(JSONObject jData) {
-        Toast.makeText(host.host.fragment.getActivity(), host.host.fragment.getString(R.string.device_removed), Toast.LENGTH_SHORT).show();
-        host.host.fragment.getActivity().setResult(Activity.RESULT_FIRST_USER);
-        host.host.fragment.getActivity().finish();
+        Toast.makeText(host.host.host.getActivity(), host.host.host.getString(R.string.device_removed), Toast.LENGTH_SHORT).show();
+        host.host.host.getActivity().setResult(Activity.RESULT_FIRST_USER);
+        host.host.host.getActivity().finish();
     }
 }

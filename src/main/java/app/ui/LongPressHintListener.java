@@ -9,9 +9,9 @@ import com.velnedex.R;
  * A plain tap on the arm icon only shows a hint that arming needs a long press.
  */
 public class LongPressHintListener implements View.OnClickListener {
-    private final DeviceListFragment.DeviceListOwner owner;
+    private final DeviceListFragment.DeviceAdapter owner;
 
-    public LongPressHintListener(DeviceListFragment.DeviceListOwner deviceList) {
+    public LongPressHintListener(DeviceListFragment.DeviceAdapter deviceList) {
         owner = deviceList;
     }
 

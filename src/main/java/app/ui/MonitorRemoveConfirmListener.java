@@ -20,8 +20,8 @@ public class MonitorRemoveConfirmListener implements DialogInterface.OnClickList
     public void onClick(DialogInterface dialog, int which) {
         ApiClient apiClient = ((App) host.owner.getActivity().getApplication()).getApiClient();
         // The path is built from unencoded ids, so both ids must be path-safe.
-        apiClient.delete("location/" + MonitorDeviceDetailActivity.MonitorDeviceDetailFragment.getLocationId(host.owner) + "/kiddedevice/" +
-                        MonitorDeviceDetailActivity.MonitorDeviceDetailFragment.getDeviceId(host.owner),
+        apiClient.delete("location/" + MonitorDeviceDetailActivity.MonitorDetailHelper.getLocationId(host.owner) + "/kiddedevice/" +
+                        MonitorDeviceDetailActivity.MonitorDetailHelper.getDeviceId(host.owner),
                 new MonitorDeviceRemovedCallback(this, apiClient, host.owner.getActivity()));
     }
 }

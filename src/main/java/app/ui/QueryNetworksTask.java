@@ -18,7 +18,7 @@ public class QueryNetworksTask implements Runnable {
         SoftApCredentialsActivity.CredentialsFragment.getDetailView(receiver.host)
                 .setText(receiver.host.getResources().getText(R.string.querying_device_for_networks));
         // Resets the pending count to 3 before verification starts.
-        receiver.host.pendingCount = 3;
+        receiver.host.counter = 3;
         SoftApCredentialsActivity.CredentialsFragment.verifyConnection(receiver.host);
     }
 }

@@ -24,6 +24,6 @@ public class SoftApConnectClickListener implements DialogInterface.OnClickListen
         if (SoftApCredentialsActivity.CredentialsFragment.getSelectedSecurity (owner) == 0)
             SoftApCredentialsActivity.CredentialsFragment.sendCredentials(owner, ssid, null, 0);
         else
-            SoftApCredentialsActivity.CredentialsFragment.promptPassphrase(owner, password, ssid, SoftApCredentialsActivity.CredentialsFragment.getSelectedSecurity (owner));
+            SoftApCredentialsActivity.CredentialsFragment.openPassphrasePrompt(owner, password, ssid, SoftApCredentialsActivity.CredentialsFragment.getSelectedSecurity (owner));
     }
 }

@@ -29,8 +29,8 @@ public class SoftApErrorListener implements com.android.volley.Response.ErrorLis
                 CredentialsFragment.setScheme(this.owner, "http://");
                 CredentialsFragment.setSecured(this.owner, false);
             } else {
-                this.owner.pendingCount--;
-                if (this.owner.pendingCount == 0) {
+                this.owner.counter--;
+                if (this.owner.counter == 0) {
                     CredentialsFragment.getDetailView(this.owner).setText(R.string.no_response_from_device);
                     String message = error.getMessage();
                     if (message != null) {
@@ -39,11 +39,11 @@ public class SoftApErrorListener implements com.android.volley.Response.ErrorLis
                     error.printStackTrace();
                     CredentialsFragment.getProgressBar(this.owner).setVisibility(View.GONE);
                     return;
-                } else if (this.owner.pendingCount == 1) {
+                } else if (this.owner.counter == 1) {
                     CredentialsFragment.setScheme(this.owner, "http://");
                     SoftApCredentialsActivity.requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this.owner.getActivity());
                 } else {
-                    String s3 = "Retrying fetch APs " + this.owner.pendingCount;
+                    String s3 = "Retrying fetch APs " + this.owner.counter;
                 }
             }
             CredentialsFragment.verifyConnection(this.owner);

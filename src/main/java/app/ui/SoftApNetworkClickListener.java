@@ -22,9 +22,9 @@ public class SoftApNetworkClickListener implements View.OnClickListener {
 
     @Override public void onClick(View v) {
         if (TextUtils.equals("open", this.networkInfo.optString("security_mode"))) {
-            CredentialsFragment.joinNetwork(this.owner, this.ssid, null, 0);
+            CredentialsFragment.sendCredentials(this.owner, this.ssid, null, 0);
         } else {
-            CredentialsFragment.promptForPassword(this.owner, this.password, this.ssid, -1);
+            CredentialsFragment.openPassphrasePrompt(this.owner, this.password, this.ssid, -1);
         }
     }
 }

@@ -20,6 +20,6 @@ public class SoftApNetworkClickListener2 implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog2, int button2) {
         // The SSID is captured when the dialog is built, not read from the dialog.
-        SoftApCredentialsActivity.CredentialsFragment.showManualEntry (owner, ssid);
+        SoftApCredentialsActivity.CredentialsFragment.openManualSetup (owner, ssid);
     }
 }

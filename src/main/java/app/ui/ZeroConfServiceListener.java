@@ -21,7 +21,7 @@ public class ZeroConfServiceListener implements javax.jmdns.ServiceListener {
         message.toString();
         // Added events only ask for resolution; the serial number is read later, when the resolved
         // event arrives.
-        javax.jmdns.JmDNS jmdns = owner.manager.jmdns;
+        javax.jmdns.JmDNS jmdns = owner.manager.zeroConf;
         jmdns.requestServiceInfo(event.getType(), event.getName(), 6000L);
     }
 
@@ -33,7 +33,7 @@ public class ZeroConfServiceListener implements javax.jmdns.ServiceListener {
         String serialNumber = event.getInfo().getPropertyString("sn");
         // Resolved services without an "sn" text entry are ignored.
         if (serialNumber != null) {
-            owner.manager.serialListener.onSerialNumber(serialNumber);
+            owner.manager.listener.onNameResolved(serialNumber);
         }
     }
 }

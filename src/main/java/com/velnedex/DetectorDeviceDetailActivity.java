@@ -114,11 +114,11 @@ public class DetectorDeviceDetailActivity extends AppCompatActivity {
         @Override
         public void onStart() {
             super.onStart();
-            if (App.localDiscovery) {
+            if (App.localMode) {
                 // The button stays disabled until the parent is discovered
                 hushButton.setClickable(false);
                 statusPoller = new ZeroConfManager(getActivity(), this);
-                statusPoller.start();
+                statusPoller.start2();
             } else {
                 hushButton.setClickable(true);
             }
@@ -180,7 +180,7 @@ public class DetectorDeviceDetailActivity extends AppCompatActivity {
             } else {
                 hushButton.setText("Hush");
             }
-            if (App.localDiscovery) {
+            if (App.localMode) {
                 // Shown dimmed until the parent is discovered, when onNameResolved restores full
                 // alpha.
                 hushButton.setAlpha(.5f);

@@ -177,10 +177,9 @@ public class DeviceDetailActivity extends AppCompatActivity {
                 // Disable pet mode option if siren enabled
                 Boolean sirenEnabled = sp.getBoolean(key, false);
                 // Disable pet mode threshold if siren disabled/pet mode enabled
-                Boolean petModeEnabled = sp.getBoolean(key, false);
-                // Both values above are read from the siren key itself, so petModeEnabled mirrors
-                // the siren state here. Unlike the pet mode branch, these lookups are not
-                // null-checked: for a non-owner they find nothing.
+                Boolean petModeEnabled = sp.getBoolean("dev_" + this.deviceId + "_pet_mode", false);
+                // Unlike the pet mode branch, these lookups are not null-checked: for a non-owner
+                // they find nothing.
                 CheckBoxPreference cp = (CheckBoxPreference) preferenceScreen.findPreference("dev_" + this.deviceId + "_pet_mode");
                 Preference threshold = preferenceScreen.findPreference("dev_" + this.deviceId + "_pet_mode_threshold");
                 if (sirenEnabled) {
@@ -189,8 +188,6 @@ public class DeviceDetailActivity extends AppCompatActivity {
                 } else {
                     // siren is disabled
                     cp.setEnabled(true);
-                    // Because petModeEnabled equals the siren value, this branch always disables
-                    // the threshold.
                     threshold.setEnabled(petModeEnabled);
                 }
             } else if (key.endsWith("pet_mode")) {
@@ -300,6 +297,13 @@ public class DeviceDetailActivity extends AppCompatActivity {
                 request.setTitle(R.string.request_capture_now);
                 request.setOnPreferenceClickListener(new CaptureClickListener(this));
                 fakeArm.addPreference(request);
+
+                // Device attributes and stats
+                Preference diagnostics = new Preference(getActivity());
+                diagnostics.setTitle(R.string.device_diagnostics);
+                diagnostics.setIntent(new Intent(getActivity(), DeviceDiagnosticsActivity.class)
+                        .putExtra("locId", locationId).putExtra("devId", deviceId));
+                fakeArm.addPreference(diagnostics);
 
                 // Only show settings to the location owner
                 String userRole = location.optString("role");

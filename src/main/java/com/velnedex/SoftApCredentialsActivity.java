@@ -228,7 +228,7 @@ public class SoftApCredentialsActivity extends AppCompatActivity {
                 Toast.makeText(fragment.getActivity(), com.velnedex.R.string.not_connected_anymore, Toast.LENGTH_SHORT).show();
                 fragment.getActivity().finish();
             } else {
-                String url = fragment.scheme + "192.168.2.1/device/json";
+                String url = fragment.scheme + deviceHost + "/device/json";
                 Request<?> req = new JsonObjectRequest(url, null, new SoftApFetchApsListener(fragment), new SoftApErrorListener(fragment));
                 req.setTag(fragment);
                 req.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
@@ -255,7 +255,7 @@ public class SoftApCredentialsActivity extends AppCompatActivity {
                 Log.e("HB", e.toString());
                 return;
             }
-            String url = fragment.scheme + "192.168.2.1/device/json";
+            String url = fragment.scheme + deviceHost + "/device/json";
             Request<?> req = new JsonObjectRequest(url, json, new CredentialPostListener(fragment), new CameraErrorListener(fragment));
             req.setTag(fragment);
             req.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
@@ -291,8 +291,8 @@ public class SoftApCredentialsActivity extends AppCompatActivity {
                     .setTitle(com.velnedex.R.string.wifi_credentials)
                     .setMessage(getString(com.velnedex.R.string.enter_the_passphrase_for_ssid, ssid))
                     .setView(passphraseEdit)
-                    .setPositiveButton(android.R.string.ok, new SoftApSaveClickListener(this, passphraseEdit, sanitizedSsid, keyMgmt))
-                    .setNegativeButton(negStr, new SoftApNameDialogListener(this, keyMgmt, ssid, sanitizedSsid))
+                    .setPositiveButton(android.R.string.ok, new SoftApNameDialogListener(this, passphraseEdit, sanitizedSsid, keyMgmt))
+                    .setNegativeButton(negStr, new SoftApSaveClickListener(this, keyMgmt, ssid, sanitizedSsid))
                     .show();
             passphraseEdit.requestFocus();
             passphraseEdit.post(new ShowKeyboardRunnable2(this, passphraseEdit));
@@ -506,6 +506,12 @@ public class SoftApCredentialsActivity extends AppCompatActivity {
     }
 
     public static String keystorePassword = "KEYSTORE_PASSWORD";
+
+    /**
+     * Where the device answers while the phone is on its access point (host, or host:port). Runs
+     * and tests point it at a stand-in device on 127.0.0.1.
+     */
+    public static String deviceHost = "192.168.2.1";
 
     public static RequestQueue requestQueue;
 

@@ -71,6 +71,12 @@ public class SoftApDeviceAddActivity extends AppCompatActivity {
      */
     public static long locationId;
 
+    /**
+     * Where the UDP discovery probes go; null means the broadcast address of the phone's network.
+     * Runs and tests point it at a stand-in device on 127.0.0.1.
+     */
+    public static InetAddress probeAddress = null;
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first result is checked, since startWifiScan() requests a single permission; an
@@ -331,12 +337,12 @@ public class SoftApDeviceAddActivity extends AppCompatActivity {
             public void run() {
                 byte[] buf = new byte[1500];
                 byte[] probeMsg = "{ \"command\": \"send_token\" }".getBytes();
-                InetAddress localAddress = AppUtils.getLocalIpAddress();
+                InetAddress localAddress = probeAddress != null ? probeAddress : AppUtils.getLocalIpAddress();
                 if (localAddress == null) {
                     // No internet connected
                     return;
                 }
-                InetAddress broadcastAddress = AppUtils.getBroadcastAddress(localAddress);
+                InetAddress broadcastAddress = probeAddress != null ? probeAddress : AppUtils.getBroadcastAddress(localAddress);
                 // The address is polled every 3 s until it appears or the thread is told to stop;
                 // if it is stopped, broadcastAddress is still null when the probe is built.
                 if (broadcastAddress == null) {
@@ -473,6 +479,10 @@ public class SoftApDeviceAddActivity extends AppCompatActivity {
                     }
                 }
             }
+        }
+
+        public static TreeSet<String> getFoundIds(DeviceAddFragment frag) {
+            return frag.foundIds;
         }
 
         public static void rescan(DeviceAddFragment frag) {
