@@ -3,6 +3,7 @@ package com.velnedex.stub;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -99,7 +100,7 @@ public final class Devices {
         if (request.body.has("label")) {
             request.required("label");
         }
-        for (java.util.Iterator<String> keys = request.body.keys(); keys.hasNext(); ) {
+        for (Iterator<String> keys = request.body.keys(); keys.hasNext(); ) {
             String key = keys.next();
             if (!key.equals("id")) {
                 item.put(key, request.body.get(key));
@@ -145,7 +146,7 @@ public final class Devices {
     private static Object capture(Request request) {
         JSONObject device = device(request);
         if (!"camera".equals(device.optString("model", "camera"))) {
-            throw new ApiError(400, "This device can't capture", "capture_not_supported");
+            throw new ApiError(400, "A camera is required", "camera_required");
         }
         User user = request.user();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -218,7 +219,7 @@ public final class Devices {
                         && found.optString("pairing_secret").equals(request.string("pairing_secret"))
                 : found.optString("token").equals(request.string("token"));
         if (!secretOk) {
-            throw new ApiError(403, "Wrong device token", "invalid_token");
+            throw new ApiError(403, "Wrong device token", "bad_token");
         }
         if (found.optLong("location_id") != 0) {
             throw new ApiError(400, "Device already paired", "already_paired");

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -144,6 +145,16 @@ public class DeviceListFragment extends Fragment {
         // The warning appears only when filtering left nothing, for example when every device was
         // a hidden monitor.
         noDevicesView.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Request 4 is the add-device flow (DeviceAddClickListener); result 1 means a device was added.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 4 && resultCode == 1) {
+            ((LocationActivity)getActivity()).loadDevices();
+        }
     }
 
     public static long getLocationId(DeviceListFragment fragment) {
