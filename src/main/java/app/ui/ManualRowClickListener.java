@@ -5,7 +5,7 @@ import android.view.View;
 import com.velnedex.SoftApCredentialsActivity;
 
 /**
- * Row click handler that calls the fragment's static showManualEntry and does not pass on the
+ * Row click handler that calls the fragment's static openManualSetup and does not pass on the
  * clicked view.
  */
 public class ManualRowClickListener implements android.view.View.OnClickListener {
@@ -18,6 +18,6 @@ public class ManualRowClickListener implements android.view.View.OnClickListener
     @Override
     public void onClick(View view) {
         SoftApCredentialsActivity.CredentialsFragment credentialsFragment = owner;
-        SoftApCredentialsActivity.CredentialsFragment.showManualEntry(credentialsFragment, null);
+        SoftApCredentialsActivity.CredentialsFragment.openManualSetup(credentialsFragment, null);
     }
 }
