@@ -56,6 +56,7 @@ public class ApiServer {
         Video.install(this);
         Presence.install(this);
         Billing.install(this);
+        Devices.install(this);
     }
 
     /** Binds 127.0.0.1 on an ephemeral port and starts serving. */
