@@ -28,7 +28,7 @@ public class ContactListCallback extends ApiClient.ApiCallback {
 
     /**
      * An empty array ends the flow through onNoContacts and adds no rows; otherwise the migration
-     * moves to stage 2.
+     * moves to step 2.
      */
     @Override
     public void onArray(JSONArray jData) {
@@ -37,7 +37,7 @@ public class ContactListCallback extends ApiClient.ApiCallback {
             return;
         }
 
-        migration.stage = 2;
+        migration.step = 2;
         LayoutInflater inflater = (LayoutInflater) migration.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         for (int i = 0; i < jData.length(); i++) {
             try {

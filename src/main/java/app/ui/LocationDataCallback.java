@@ -124,7 +124,7 @@ public class LocationDataCallback extends ApiClient.ApiCallback {
                         ).getApiClient();
 
                         api.get("location/" + peopleFragment.locationId + "/invite",
-                                new InviteListCallback(peopleFragment, api, peopleFragment.getActivity()));
+                                new InvitesCallback(peopleFragment, api, peopleFragment.getActivity()));
                     }
                 }
             }

@@ -5,10 +5,10 @@ import android.text.Editable;
 import android.widget.EditText;
 
 public class LocationNameListener implements DialogInterface.OnClickListener {
-    public final LocationNameDialog owner;
+    public final NetworkSelectionListener owner;
     public final EditText editText;
 
-    public LocationNameListener(LocationNameDialog owner, EditText editText) {
+    public LocationNameListener(NetworkSelectionListener owner, EditText editText) {
         this.owner = owner;
         this.editText = editText;
     }

@@ -154,6 +154,16 @@ public class LocationPeopleFragment extends Fragment {
         }
     }
 
+    /**
+     * The invite screen (request 3) answers 1 once an invite is sent; reloading lists it.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 3 && resultCode == 1) {
+            ((LocationActivity) getActivity()).refresh();
+        }
+    }
+
     class PeopleAdapter extends ArrayAdapter<JSONObject> {
         public LayoutInflater inflater = LayoutInflater.from(getContext());
 

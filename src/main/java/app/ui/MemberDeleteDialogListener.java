@@ -9,9 +9,9 @@ import com.velnedex.LocationMemberActivity;
  * deletion.
  */
 public class MemberDeleteDialogListener implements DialogInterface.OnClickListener {
-    public final MemberViewHolder holder;
+    public final RemoveMemberClickListener holder;
 
-    public MemberDeleteDialogListener(MemberViewHolder holder) {
+    public MemberDeleteDialogListener(RemoveMemberClickListener holder) {
         this.holder = holder;
     }
 

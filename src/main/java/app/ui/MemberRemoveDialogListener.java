@@ -9,9 +9,9 @@ import com.velnedex.LocationMemberActivity;
  * location id, and invite value.
  */
 public class MemberRemoveDialogListener implements DialogInterface.OnClickListener {
-    public final MemberViewHolder holder;
+    public final RemoveMemberClickListener holder;
 
-    public MemberRemoveDialogListener(MemberViewHolder holder) {
+    public MemberRemoveDialogListener(RemoveMemberClickListener holder) {
         this.holder = holder;
     }
 

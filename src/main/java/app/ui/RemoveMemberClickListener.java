@@ -16,10 +16,13 @@ public class RemoveMemberClickListener implements View.OnClickListener {
 
     public final LocationMemberActivity.MemberFragment owner;
     public final JSONObject member;
+    /** The same fragment under the name the dialog listeners read. */
+    public final LocationMemberActivity.MemberFragment fragment;
 
     public RemoveMemberClickListener(LocationMemberActivity.MemberFragment owner, JSONObject member) {
         this.owner = owner;
         this.member = member;
+        this.fragment = owner;
     }
 
     @Override
@@ -27,7 +30,7 @@ public class RemoveMemberClickListener implements View.OnClickListener {
         // Every variant shares the same negative button; only the message, title and positive
         // action change.
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity())
-                .setNegativeButton(owner.getString(R.string.no), new MemberDeleteDialogListener(this));
+                .setNegativeButton(owner.getString(R.string.no), null);
         // The self check comes before the invite check, so leaving one's own location always shows
         // the leave wording.
         if (LocationMemberActivity.MemberFragment.isSelf(owner)) {

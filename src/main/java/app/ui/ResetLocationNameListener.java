@@ -8,9 +8,9 @@ import com.velnedex.R;
  * Sets the name back to the default label and discards any text that was typed.
  */
 public class ResetLocationNameListener implements DialogInterface.OnClickListener {
-    public final LocationNameDialog owner;
+    public final NetworkSelectionListener owner;
 
-    public ResetLocationNameListener(LocationNameDialog owner) {
+    public ResetLocationNameListener(NetworkSelectionListener owner) {
         this.owner = owner;
     }
 

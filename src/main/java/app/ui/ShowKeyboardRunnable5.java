@@ -5,10 +5,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 public class ShowKeyboardRunnable5 implements Runnable {
-    public final LocationNameDialog owner;
+    public final NetworkSelectionListener owner;
     public final EditText editText;
 
-    public ShowKeyboardRunnable5(LocationNameDialog owner, EditText editText) {
+    public ShowKeyboardRunnable5(NetworkSelectionListener owner, EditText editText) {
         this.owner = owner;
         this.editText = editText;
     }

@@ -116,4 +116,18 @@ public class App extends Application {
      */
     public void clearCachedTimeline() {
     }
+
+    /** Set once the monitor migration screen was opened, so it opens at most once per run. */
+    public boolean aylaMigrationShown;
+
+    /** The user's monitors as last loaded, by serial number. */
+    public java.util.LinkedHashMap<String, JSONObject> aylaDevices = new java.util.LinkedHashMap<>();
+
+    /**
+     * Keeps a monitor from the monitor list; the migration screen takes the ones without a
+     * location from here.
+     */
+    public void addAylaDevice(JSONObject device) {
+        aylaDevices.put(device.optString("dsn"), device);
+    }
 }
