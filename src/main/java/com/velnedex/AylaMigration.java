@@ -71,8 +71,8 @@ public class AylaMigration extends AppCompatActivity {
     }
 
     /**
-     * Takes the next monitor without a location and offers the user's own locations for it, the
-     * last entry being a new one; with none left the migration ends.
+     * Takes the next monitor without a location and offers the user's locations for it, the last
+     * entry being a new one; with none left the migration ends.
      */
     public static void showFirstStep(AylaMigration migration) {
         App app = (App) migration.getApplication();
@@ -103,7 +103,7 @@ public class AylaMigration extends AppCompatActivity {
         ArrayList<Long> ids = new ArrayList<>();
         for (Long id : app.getLocationIds()) {
             JSONObject location = app.getLocation(id);
-            if (location != null && "owner".equals(location.optString("role"))) {
+            if (location != null) {
                 names.add(location.optString("label"));
                 ids.add(id);
             }
