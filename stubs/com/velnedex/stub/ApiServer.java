@@ -57,6 +57,7 @@ public class ApiServer {
         Presence.install(this);
         Billing.install(this);
         Devices.install(this);
+        People.install(this);
     }
 
     /** Binds 127.0.0.1 on an ephemeral port and starts serving. */
