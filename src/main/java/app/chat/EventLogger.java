@@ -13,6 +13,7 @@ import app.reminder.DateFormats;
 @MediumTest
 public final class EventLogger {
     public static JSONArray eventLog = new JSONArray();
+    public static boolean decomp;
 
     public static void logPeriodicResponse(String response) {
         try {

@@ -244,7 +244,7 @@ public final class SearchFragment extends ListFragment implements SearchMenuComp
 
             this.showSearchFooter = FeatureFlags.isEnabled(FeatureFlags.Feature.SEARCH_FOOTER);
             if (arguments.getBoolean("decomp")) {
-                this.J.e = true;
+                EventLogger.decomp = true;
                 this.decomp = true;
             }
 

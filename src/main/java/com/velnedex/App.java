@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import app.chat.ActivityTracker;
+import app.support.util.CoreUtils;
 import app.ui.ApiClient;
 
 import com.velnedex.stub.Analytics;
@@ -39,6 +41,9 @@ public class App extends Application {
         super.onCreate();
         analytics = new Analytics();
         apiClient = new ApiClient(this);
+        CoreUtils.appContext = this;
+        ActivityTracker.instance = new ActivityTracker();
+        registerActivityLifecycleCallbacks(ActivityTracker.instance);
     }
 
     public ApiClient getApiClient() {

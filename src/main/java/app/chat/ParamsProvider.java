@@ -1,0 +1,7 @@
+package app.chat;
+
+/**
+ * Marks an object that carries request parameters.
+ */
+public interface ParamsProvider {
+}
