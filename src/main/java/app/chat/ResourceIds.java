@@ -5,7 +5,7 @@ import com.velnedex.R;
 /**
  * String ids of the help screens.
  */
-public final class ResourceIds {
+public class ResourceIds {
     public static int noResults = R.string.hs__search_footer,
             searchHint = R.string.hs__search_hint,
             serverErrorMessage = R.string.hs__server_error,

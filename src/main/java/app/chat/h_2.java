@@ -3,9 +3,10 @@ package app.chat;
 import com.velnedex.R;
 
 /**
- * String ids under their obfuscated names; the texts are placeholders.
+ * The help screens' string table (ResourceIds) with the entries only known by their obfuscated
+ * names; their texts are placeholders.
  */
-public final class h_2 {
+public final class h_2 extends ResourceIds {
     public static int C = R.string.hs__h_2_C,
             y = R.string.hs__h_2_y,
             z = R.string.hs__h_2_z,
