@@ -168,6 +168,8 @@ public class App extends Application {
             recurly = new c.i.a.g_2();
         }
         return recurly;
+    }
+
     /** Set once the monitor migration screen was opened, so it opens at most once per run. */
     public boolean aylaMigrationShown;
 
