@@ -15,13 +15,18 @@ import org.json.JSONObject;
 
 /**
  * One request to the stand-in API server as a handler sees it: the path's "{name}" values, the
- * query, the JSON body (empty when none was sent) and the session cookie.
+ * query, the JSON body (empty when none was sent, or when the body is an upload of another
+ * Content-Type, kept in {@link #bytes}) and the session cookie.
  */
 public class Request {
     public final ApiServer server;
     public final String method;
     public final String path;
     public final JSONObject body;
+    /** The body as sent; a file upload (a body that is not JSON) is read from here. */
+    public final byte[] bytes;
+    /** The body's Content-Type header, or null. */
+    public final String contentType;
     private final HttpExchange exchange;
     private final Map<String, String> params;
     private final Map<String, String> query = new HashMap<>();
@@ -41,12 +46,14 @@ public class Request {
                 query.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
             }
         }
-        String text;
         try (InputStream in = exchange.getRequestBody()) {
-            text = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+            this.bytes = in.readAllBytes();
         }
+        this.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        String text = new String(bytes, StandardCharsets.UTF_8).trim();
         try {
-            this.body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
+            boolean upload = contentType != null && !contentType.contains("json");
+            this.body = text.isEmpty() || upload ? new JSONObject() : new JSONObject(text);
         } catch (JSONException e) {
             throw new ApiError(400, "Body is not a JSON object", "bad_json");
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.velnedex.EventActivity;
 
 /**
- * Asks the server for a capture from the event's camera, passing the event id along.
+ * Asks the server for a capture from the event's camera in the event's location.
  */
 public class CaptureRequestListener implements View.OnClickListener {
     public final EventActivity activity;
@@ -18,6 +18,6 @@ public class CaptureRequestListener implements View.OnClickListener {
     public void onClick(View v) {
         final String msg1 = "Capture request cam " + EventActivity.getCameraId(activity);
         // Capture request
-        ApiClient.captureDevice(activity, EventActivity.getCameraId(activity), EventActivity.getEventId(activity));
+        ApiClient.captureDevice(activity, EventActivity.getCameraId(activity), EventActivity.getLocationId(activity));
     }
 }

@@ -39,7 +39,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class TimelineFragment extends Fragment implements MultiChoice.ActionCallback {
+public class TimelineFragment extends Fragment implements MultiSelect.ActionCallback, ItemSelectionCallback {
     public ArrayList<JSONObject> events = new ArrayList();
     public SharedPreferences preferences;
     public SwipeRefreshLayout refreshLayout;
@@ -109,7 +109,7 @@ public class TimelineFragment extends Fragment implements MultiChoice.ActionCall
         this.listView.setAdapter(this.adapter);
         this.statusView = view.findViewById(R.id.status_view);
         this.refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.ptr_layout);
-        this.refreshLayout.setOnRefreshListener(new SwipeRefreshListener(this));
+        this.refreshLayout.setOnRefreshListener(new SwipeRefreshListener2(this));
         this.expandedImageProgress = view.findViewById(R.id.expanded_image_progress);
         this.expandedImage = view.findViewById(R.id.expanded_image);
         this.expandedImage.setOnClickListener(new HideViewsClickListener(this));
@@ -118,7 +118,7 @@ public class TimelineFragment extends Fragment implements MultiChoice.ActionCall
         slideView.setArmStateChangeListener(new ArmSwipeListener(this, slideView));
         this.noPeopleWarning.findViewById(R.id.add_people_button).setOnClickListener(new NewInviteClickListener(this));
         this.noPeopleWarning.findViewById(R.id.dismiss_add_people).setOnClickListener(new NoPeopleDismissListener(this));
-        this.noDevicesWarning.findViewById(R.id.add_device_button).setOnClickListener(new AddDeviceClickListener(this));
+        this.noDevicesWarning.findViewById(R.id.add_device_button).setOnClickListener(new AddDeviceClickListener2(this));
         this.noDevicesWarning.findViewById(R.id.dismiss_add_device).setOnClickListener(new NoDevicesDismissListener(this));
         // The cached location may be null here. setupSelection then returns early, and
         // updateLocationViews reads it without a null check.
@@ -152,6 +152,8 @@ public class TimelineFragment extends Fragment implements MultiChoice.ActionCall
         public LayoutInflater inflater;
         public int retryCount = 0;
         public boolean busy = false;
+        /** The fragment this adapter belongs to, for the helpers that get the adapter only. */
+        public final TimelineFragment timelineFragment = TimelineFragment.this;
 
         public EventAdapter(Context context) {
             super(context, R.layout.event, R.id.text, TimelineFragment.this.events);
@@ -475,6 +477,30 @@ public class TimelineFragment extends Fragment implements MultiChoice.ActionCall
             remove(obj);
         }
 
+        /** Same as deleteEvent. */
+        public void removeEvent(JSONObject obj) {
+            deleteEvent(obj);
+        }
+
+        /** Whether a thumbnail poll retry is waiting. */
+        public static boolean isBusy(EventAdapter adapter) {
+            return adapter.busy;
+        }
+
+        public static void setBusy(EventAdapter adapter, boolean busy) {
+            adapter.busy = busy;
+        }
+
+        /** Same as setBusy: the flag of a waiting thumbnail poll retry. */
+        public static void setPolling(EventAdapter adapter, boolean polling) {
+            adapter.busy = polling;
+        }
+
+        /** Polls the event again for its thumbnail (fetchThumbnail). */
+        public static void bindThumbnail(EventAdapter adapter, int position, JSONObject obj, View progressView) {
+            adapter.fetchThumbnail(position, obj, progressView);
+        }
+
         public final void bindAvatar(JSONObject obj, ViewHolder holder) {
             AppUtils.loadAvatar(TimelineFragment.this.getActivity(), holder.avatar, obj.optString("user_name"), obj.optString("avatar"));
         }
@@ -564,14 +590,14 @@ public class TimelineFragment extends Fragment implements MultiChoice.ActionCall
             }
         } else if (snoozed) {
             slideView.setVisibility(View.VISIBLE);
-            slideView.setState(SlideToArmView.ARMState.SNOOZED);
+            slideView.setState(SlideToArmView.ArmState.SNOOZED);
         } else if (armed == 0 && disarmed > 0) {
             slideView.setVisibility(View.VISIBLE);
-            slideView.setState(SlideToArmView.ARMState.DISARMED);
+            slideView.setState(SlideToArmView.ArmState.DISARMED);
             this.noDevicesWarning.setVisibility(View.GONE);
         } else if (armed > 0 && disarmed == 0) {
             slideView.setVisibility(View.VISIBLE);
-            slideView.setState(SlideToArmView.ARMState.ARMED);
+            slideView.setState(SlideToArmView.ArmState.ARMED);
             this.noDevicesWarning.setVisibility(View.GONE);
         }
         this.allClearButton.setOnClickListener(new AllClearClickListener(this, slideView));
@@ -668,7 +694,7 @@ public class TimelineFragment extends Fragment implements MultiChoice.ActionCall
         return out;
     }
 
-    public MultiChoice.MultiSelect selectionHelper;
+    public MultiSelect.Session selectionHelper;
     public Bundle savedState;
 
     @Override
@@ -704,7 +730,7 @@ public class TimelineFragment extends Fragment implements MultiChoice.ActionCall
         if (this.location.optString("role").equals("owner")) {
             ListView list = this.listView;
             android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
-            MultiChoice.MultiSelect selection = new MultiChoice.MultiSelect();
+            MultiSelect.Session selection = new MultiSelect.Session();
             selection.listView = list;
             selection.modeStarter = activity;
             selection.callback = this;
@@ -715,5 +741,95 @@ public class TimelineFragment extends Fragment implements MultiChoice.ActionCall
             if (savedState == null && isMenuVisible()) savedState = this.savedState;
             this.selectionHelper.restoreState(savedState);
         }
+    }
+
+    // Accessors used by the timeline's listeners and callbacks.
+
+    public static EventAdapter getAdapter(TimelineFragment f) {
+        return f.adapter;
+    }
+
+    public static ArrayList<JSONObject> getEvents(TimelineFragment f) {
+        return f.events;
+    }
+
+    public static ListView getListView(TimelineFragment f) {
+        return f.listView;
+    }
+
+    public static View getStatusView(TimelineFragment f) {
+        return f.statusView;
+    }
+
+    public static SwipeRefreshLayout getRefreshLayout(TimelineFragment f) {
+        return f.refreshLayout;
+    }
+
+    public static JSONObject getLocation(TimelineFragment f) {
+        return f.location;
+    }
+
+    public static void setLocation(TimelineFragment f, JSONObject location) {
+        f.location = location;
+    }
+
+    public static long getLocationId(TimelineFragment f) {
+        return f.locationId;
+    }
+
+    public static SharedPreferences getPreferences(TimelineFragment f) {
+        return f.preferences;
+    }
+
+    public static String getEmergency(TimelineFragment f) {
+        return f.emergency;
+    }
+
+    public static Button getEmergencyButton(TimelineFragment f) {
+        return f.emergencyButton;
+    }
+
+    public static Button getAllClearButton(TimelineFragment f) {
+        return f.allClearButton;
+    }
+
+    public static View getUndismissedView(TimelineFragment f) {
+        return f.undismissedView;
+    }
+
+    public static View getNoDevicesWarning(TimelineFragment f) {
+        return f.noDevicesWarning;
+    }
+
+    public static View getNoPeopleWarning(TimelineFragment f) {
+        return f.noPeopleWarning;
+    }
+
+    public static View getExpandedImage(TimelineFragment f) {
+        return f.expandedImage;
+    }
+
+    public static View getExpandedImageProgress(TimelineFragment f) {
+        return f.expandedImageProgress;
+    }
+
+    public static String getNowTime(TimelineFragment f) {
+        return f.nowTime;
+    }
+
+    public static void setNowTime(TimelineFragment f, String nowTime) {
+        f.nowTime = nowTime;
+    }
+
+    public static boolean isEndReached(TimelineFragment f) {
+        return f.endReached;
+    }
+
+    public static void setEndReached(TimelineFragment f, boolean endReached) {
+        f.endReached = endReached;
+    }
+
+    public static void setRequestPending(TimelineFragment f, boolean requestPending) {
+        f.requestPending = requestPending;
     }
 }
