@@ -58,6 +58,7 @@ public class ApiServer {
         Billing.install(this);
         Devices.install(this);
         People.install(this);
+        Events.install(this);
     }
 
     /** Binds 127.0.0.1 on an ephemeral port and starts serving. */
