@@ -35,7 +35,7 @@ public class AvatarOptionsListener implements DialogInterface.OnClickListener {
 
             case 1:
                 // Choose globally set user avatar
-                GlobalSettingsFragment.pushUserBoolean(owner.owner, "gravatar", true);
+                GlobalSettingsFragment.sendUserBoolean(owner.owner, "gravatar", true);
                 break;
 
             case 2:

@@ -23,7 +23,7 @@ public class NameEditDialogListener implements DialogInterface.OnClickListener {
         if (TextUtils.equals(newName, oldName)) {
             return;
         }
-        GlobalSettingsFragment.pushUserString(settings.settings, "name", newName);
+        GlobalSettingsFragment.sendUserString(settings.settings, "name", newName);
         // The button text is updated without waiting for the push to confirm.
         settings.nameButton.setText(newName);
     }

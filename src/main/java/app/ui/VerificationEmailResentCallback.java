@@ -11,15 +11,15 @@ import org.json.JSONObject;
  * Only confirms success with a toast. Failures are left to the base ApiCallback.
  */
 public class VerificationEmailResentCallback extends ApiClient.ApiCallback {
-    public final VerificationEmailHost host;
+    public final ResendEmailClickListener host;
 
-    public VerificationEmailResentCallback(VerificationEmailHost host, ApiClient apiClient, Activity context) {
+    public VerificationEmailResentCallback(ResendEmailClickListener host, ApiClient apiClient, Activity context) {
         apiClient.super(context);
         this.host = host;
     }
 
     @Override
     public void onSuccess(JSONObject json) {
-        Toast.makeText(host.context, R.string.verification_email_resent, Toast.LENGTH_LONG).show();
+        Toast.makeText(host.activity, R.string.verification_email_resent, Toast.LENGTH_LONG).show();
     }
 }

@@ -109,6 +109,7 @@ public class App extends Application {
 
     public void clearNotifications() {
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        MessagingService.notificationStates.clear();
     }
 
     /**

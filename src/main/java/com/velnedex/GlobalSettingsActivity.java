@@ -34,7 +34,7 @@ import app.ui.AppSettingsCallback;
 import app.ui.BillingPreferenceListener;
 import app.ui.IftttPreferenceListener;
 import app.ui.GlobalSettingsCallback;
-import app.ui.ConversationStore;
+import app.ui.HideViewTask;
 
 import com.velnedex.ui.RoundedImageView;
 
@@ -163,7 +163,7 @@ public class GlobalSettingsActivity extends AppCompatActivity {
 
 				((App) getActivity().getApplication()).getApiClient().uploadAvatar(
 						getActivity(), imageUri, mimeType,
-						new ConversationStore(this));
+						new HideViewTask(this));
 
 			}
 			// Every result, including 100 and 101, is still handed to the preference manager so

@@ -37,6 +37,15 @@ public class VerifyEmailActivity extends AppCompatActivity {
     public class EmailVerifyThread extends Thread {
         public boolean running = true;
         public boolean requested = false;
+        public final VerifyEmailActivity activity = VerifyEmailActivity.this;
+
+        public static void setRunning(EmailVerifyThread thread, boolean running) {
+            thread.running = running;
+        }
+
+        public static void setRequested(EmailVerifyThread thread, boolean requested) {
+            thread.requested = requested;
+        }
 
         @Override
         public void run() {

@@ -43,7 +43,17 @@ public class WelcomeActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * An "invite_code" handed here by RedeemInviteActivity while signed out goes back to it in
+     * place of the main screen.
+     */
     public void goOn(Class<?> next) {
+        String inviteCode = getIntent().getStringExtra("invite_code");
+        if (inviteCode != null && next == App.mainActivityClass) {
+            startActivity(new Intent(this, RedeemInviteActivity.class).putExtra("invite_code", inviteCode));
+            finish();
+            return;
+        }
         startActivity(new Intent(this, next));
         finish();
     }
