@@ -29,6 +29,11 @@ public class Locations {
         return location;
     }
 
+    /** The ids of all locations, oldest first. */
+    public synchronized List<Long> ids() {
+        return new ArrayList<>(locations.keySet());
+    }
+
     /** The location, or null. */
     public synchronized JSONObject get(long id) {
         return locations.get(id);

@@ -22,6 +22,9 @@ public class Request {
     public final String method;
     public final String path;
     public final JSONObject body;
+    /** The body as sent, and its Content-Type header (null when none). */
+    public final byte[] bytes;
+    public final String contentType;
     private final HttpExchange exchange;
     private final Map<String, String> params;
     private final Map<String, String> query = new HashMap<>();
@@ -41,12 +44,15 @@ public class Request {
                 query.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
             }
         }
-        String text;
         try (InputStream in = exchange.getRequestBody()) {
-            text = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+            this.bytes = in.readAllBytes();
         }
+        this.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        String text = new String(bytes, StandardCharsets.UTF_8).trim();
         try {
-            this.body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
+            // Only JSON bodies are parsed; an image upload is read from bytes.
+            boolean json = contentType == null || contentType.contains("json");
+            this.body = text.isEmpty() || !json ? new JSONObject() : new JSONObject(text);
         } catch (JSONException e) {
             throw new ApiError(400, "Body is not a JSON object", "bad_json");
         }

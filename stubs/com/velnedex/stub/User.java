@@ -1,8 +1,10 @@
 package com.velnedex.stub;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -21,6 +23,12 @@ public class User {
     public int resends;
     public int resetRequests;
     public final List<String> pushTokens = new ArrayList<>();
+    /** The uploaded avatar picture and its type (null when none was uploaded). */
+    public byte[] avatarImage;
+    public String avatarType;
+    /** The notification settings, sent with the user: notify_email/_sms/_push, notify_local_geo. */
+    public final JSONObject settings = ApiServer.json("notify_email", true, "notify_sms", true,
+            "notify_push", true, "notify_local_geo", "all");
 
     User(long id, String name, String address, String password, String language) {
         this.id = id;
@@ -52,7 +60,16 @@ public class User {
      * verified; a pending address shows as "pending_email".
      */
     public JSONObject toJson() {
-        return ApiServer.json("id", id, "name", name, "avatar", avatar,
+        JSONObject json = ApiServer.json("id", id, "name", name, "avatar", avatar,
                 "email", email, "pending_email", pendingEmail);
+        try {
+            for (Iterator<String> keys = settings.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                json.put(key, settings.get(key));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return json;
     }
 }
