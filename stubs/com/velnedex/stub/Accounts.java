@@ -34,6 +34,7 @@ public final class Accounts {
         server.route("PATCH", "user", Accounts::update);
         server.route("POST", "user/avatar", Accounts::uploadAvatar);
         server.route("DELETE", "user/avatar", Accounts::deleteAvatar);
+        server.route("GET", "user/{id}/avatar/{hash}", Accounts::avatar);
         server.route("GET", "invite/{code}", Accounts::previewInvite);
         server.route("POST", "invite/{code}/accept", Accounts::acceptInvite);
     }
@@ -85,6 +86,15 @@ public final class Accounts {
         user.avatarType = request.contentType;
         user.avatar = request.server.baseUrl() + "user/" + user.id + "/avatar/" + md5(request.bytes);
         return user.toJson();
+    }
+
+    /** The uploaded picture at the address given out for it; 404 once replaced or deleted. */
+    private static Object avatar(Request request) {
+        User user = request.server.user(request.id("id"));
+        if (user == null || user.avatarImage == null || !request.param("hash").equals(md5(user.avatarImage))) {
+            throw new ApiError(404, "No such avatar", "not_found");
+        }
+        return new ApiServer.Binary(user.avatarType, user.avatarImage);
     }
 
     private static Object deleteAvatar(Request request) {

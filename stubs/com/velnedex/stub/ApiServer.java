@@ -35,6 +35,17 @@ public class ApiServer {
         Object handle(Request request) throws Exception;
     }
 
+    /** A reply that is not JSON (e.g. a picture): its bytes, sent with its content type. */
+    public static final class Binary {
+        public final String contentType;
+        public final byte[] bytes;
+
+        public Binary(String contentType, byte[] bytes) {
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
     static final String PREFIX = "/api/v3/";
 
     private final List<Route> routes = new ArrayList<>();
@@ -206,8 +217,9 @@ public class ApiServer {
             status = 500;
             reply = json("error", e.toString(), "error_code", "internal_error");
         }
-        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply instanceof Binary ? ((Binary) reply).bytes : reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type",
+                reply instanceof Binary ? ((Binary) reply).contentType : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -242,7 +254,7 @@ public class ApiServer {
                     : new ApiError(404, "No such endpoint: " + method + " " + path, "not_found");
         }
         Object reply = best.handler.handle(new Request(this, exchange, params));
-        if (!(reply instanceof JSONObject) && !(reply instanceof JSONArray)) {
+        if (!(reply instanceof JSONObject) && !(reply instanceof JSONArray) && !(reply instanceof Binary)) {
             throw new IllegalStateException("handler for " + best.pattern + " returned " + reply);
         }
         return reply;

@@ -77,6 +77,7 @@ public class App extends Application {
                 .putString("user", user.toString())
                 .putLong("profile_id", user.optLong("id"))
                 .apply();
+        storeProfilePrefs(user);
     }
 
     public void setProfile(JSONObject user) {
@@ -116,5 +117,23 @@ public class App extends Application {
      * Events are not cached between screens, so there is nothing to drop.
      */
     public void clearCachedTimeline() {
+    }
+
+    /**
+     * Mirrors the user's avatar and notification settings into the "profile_*" preferences the
+     * settings screen and the push notifications read (a key the user lacks is left as it is).
+     */
+    public void storeProfilePrefs(JSONObject user) {
+        SharedPreferences.Editor editor = getPrefs().edit();
+        editor.putString("profile_avatar", user.optString("avatar"));
+        for (String key : new String[] {"notify_email", "notify_sms", "notify_push"}) {
+            if (user.has(key)) {
+                editor.putBoolean("profile_" + key, user.optBoolean(key));
+            }
+        }
+        if (user.has("notify_local_geo")) {
+            editor.putString("profile_notify_local_geo", user.optString("notify_local_geo"));
+        }
+        editor.apply();
     }
 }
