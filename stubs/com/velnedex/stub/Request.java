@@ -23,9 +23,8 @@ public class Request {
     public final String method;
     public final String path;
     public final JSONObject body;
-    /** The body as sent; a file upload (a body that is not JSON) is read from here. */
+    /** The body as sent, and its Content-Type header (null when none). */
     public final byte[] bytes;
-    /** The body's Content-Type header, or null. */
     public final String contentType;
     private final HttpExchange exchange;
     private final Map<String, String> params;
@@ -52,8 +51,9 @@ public class Request {
         this.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         String text = new String(bytes, StandardCharsets.UTF_8).trim();
         try {
-            boolean upload = contentType != null && !contentType.contains("json");
-            this.body = text.isEmpty() || upload ? new JSONObject() : new JSONObject(text);
+            // Only JSON bodies are parsed; an image upload is read from bytes.
+            boolean json = contentType == null || contentType.contains("json");
+            this.body = text.isEmpty() || !json ? new JSONObject() : new JSONObject(text);
         } catch (JSONException e) {
             throw new ApiError(400, "Body is not a JSON object", "bad_json");
         }
