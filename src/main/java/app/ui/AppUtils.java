@@ -52,7 +52,7 @@ public class AppUtils {
      * One listener instance serves every preference bound through the bind methods below, so it
      * must hold no per-preference state.
      */
-    public static Preference.OnPreferenceChangeListener preferenceChangeListener = new SummaryUpdater();
+    public static Preference.OnPreferenceChangeListener preferenceChangeListener = new PreferenceSummaryListener();
     public static final Random random = new Random();
 
     /**
@@ -324,7 +324,7 @@ public class AppUtils {
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(android.R.string.ok, new CancelClickListener())
+                .setPositiveButton(android.R.string.ok, new DismissDialogListener())
                 .create().show();
     }
 

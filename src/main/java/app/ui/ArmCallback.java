@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * swipe start and is restored on failure.
  */
 public class ArmCallback extends ApiClient.ApiCallback {
-    public final SlideToArmView.State armedState;
-    public final SlideToArmView.State disarmedState;
+    public final SlideToArmView.ArmState armedState;
+    public final SlideToArmView.ArmState disarmedState;
     public final ArmSwipeListener owner;
 
-    public ArmCallback(final ArmSwipeListener owner, ApiClient apiClient, Activity activity, SlideToArmView.State armedState, SlideToArmView.State disarmedState) {
+    public ArmCallback(final ArmSwipeListener owner, ApiClient apiClient, Activity activity, SlideToArmView.ArmState armedState, SlideToArmView.ArmState disarmedState) {
         apiClient.super(activity);
         this.owner = owner;
         this.armedState = armedState;

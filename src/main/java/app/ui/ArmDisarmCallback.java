@@ -8,10 +8,10 @@ import org.json.JSONObject;
 
 public class ArmDisarmCallback extends ApiClient.ApiCallback {
     public final ArmToggleListener owner;
-    public final SlideToArmView.State successState;
-    public final SlideToArmView.State failureState;
+    public final SlideToArmView.ArmState successState;
+    public final SlideToArmView.ArmState failureState;
 
-    public ArmDisarmCallback(ArmToggleListener owner, ApiClient client, Activity host, SlideToArmView.State successState, SlideToArmView.State failureState) {
+    public ArmDisarmCallback(ArmToggleListener owner, ApiClient client, Activity host, SlideToArmView.ArmState successState, SlideToArmView.ArmState failureState) {
         client.super(host);
         this.owner = owner;
         this.successState = successState;

@@ -11,13 +11,13 @@ import org.json.JSONObject;
  * Sets the slider to the target state on success and back to revertState on any failure.
  */
 public class ArmDisarmCallback2 extends ApiClient.ApiCallback {
-    public final SlideToArmView.State targetState;
-    public final SlideToArmView.State revertState;
+    public final SlideToArmView.ArmState targetState;
+    public final SlideToArmView.ArmState revertState;
     public final SlideArmListener outer;
     /**
      * targetState is the state after the swipe; revertState is the state when the swipe started.
      */
-    public ArmDisarmCallback2(SlideArmListener outer, ApiClient apiClient, Activity activity, SlideToArmView.State targetState, SlideToArmView.State revertState) {
+    public ArmDisarmCallback2(SlideArmListener outer, ApiClient apiClient, Activity activity, SlideToArmView.ArmState targetState, SlideToArmView.ArmState revertState) {
         apiClient.super(activity);
         this.outer = outer;
         this.targetState = targetState;

@@ -6,7 +6,7 @@ import com.velnedex.ui.SlideToArmView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ArmSwipeListener implements SlideToArmView.SwipeListener {
+public class ArmSwipeListener implements SlideToArmView.ArmStateListener {
     public final TimelineFragment owner;
     public final SlideToArmView slideView;
 
@@ -16,13 +16,13 @@ public class ArmSwipeListener implements SlideToArmView.SwipeListener {
     }
 
     @Override
-    public void onSwipe() {
+    public void onStateChanged() {
         // The view already shows the new state when this runs, so "future" decides whether to send
         // arm or disarm.
-        SlideToArmView.State future = slideView.getState();
-        SlideToArmView.State prev = slideView.getStateAtSwipeStart();
+        SlideToArmView.ArmState future = slideView.getState();
+        SlideToArmView.ArmState prev = slideView.getStateAtSwipeStart();
 
-        boolean isArmed = future == SlideToArmView.State.ARMED;
+        boolean isArmed = future == SlideToArmView.ArmState.ARMED;
         String verb = isArmed ? "arm" : "disarm";
         try {
             JSONObject props = new JSONObject();

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import app.common.util.text.JsonLogger;
 
-public class ArmToggleListener implements SlideToArmView.OnArmToggledListener {
+public class ArmToggleListener implements SlideToArmView.ArmStateListener {
     public final DeviceDetailActivity.DeviceSettingsFragment host;
     public final SlideToArmView slider;
 
@@ -21,7 +21,7 @@ public class ArmToggleListener implements SlideToArmView.OnArmToggledListener {
     }
 
     @Override
-    public void onArmToggled() {
+    public void onStateChanged() {
         // The state at swipe start is kept so the callback can compare it against the requested
         // state.
         final SlideToArmView.ArmState finalState = slider.getState();

@@ -23,7 +23,7 @@ public class CarouselPageListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         CarouselDashboardActivity.setSelectedPage(activity, position);
         // For an existing page, instantiateItem returns it instead of creating a new one.
-        CarouselDashboardActivity.CarouselPage.activate((CarouselDashboardActivity.CarouselPage) CarouselDashboardActivity
+        CarouselDashboardActivity.LocationPageFragment.activate((CarouselDashboardActivity.LocationPageFragment) CarouselDashboardActivity
                 .getPagerAdapter(activity).instantiateItem(CarouselDashboardActivity.getPager(activity), position));
     }
 }

@@ -105,10 +105,10 @@ public class DevicesLoadHandler extends ApiClient.ApiCallback {
             // state and padding the list with nulls up to the position.
             fragment = (Fragment) adapter.instantiateItem(container, position);
 
-            CarouselDashboardActivity.DashboardFragment dashboardFragment = (CarouselDashboardActivity.DashboardFragment) fragment;
-            CarouselDashboardActivity.DashboardFragment.setLocation(dashboardFragment,
+            CarouselDashboardActivity.LocationPageFragment dashboardFragment = (CarouselDashboardActivity.LocationPageFragment) fragment;
+            CarouselDashboardActivity.LocationPageFragment.setLocation(dashboardFragment,
                     (JSONObject) CarouselDashboardActivity.getLocations(dashboard).get(CarouselDashboardActivity.getCurrentIndex(dashboard)));
-            CarouselDashboardActivity.DashboardFragment.refresh(dashboardFragment);
+            CarouselDashboardActivity.LocationPageFragment.refresh(dashboardFragment);
 
             ((View) CarouselDashboardActivity.getPager(dashboard)).setVisibility(View.VISIBLE);
             CarouselDashboardActivity.getPager(dashboard).setCurrentItem(CarouselDashboardActivity.getCurrentIndex(dashboard));

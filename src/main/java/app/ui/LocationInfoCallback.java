@@ -20,7 +20,7 @@ public class LocationInfoCallback extends ApiClient.ApiCallback {
         if (result != null) {
             LocationActivity.setLocation(locationActivity, result);
             try {
-                LocationActivity.getTitleBar(locationActivity).a(LocationActivity.getLocation
+                LocationActivity.getTitleBar(locationActivity).setTitle(LocationActivity.getLocation
                         (locationActivity).getString("label"));
             } catch (JSONException e) {
             }

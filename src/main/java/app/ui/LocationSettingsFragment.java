@@ -212,6 +212,26 @@ public class LocationSettingsFragment extends com.github.machinarius.preferencef
                     this.geoEnabledPreference.setEnabled(false);
                     this.wifiScanPreference.setEnabled(false);
                 }
+                // The snooze choices the change listener below keeps summarised; a notification's
+                // snooze action lasts the chosen duration.
+                PreferenceCategory snoozeCategory = new PreferenceCategory(getActivity());
+                snoozeCategory.setTitle(R.string.snooze_settings);
+                createPreferenceScreen.addPreference(snoozeCategory);
+                ListPreference snoozeOption = new ListPreference(getActivity());
+                snoozeOption.setTitle(R.string.snooze_option_title);
+                snoozeOption.setKey("loc_" + this.locationId + "_snooze_option");
+                snoozeOption.setEntries(R.array.snooze_option_names);
+                snoozeOption.setEntryValues(new CharSequence[]{"always", "prompt", "never"});
+                snoozeOption.setDefaultValue("prompt");
+                snoozeCategory.addPreference(snoozeOption);
+                ListPreference snoozeDuration = new ListPreference(getActivity());
+                snoozeDuration.setTitle(R.string.snooze_duration_title);
+                snoozeDuration.setKey("loc_" + this.locationId + "_snooze_duration");
+                snoozeDuration.setEntries(R.array.snooze_duration_names);
+                snoozeDuration.setEntryValues(new CharSequence[]{"900", "1800", "3600", "7200", "14400"});
+                snoozeDuration.setDefaultValue("3600");
+                snoozeDuration.setSummary(getString(R.string.snooze_duration_summary));
+                snoozeCategory.addPreference(snoozeDuration);
             }
             PreferenceCategory preferenceCategory4 = new PreferenceCategory(getActivity());
             preferenceCategory4.setTitle(R.string.actions);
@@ -226,10 +246,10 @@ public class LocationSettingsFragment extends com.github.machinarius.preferencef
             this.preferenceScreen.findPreference("loc_" + this.locationId + "_viewers_delay").setDependency("loc_" + this.locationId + "_viewers_enabled");
         }
         for (String str : App.locationStringKeys) {
-            PreferenceBinder.bindTextPreference(this.preferenceScreen.findPreference("loc_" + this.locationId + "_" + str));
+            AppUtils.bindStringPreference(this.preferenceScreen.findPreference("loc_" + this.locationId + "_" + str));
         }
         // For non-owners this lookup finds nothing, so the binder receives null.
-        PreferenceBinder.bindListPreference(this.preferenceScreen.findPreference("loc_" + this.locationId + "_viewers_delay"));
+        AppUtils.bindIntAsStringPreference(this.preferenceScreen.findPreference("loc_" + this.locationId + "_viewers_delay"));
         ((Button) inflate2.findViewById(R.id.leave_location)).setOnClickListener(new LeaveLocationClickListener(this));
         Button button = (Button) inflate2.findViewById(R.id.delete_location);
         button.setOnClickListener(new DeleteLocationClickListener(this));

@@ -12,7 +12,7 @@ public class NewLocationClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View v) {
-        if (!NewLocationActivity.CreateLocationFragment.getSubmitting(presenter)) {
+        if (!NewLocationActivity.CreateLocationFragment.isSubmitting(presenter)) {
             presenter.createLocation(v);
         }
     }

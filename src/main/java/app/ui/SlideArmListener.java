@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Handles a finished arm slide; it logs analytics and then posts the arm or disarm request.
  */
-public class SlideArmListener implements SlideToArmView.OnArmListener {
+public class SlideArmListener implements SlideToArmView.ArmStateListener {
     public final CarouselDashboardActivity.LocationPageFragment dashboard;
     public final JSONObject details;
 
@@ -22,12 +22,12 @@ public class SlideArmListener implements SlideToArmView.OnArmListener {
     }
 
     @Override
-    public void onSlideComplete() {
+    public void onStateChanged() {
         String event;
-        SlideToArmView.State state = CarouselDashboardActivity.getSlideToArmView(dashboard.dashboardActivity).getState();
-        SlideToArmView.State stateAtSwipeStart = CarouselDashboardActivity.getSlideToArmView(dashboard.dashboardActivity).getStateAtSwipeStart();
+        SlideToArmView.ArmState state = CarouselDashboardActivity.getSlideToArmView(dashboard.dashboardActivity).getState();
+        SlideToArmView.ArmState stateAtSwipeStart = CarouselDashboardActivity.getSlideToArmView(dashboard.dashboardActivity).getStateAtSwipeStart();
         // Any state other than ARMED counts as disarm.
-        if (state == SlideToArmView.State.ARMED) {
+        if (state == SlideToArmView.ArmState.ARMED) {
             event = "arm";
         } else {
             event = "disarm";

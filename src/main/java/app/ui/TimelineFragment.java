@@ -564,14 +564,14 @@ public class TimelineFragment extends Fragment implements MultiChoice.ActionCall
             }
         } else if (snoozed) {
             slideView.setVisibility(View.VISIBLE);
-            slideView.setState(SlideToArmView.ARMState.SNOOZED);
+            slideView.setState(SlideToArmView.ArmState.SNOOZED);
         } else if (armed == 0 && disarmed > 0) {
             slideView.setVisibility(View.VISIBLE);
-            slideView.setState(SlideToArmView.ARMState.DISARMED);
+            slideView.setState(SlideToArmView.ArmState.DISARMED);
             this.noDevicesWarning.setVisibility(View.GONE);
         } else if (armed > 0 && disarmed == 0) {
             slideView.setVisibility(View.VISIBLE);
-            slideView.setState(SlideToArmView.ARMState.ARMED);
+            slideView.setState(SlideToArmView.ArmState.ARMED);
             this.noDevicesWarning.setVisibility(View.GONE);
         }
         this.allClearButton.setOnClickListener(new AllClearClickListener(this, slideView));

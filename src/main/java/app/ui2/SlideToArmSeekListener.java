@@ -16,14 +16,14 @@ public class SlideToArmSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
         // Fade the labels out as the slider advances
         int alpha = 255 - i;
-        view.titleView.setTextColor(Color.argb(alpha, 0,0,0));
-        view.subtitleView.setTextColor(Color.argb(alpha, 0,0,0));
+        view.statusText.setTextColor(Color.argb(alpha, 0,0,0));
+        view.actionText.setTextColor(Color.argb(alpha, 0,0,0));
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        // Touch start is forwarded with the view's slider; releasing the touch does nothing here.
-        SlideToArmView.onSlideStarted(this.view, this.view.slider);
+        // Touch start records the state the slide flips from; releasing the touch does nothing here.
+        SlideToArmView.writeStateAtSwipeStart(this.view, this.view.state);
     }
 
     @Override

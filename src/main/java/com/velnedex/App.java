@@ -10,8 +10,13 @@ import app.ui.ApiClient;
 
 import com.velnedex.stub.Analytics;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -115,5 +120,111 @@ public class App extends Application {
      * Events are not cached between screens, so there is nothing to drop.
      */
     public void clearCachedTimeline() {
+    }
+
+    // ---- the location cache ----
+
+    public final Set<Long> loadedLocationIds = new HashSet<Long>();
+    public final Map<String, JSONObject> deviceCache = new HashMap<String, JSONObject>();
+    public final Map<String, JSONObject> memberCache = new HashMap<String, JSONObject>();
+
+    /**
+     * The cached location with this id, or null when it is unknown. Locations are kept in the
+     * default preferences as "location_<id>", so sign-out (which clears them) drops them too.
+     */
+    public JSONObject getLocation(long id) {
+        String text = getPrefs().getString("location_" + id, null);
+        if (text == null) {
+            return null;
+        }
+        try {
+            return new JSONObject(text);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The ids of the cached locations.
+     */
+    public ArrayList<Long> getLocationIds() {
+        ArrayList<Long> ids = new ArrayList<Long>();
+        for (String key : getPrefs().getAll().keySet()) {
+            if (key.startsWith("location_")) {
+                try {
+                    ids.add(Long.parseLong(key.substring("location_".length())));
+                } catch (NumberFormatException e) {
+                    // not a location entry
+                }
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * Puts the location into the cache by its id, and its settings into the "loc_<id>_<key>"
+     * preferences the location settings screen edits.
+     */
+    public void addLocation(JSONObject location) {
+        long id = location.optLong("id");
+        loadedLocationIds.add(id);
+        SharedPreferences.Editor editor = getPrefs().edit();
+        editor.putString("location_" + id, location.toString());
+        String prefix = "loc_" + id + "_";
+        if (location.has("label")) {
+            editor.putString(prefix + "label", location.optString("label"));
+        }
+        for (String key : locationStringKeys) {
+            if (location.has(key)) {
+                editor.putString(prefix + key, location.optString(key));
+            }
+        }
+        if (location.has("arm_type")) {
+            editor.putString(prefix + "arm_type", location.optString("arm_type"));
+        }
+        if (location.has("viewers_enabled")) {
+            editor.putBoolean(prefix + "viewers_enabled", location.optBoolean("viewers_enabled"));
+        }
+        if (location.has("viewers_delay")) {
+            editor.putInt(prefix + "viewers_delay", location.optInt("viewers_delay"));
+        }
+        if (location.has("alarm_auto_capture")) {
+            editor.putBoolean(prefix + "alarm_auto_capture", location.optBoolean("alarm_auto_capture"));
+        }
+        editor.apply();
+    }
+
+    public void updateLocation(JSONObject location) {
+        addLocation(location);
+    }
+
+    /**
+     * The reply to a home/away report is the location.
+     */
+    public void updateFromResponse(JSONObject location) {
+        addLocation(location);
+    }
+
+    /**
+     * After a full load of the list: locations that were not in it (deleted, or left) leave the
+     * cache.
+     */
+    public void onLocationsLoaded() {
+        SharedPreferences.Editor editor = getPrefs().edit();
+        for (long id : getLocationIds()) {
+            if (!loadedLocationIds.contains(id)) {
+                editor.remove("location_" + id);
+            }
+        }
+        editor.apply();
+        loadedLocationIds.clear();
+    }
+
+    public void cacheDevice(JSONObject device, long locId) {
+        deviceCache.put(locId + "/" + device.optString("id", device.optString("dsn")), device);
+    }
+
+    public void cacheMember(long locId, JSONObject member) {
+        memberCache.put(locId + "/" + member.optLong("id"), member);
     }
 }

@@ -53,7 +53,7 @@ public class SlideButton extends AppCompatSeekBar {
         	   // Progress above 230 counts as a completed slide. Anything lower springs back.
         	   if(getProgress() > 230) {
         		   // Flip the state relative to the one at swipe start
-        		   SlideToArmView view = ((SlideButtonListener) listener).slideToArmView;
+        		   SlideToArmView view = ((SlideButtonListener) listener).view;
         		   // The new state comes from the state captured when the swipe started, not from
         		   // the current field. SNOOZED flips to ARMED, like DISARMED.
         		   switch (SlideToArmView.readSwipeStartState(view)) {

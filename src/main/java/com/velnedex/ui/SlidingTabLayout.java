@@ -44,7 +44,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 						// This cast means only a LocationActivity.LocationPagerAdapter works here.
 						// A page without a view with id listview is left alone.
 						LocationActivity.LocationPagerAdapter adapter = (LocationActivity.LocationPagerAdapter)viewPager.getAdapter();
-						ListView listView = (ListView)adapter.d(i).C().findViewById(R.id.listview);
+						ListView listView = (ListView)adapter.d(i).getView().findViewById(R.id.listview);
 						if(listView != null)
 							AppUtils.scrollToPosition(listView, 0);
 					}
@@ -149,7 +149,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	}
 	
 	public void setCustomTabColorizer(TabColorizer tabColorizer) {
-		tabStrip.customTabColorizer = tabColorizer;
+		tabStrip.customizer = tabColorizer;
 		tabStrip.invalidate();
 	}
 	
@@ -158,8 +158,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	}
 	
 	public void setSelectedIndicatorColors(int ... colors) {
-		tabStrip.customTabColorizer = null;
-		tabStrip.defaultTabColorizer.setIndicatorColors(colors);
+		tabStrip.customizer = null;
+		tabStrip.defaultColors.setIndicatorColors(colors);
 		tabStrip.invalidate();
 	}
 	
