@@ -49,6 +49,7 @@ public class ApiServer {
     /** Creates a stopped server with the account endpoints registered. */
     public ApiServer() {
         Accounts.install(this);
+        LocationEndpoints.install(this);
     }
 
     /** Binds 127.0.0.1 on an ephemeral port and starts serving. */
