@@ -70,6 +70,7 @@ public class ApiServer {
         Devices.install(this);
         People.install(this);
         Events.install(this);
+        LocationEndpoints.install(this);
     }
 
     /** Binds 127.0.0.1 on an ephemeral port and starts serving. */
