@@ -1,6 +1,5 @@
 package app.ui;
 
-import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -16,7 +15,7 @@ public class HttpStackFactory extends PinnedHttpStack {
     }
 
     @Override
-    public HttpURLConnection createConnection(URL url) throws IOException {
+    public HttpURLConnection createConnection(URL url) {
         HttpURLConnection connection = super.createConnection(url);
         connection.setRequestProperty("User-Agent", ApiClient.userAgent);
         return connection;
