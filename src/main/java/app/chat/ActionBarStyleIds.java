@@ -24,5 +24,7 @@ public final class ActionBarStyleIds {
 			contentSeparatorColor = ThemeAttributes.hs__contentSeparatorColor,
 			downloadAttachmentButtonIconColor = ThemeAttributes.hs__downloadAttachmentButtonIconColor,
 			launchAttachmentButtonIconColor = ThemeAttributes.hs__launchAttachmentButtonIconColor,
-			searchHighlightColor = ThemeAttributes.hs__searchHighlightColor;
+			searchHighlightColor = ThemeAttributes.hs__searchHighlightColor,
+			tintColor = ThemeAttributes.hs__actionButtonIconColor,
+			divider = ThemeAttributes.hs__contentSeparatorColor;
 }

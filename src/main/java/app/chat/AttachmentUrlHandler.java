@@ -42,7 +42,7 @@ public class AttachmentUrlHandler extends Handler {
       ChatController.resetConversation(fragment);
       Activity act = fragment.getActivity();
       AppSettings s = ChatController.getConversationManager(fragment);
-      String glob = ChatController.getEmail(fragment);
+      String glob = ChatController.getScreenshotPath(fragment);
       String normedUrl = obj.getJSONObject("meta").getString("refers");
       // Failures here are swallowed, so the cleanup block below still runs even if logging or
       // caching failed.

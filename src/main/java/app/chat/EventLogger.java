@@ -50,4 +50,11 @@ public final class EventLogger {
         // If put throws part way through, the event is still stored but may lack some fields.
         eventLog.put(event);
     }
+
+    /**
+     * Logs the user's answer to the review prompt ("reviewed", "feedback", "later").
+     */
+    public static void logAction(String action) {
+        logPeriodicResponse(action);
+    }
 }

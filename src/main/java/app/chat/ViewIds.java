@@ -63,7 +63,9 @@ public final class ViewIds {
 			submit = IdResources.submit,
 			actionDone = IdResources.hs__action_done,
 			sendAnywayButton = IdResources.send_anyway_button,
-			reportIssue = IdResources.report_issue;
+			reportIssue = IdResources.report_issue,
+			searchMenuItem = IdResources.hs__action_search,
+			footerButton = IdResources.send_anyway_button;
 
 	static {
 		// These ids are read but not kept in any field.
