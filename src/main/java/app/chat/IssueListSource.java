@@ -8,6 +8,8 @@ import android.os.Handler;
 import app.chat.net.DeskClient;
 import app.storage.h;
 
+import c.g.g.b_2;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -69,8 +71,17 @@ public class IssueListSource {
                 new StoreReplyHandler(this, StoreReplyHandler.ISSUES, profileId, success), failure);
     }
 
+    /**
+     * The user's conversations that have agent messages not yet read (the unread badge).
+     */
     public ArrayList getIssues() {
-        return h.getIssues(getProfileId());
+        ArrayList<b_2> unread = new ArrayList<>();
+        for (b_2 issue : h.getIssues(getProfileId())) {
+            if (issue.read > 0) {
+                unread.add(issue);
+            }
+        }
+        return unread;
     }
 
     /**
