@@ -113,7 +113,11 @@ public class ChatComposer extends Fragment {
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(ConversationManager.ACTION_REFRESH);
         filter.addAction("com.helpshift.failedMessageRequest");
-        getActivity().registerReceiver(receiver, filter);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, filter);
+        }
         reloadConversation(this);
         markRead();
         poller = new ConversationPoller(this);
@@ -148,6 +152,8 @@ public class ChatComposer extends Fragment {
      */
     public void sendScreenshot(String path, String mime) {
         c.g.m.a_2 local = CoreUtils.createLocalScreenshotMessage(issueId, path, true);
+        // The placeholder keeps the picked file, which AttachmentSentHandler caches as the thumbnail.
+        ConversationMessage.setPublishId(local.messageId, path);
         reloadConversation(this);
         int position = indexOf(local.messageId);
         new AttachmentClient(requestedScreenshot == null ? local : requestedScreenshot).sendAttachment(

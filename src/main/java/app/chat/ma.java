@@ -64,8 +64,11 @@ public class ma {
             JSONObject body = new JSONObject();
             body.put("name", name);
             body.put("email", email);
-            body.put("identifier", userManager.getOrCreateUser(TextUtils.isEmpty(session.getId()) ? "anonymous"
-                    : session.getId()).uniqueId);
+            // The device's record keeps one identifier, so the desk answers with the same profile.
+            app.chat.data.ConversationRecord user = userManager.getOrCreateUser(
+                    TextUtils.isEmpty(session.getLoginId()) ? "anonymous" : session.getLoginId());
+            userManager.store.save(user);
+            body.put("identifier", user.uniqueId);
             DeskClient.request("POST", "/api/profiles", body, success, failure);
         } catch (JSONException e) {
             DebugLogger.debugWithException("HelpShiftDebug", "registerProfile", e);
