@@ -231,7 +231,6 @@ public class HelpConversationTest {
         HSConversation activity = contactUs(null);
         ChatComposer thread = fileIssue(activity, "Notify me");
         desk.conversations.addAgentReply(thread.issueId, "Reply while away");
-        Robolectric.buildActivity(HSConversation.class).get();
         activity.getSupportFragmentManager().beginTransaction().remove(thread).commitNow();
         Robolectric.buildService(HSService.class).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
