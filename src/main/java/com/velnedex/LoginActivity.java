@@ -20,6 +20,7 @@ import app.ui.LoginSuccessListener;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -139,7 +140,9 @@ public class LoginActivity extends AppCompatActivity {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, legacyLoginUrl, params,
                 new LoginSuccessListener(activity), new LoginErrorListener(activity));
         request.setTag(activity);
-        ((App) activity.getApplication()).getApiClient().requestQueue.add(request);
+        // A queue of its own: this is another service, and a failed API request cancels every
+        // request in the API client's queue, this one included.
+        Volley.newRequestQueue(activity.getApplicationContext()).add(request);
     }
 
     public static void handleLegacyLoginResponse(LoginActivity activity, JSONObject response) {
