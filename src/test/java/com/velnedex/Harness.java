@@ -15,6 +15,8 @@ import com.velnedex.stub.ApiServer;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -42,6 +44,26 @@ public abstract class Harness {
 
     public App app() {
         return (App) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Makes a verified user on the server and signs the app in as that user, through the app's
+     * own client (so its session cookie is stored). Returns the user's id.
+     */
+    public long signIn(String name, String email) throws Exception {
+        long id = server.addUser(name, email, "password1", true);
+        ApiClient api = app().getApiClient();
+        JSONObject params = new JSONObject().put("email", email).put("password", "password1");
+        boolean[] done = {false};
+        api.post("auth/login", params, api.new ApiCallback(null) {
+            @Override
+            public void onSuccess(JSONObject response) {
+                app().setUser(response);
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        return id;
     }
 
     /** Starts the activity the launcher starts, as the launcher does. */
