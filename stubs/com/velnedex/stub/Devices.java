@@ -1,13 +1,9 @@
 package com.velnedex.stub;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.WeakHashMap;
 
 import org.json.JSONArray;
@@ -142,20 +138,13 @@ public final class Devices {
         return rows;
     }
 
-    /** A capture asked for by a member: a new "capture" event of the device in the location. */
-    private static Object capture(Request request) {
+    /** A capture asked for by a member: a new "capture" event of the camera (see Events). */
+    private static Object capture(Request request) throws JSONException {
         JSONObject device = device(request);
         if (!"camera".equals(device.optString("model", "camera"))) {
             throw new ApiError(400, "A camera is required", "camera_required");
         }
-        User user = request.user();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        JSONObject event = request.server.locations.add(request.id("l"), "event", ApiServer.json(
-                "event_type", "capture", "capture_type", "request", "device_id", device.optLong("id"),
-                "device_label", device.optString("label"), "user_name", user.name,
-                "thumbnail_url", "error", "created_time", format.format(new Date())));
-        return event;
+        return Events.capture(request, request.id("l"), device);
     }
 
     /**

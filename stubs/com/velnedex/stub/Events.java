@@ -37,9 +37,8 @@ public final class Events {
         server.route("DELETE", "location/{loc}/event/{ev}", Events::delete);
         server.route("POST", "location/{loc}/event/{ev}/media", Events::upload);
         server.route("POST", "location/{loc}/resolve", Events::resolve);
-        server.route("POST", "location/{loc}/device/{dev}/capture", Events::capture);
-        server.route("POST", "location/{loc}/arm", request -> arm(request, true));
-        server.route("POST", "location/{loc}/disarm", request -> arm(request, false));
+        server.route("POST", "location/{id}/arm", request -> arm(request, true));
+        server.route("POST", "location/{id}/disarm", request -> arm(request, false));
     }
 
     /**
@@ -120,13 +119,10 @@ public final class Events {
     }
 
     /**
-     * A capture asked of a camera: a "capture" event of type "request" without media, which the
-     * camera's upload (attach) completes later. Viewers can't.
+     * A capture asked of a camera (served through the device routes): a "capture" event of type
+     * "request" without media, which the camera's upload (attach) completes later. Viewers can't.
      */
-    private static Object capture(Request request) throws JSONException {
-        long locId = request.id("loc");
-        request.server.locations.require(request, locId);
-        JSONObject device = request.server.locations.requireItem(locId, "device", request.id("dev"));
+    static JSONObject capture(Request request, long locId, JSONObject device) throws JSONException {
         if ("viewer".equals(role(request, locId))) {
             throw new ApiError(403, "Capture request denied", "capture_request_denied");
         }
@@ -139,25 +135,13 @@ public final class Events {
     }
 
     /**
-     * Arms or disarms every device of the location ("pir_armed"), counts them into the location's
-     * "armed"/"disarmed", ends a snooze and adds an "arm"/"disarm" event. Viewers can't.
+     * Arms or disarms the location as its own endpoint does ({@link LocationEndpoints}) and adds
+     * an "arm"/"disarm" event by the user, which the timeline reloads.
      */
     private static Object arm(Request request, boolean armed) throws JSONException {
-        long locId = request.id("loc");
-        JSONObject location = request.server.locations.require(request, locId);
-        if ("viewer".equals(role(request, locId))) {
-            throw new ApiError(403, "Arming denied", "arm_disarm_denied");
-        }
-        int devices = 0;
-        for (JSONObject device : request.server.locations.list(locId, "device")) {
-            device.put("pir_armed", armed);
-            devices++;
-        }
-        location.put("armed", armed ? devices : 0);
-        location.put("disarmed", armed ? 0 : devices);
-        location.put("snoozed", false);
-        add(request.server, locId, byUser(request, armed ? "arm" : "disarm"));
-        return location;
+        JSONObject view = LocationEndpoints.arm(request, armed);
+        add(request.server, request.id("id"), byUser(request, armed ? "arm" : "disarm"));
+        return view;
     }
 
     // ---- test-side calls and the devices' side ----

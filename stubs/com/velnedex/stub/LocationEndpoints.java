@@ -180,7 +180,7 @@ public class LocationEndpoints {
         return view(request, location);
     }
 
-    private static JSONObject arm(Request request, boolean armed) throws JSONException {
+    static JSONObject arm(Request request, boolean armed) throws JSONException {
         long id = request.id("id");
         JSONObject location = request.server.locations.require(request, id);
         requireRole(request, id, "owner", "activator");
