@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TimelineTest extends Harness {
     long locId;
     JSONObject stored;
+    Activity dashboard;
     LocationActivity screen;
     TimelineFragment timeline;
 
@@ -211,15 +212,22 @@ public class TimelineTest extends Harness {
                 "user_name", "Ann"));
         Events.uploadMedia(server, locId, post.getLong("id"), "image/png", new byte[]{1, 2, 3});
         JSONObject capture = Events.motion(server, locId, 900);
+        Events.addEvent(server, locId, ApiServer.json("event_type", "capture", "capture_type", "pir",
+                "device_label", "Porch", "thumbnail_url", "error", "need_subscription", true));
         open();
         ListView list = TimelineFragment.getListView(timeline);
         list.performItemClick(null, 1, list.getItemIdAtPosition(1));
+        Intent locked = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SubscriptionDetailActivity.class.getName(), locked.getComponent().getClassName());
+        assertEquals(locId, locked.getLongExtra("locId", 0));
+
+        list.performItemClick(null, 2, list.getItemIdAtPosition(2));
         Intent event = shadowOf(screen).getNextStartedActivity();
         assertEquals(EventActivity.class.getName(), event.getComponent().getClassName());
         assertEquals(capture.getLong("id"), event.getLongExtra("evId", 0));
         assertEquals(locId, event.getLongExtra("locId", 0));
 
-        list.performItemClick(null, 2, list.getItemIdAtPosition(2));
+        list.performItemClick(null, 3, list.getItemIdAtPosition(3));
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals(View.VISIBLE, TimelineFragment.getExpandedImage(timeline).getVisibility());
         assertTrue(((com.android.volley.toolbox.NetworkImageView) TimelineFragment.getExpandedImage(timeline))
@@ -273,7 +281,7 @@ public class TimelineTest extends Harness {
         home(2);
         JSONObject capture = Events.motion(server, locId, 900);
         capture.put("thumbnail_url", "error");
-        EventActivity event = start(new Intent(screenContext(), EventActivity.class)
+        EventActivity event = start(new Intent(dashboard, EventActivity.class)
                 .putExtra("evId", capture.getLong("id")).putExtra("locId", locId));
         waitFor(() -> event.errorShown);
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -325,15 +333,8 @@ public class TimelineTest extends Harness {
             long bob = server.addUser("Bob", "bob@example.com", "password1", true);
             server.locations.add(locId, "member", ApiServer.json("id", bob, "name", "Bob", "role", "viewer"));
         }
-        Activity dashboard = next(launch());
+        dashboard = next(launch());
         waitFor(() -> app().getLocation(locId) != null);
-        this.dashboard = dashboard;
-    }
-
-    private Activity dashboard;
-
-    private Activity screenContext() {
-        return dashboard;
     }
 
     private long userId() {
