@@ -230,7 +230,8 @@ public class LocationSettingsFragment extends com.github.machinarius.preferencef
                 snoozeDuration.setEntries(R.array.snooze_duration_names);
                 snoozeDuration.setEntryValues(new CharSequence[]{"900", "1800", "3600", "7200", "14400"});
                 snoozeDuration.setDefaultValue("3600");
-                snoozeDuration.setSummary(getString(R.string.snooze_duration_summary));
+                snoozeDuration.setSummary(getString(R.string.snooze_duration_summary, snoozeDuration.getEntries()[
+                        snoozeDuration.findIndexOfValue(this.preferences.getString(snoozeDuration.getKey(), "3600"))]));
                 snoozeCategory.addPreference(snoozeDuration);
             }
             PreferenceCategory preferenceCategory4 = new PreferenceCategory(getActivity());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -47,6 +46,20 @@ public class DashboardTest extends Harness {
         slide(slider);
         waitFor(() -> camera.optBoolean("pir_armed"));
         waitFor(() -> slider.getState() == SlideToArmView.ArmState.ARMED);
+    }
+
+    @Test
+    public void aRefusedSlideGoesBack() throws Exception {
+        User ann = server.user(server.addUser("Ann", "ann@example.com", "password1", true));
+        long home = server.locations.create(ann, "Home").optLong("id");
+        JSONObject camera = server.locations.add(home, "device", ApiServer.json("model", "camera", "pir_armed", false));
+        server.locations.add(home, "member", ApiServer.json("id", signIn("Bob", "bob@example.com"), "role", "viewer"));
+
+        SlideToArmView slider = openDashboard(1).slideToArmView;
+        slide(slider);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(SlideToArmView.ArmState.DISARMED, slider.getState());
+        assertFalse(camera.optBoolean("pir_armed"));
     }
 
     @Test

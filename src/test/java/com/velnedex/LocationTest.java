@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.EditTextPreference;
+import android.preference.ListPreference;
 import android.provider.Settings;
 import android.view.View;
 
@@ -67,14 +68,23 @@ public class LocationTest extends Harness {
     }
 
     @Test
-    public void ownerDeletesTheLocation() throws Exception {
+    public void ownerDeletesTheLocationAndTheDashboardDropsIt() throws Exception {
         long home = ownLocation("Home");
-        LocationActivity location = openSettings(home);
+        server.locations.create(server.user(1), "Cabin");
+        CarouselDashboardActivity dashboard = next(launch());
+        waitFor(() -> dashboard.locations.size() == 2);
+        ((CarouselDashboardActivity.LocationPageFragment) dashboard.pagerAdapter.instantiateItem(dashboard.pager, 0))
+                .getView().performClick();
+        LocationActivity location = onSettingsTab(next(dashboard));
+
         location.findViewById(R.id.delete_location).performClick();
         confirm();
         waitFor(location::isFinishing);
         assertEquals(1, shadowOf(location).getResultCode());
         assertNull(server.locations.get(home));
+        returnResult(dashboard, location);
+        waitFor(() -> dashboard.locations.size() == 1);
+        assertEquals("Cabin", dashboard.locations.get(0).optString("label"));
     }
 
     @Test
@@ -115,17 +125,22 @@ public class LocationTest extends Harness {
     }
 
     @Test
-    public void quickActionsDisarmAndSnoozeFromTheirIntent() throws Exception {
-        User ann = server.user(signIn("Ann", "ann@example.com"));
-        long home = server.locations.create(ann, "Home").optLong("id");
+    public void quickActionsDisarmAndSnoozeForTheChosenDuration() throws Exception {
+        long home = ownLocation("Home");
         JSONObject camera = server.locations.add(home, "device", ApiServer.json("model", "camera", "pir_armed", true));
 
         Activity disarm = start(quickAction(home, "disarm"));
         assertTrue(disarm.isFinishing());
         waitFor(() -> !camera.optBoolean("pir_armed"));
 
+        // The owner picks a snooze duration in the location's settings.
+        LocationActivity location = openSettings(home);
+        ListPreference duration = (ListPreference) settings(location).findPreference("loc_" + home + "_snooze_duration");
+        assertEquals("Snooze for 1 hour", duration.getSummary().toString());
+        duration.setValue("900");
+        assertEquals("Snooze for 15 minutes", duration.getSummary().toString());
+
         camera.put("pir_armed", true);
-        app().getPrefs().edit().putString("loc_" + home + "_snooze_duration", "900").apply();
         start(quickAction(home, "snooze"));
         waitFor(() -> server.locations.get(home).has("snooze_until"));
         long left = server.locations.get(home).optLong("snooze_until") - System.currentTimeMillis() / 1000;
@@ -143,7 +158,10 @@ public class LocationTest extends Harness {
 
     /** Opens the location, as a dashboard page does, on its settings tab. */
     private LocationActivity openSettings(long locId) throws Exception {
-        LocationActivity location = start(new Intent(app(), LocationActivity.class).putExtra("locId", locId));
+        return onSettingsTab(start(new Intent(app(), LocationActivity.class).putExtra("locId", locId)));
+    }
+
+    private LocationActivity onSettingsTab(LocationActivity location) throws Exception {
         location.selectPage(3);
         waitFor(() -> location.pagerAdapter.d(3) != null && location.pagerAdapter.d(3).getView() != null);
         return location;
