@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.provider.Settings;
@@ -65,6 +66,20 @@ public class LocationTest extends Harness {
         ((EditTextPreference) settings.findPreference("loc_" + home + "_label")).setText("Lake house");
         assertEquals(1, shadowOf(location).getResultCode());
         waitFor(() -> "Lake house".equals(server.locations.get(home).optString("label")));
+    }
+
+    @Test
+    public void ownerAddressAndViewerAlertSettingsReachTheServer() throws Exception {
+        long home = ownLocation("Home");
+        LocationSettingsFragment settings = settings(openSettings(home));
+        String key = "loc_" + home + "_";
+        ((EditTextPreference) settings.findPreference(key + "street")).setText("1 Main St");
+        ((CheckBoxPreference) settings.findPreference(key + "viewers_enabled")).setChecked(true);
+        ((ListPreference) settings.findPreference(key + "viewers_delay")).setValue("120");
+        JSONObject stored = server.locations.get(home);
+        waitFor(() -> stored.optInt("viewers_delay") == 120);
+        assertEquals("1 Main St", stored.optString("street"));
+        assertTrue(stored.optBoolean("viewers_enabled"));
     }
 
     @Test
