@@ -152,6 +152,7 @@ public class GeofenceLocationSettingsActivity extends AppCompatActivity {
                 JSONObject location = ((App) settings.getActivity().getApplication()).getLocation(settings.locationId);
                 if (location != null) {
                     location.put("geo_size", size);
+                    ((App) settings.getActivity().getApplication()).updateLocation(location);
                 }
             } catch (JSONException e) {
                 Log.e("HB", e.toString());
@@ -178,6 +179,7 @@ public class GeofenceLocationSettingsActivity extends AppCompatActivity {
                 JSONObject location = ((App) settings.getActivity().getApplication()).getLocation(settings.locationId);
                 if (location != null) {
                     location.put(key, value);
+                    ((App) settings.getActivity().getApplication()).updateLocation(location);
                 }
             } catch (JSONException e) {
                 Log.e("HB", e.toString());
