@@ -120,7 +120,7 @@ public class BillingTest extends Harness {
     }
 
     @Test
-    public void withACardOnFileSwitchAndCancelEndWithResultOne() throws Exception {
+    public void withACardOnFileSwitchCancelAndReactivateEndWithResultOne() throws Exception {
         SubscriptionDetailActivity detail = subscriptionScreen();
         c.i.a.g_2.setCardsAccepted(true);
         BillingDetails billing = start(new Intent(app(), BillingDetails.class));
@@ -160,5 +160,14 @@ public class BillingTest extends Harness {
         returnResult(detail, cancel);
         waitFor(() -> screenText(detail.sectionsContainer).contains(detail.getString(R.string.reactivate_subscription)));
         assertTrue(detail.planDescriptionView.getText().toString().contains("canceled"));
+
+        clickButton(detail, detail.sectionsContainer, detail.getString(R.string.reactivate_subscription));
+        NewSubscription reactivate = next(detail);
+        waitFor(() -> reactivate.contentView.getVisibility() == View.VISIBLE);
+        reactivate.findViewById(R.id.confirm).performClick();
+        waitFor(reactivate::isFinishing);
+        assertEquals(1, shadowOf(reactivate).getResultCode());
+        returnResult(detail, reactivate);
+        waitFor(() -> screenText(detail.sectionsContainer).contains(detail.getString(R.string.cancel_subscription)));
     }
 }

@@ -1,7 +1,6 @@
 package com.velnedex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,13 +13,16 @@ import android.content.Intent;
 import android.location.Location;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.geofence.LocationUpdater;
+import app.ui.ApiClient;
 
 import com.velnedex.geofence.Geofencing;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,6 +104,23 @@ public class GeofenceTest extends Harness {
     }
 
     @Test
+    public void aPostThatCannotReachTheServerIsRetriedAfterABackoff() throws Exception {
+        long loc = geoLocation();
+        server.stop();
+        Geofencing geo = app().getGeofencing();
+        geo.checkGeofences(fix(LAT, LON, 10f));
+        waitFor(() -> geo.reportBackoff == 11);
+        assertNull(app().isAtLocation(loc));
+
+        server.start();
+        ApiClient.baseUrl = server.baseUrl();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        waitFor(() -> app().isAtLocation(loc) != null);
+        assertEquals("home", presence(loc));
+        assertEquals(8, geo.reportBackoff);
+    }
+
+    @Test
     public void aScanWithTheLocationsWifiPostsHomeWhileTheFixIsOutside() throws Exception {
         long loc = geoLocation();
         app().getPrefs().edit().putString("loc_" + loc + "_ssid", "HomeNet")
@@ -124,14 +143,14 @@ public class GeofenceTest extends Harness {
     public void bootAndProviderChangesRegisterTheFencesUpToPlayServices() throws Exception {
         long loc = geoLocation();
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Geofencing geo = app().getGeofencing();
         assertEquals(1, geo.geofences.size());
         assertEquals(String.valueOf(loc), geo.geofences.get(0).getRequestId());
 
         geo.geofences.clear();
         app().sendBroadcast(new Intent("android.location.PROVIDERS_CHANGED"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, geo.geofences.size());
     }
 
@@ -160,7 +179,7 @@ public class GeofenceTest extends Harness {
         assertEquals("51.50000, 4.25000\nRadius 150 m", map.getText().toString());
 
         ((Spinner) settings.findViewById(R.id.geofence_size)).setSelection(2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> "3".equals(server.locations.get(loc).optString("geo_size")));
         assertEquals("3", app().getLocation(loc).optString("geo_size"));
         assertEquals("3", app().getPrefs().getString("loc_" + loc + "_geo_size", null));

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceGroup;
 import android.view.View;
 
 import com.velnedex.exoplayer.ExoPlayerActivity;
@@ -47,8 +49,22 @@ public class VideoTest extends Harness {
     @Test
     public void streamRetriesWhileNotReadyThenPlaysTheHlsUrl() throws Exception {
         long[] ids = camera();
-        StartStreamActivity start = start(new Intent(app(), StartStreamActivity.class)
-                .putExtra("locId", ids[0]).putExtra("devId", ids[1]));
+        app().addLocation(server.locations.get(ids[0]));
+        DeviceDetailActivity device = start(new Intent(app(), DeviceDetailActivity.class)
+                .putExtra("locId", ids[0]).putExtra("devId", ids[1]).putExtra("label", "Porch"));
+        DeviceDetailActivity.DeviceSettingsFragment settings = (DeviceDetailActivity.DeviceSettingsFragment)
+                device.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Preference live = null;
+        for (int i = 0; i < settings.preferenceScreen.getPreferenceCount(); i++) {
+            PreferenceGroup group = (PreferenceGroup) settings.preferenceScreen.getPreference(i);
+            for (int j = 0; j < group.getPreferenceCount(); j++) {
+                if (device.getString(R.string.watch_live).contentEquals(group.getPreference(j).getTitle())) {
+                    live = group.getPreference(j);
+                }
+            }
+        }
+        live.getOnPreferenceClickListener().onPreferenceClick(live);
+        StartStreamActivity start = next(device);
         waitWithClock(start::isFinishing);
 
         assertEquals(2, server.locations.item(ids[0], "device", ids[1]).optInt("stream_requests"));
