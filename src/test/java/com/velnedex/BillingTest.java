@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.Preference;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import app.ui.LocationSettingsFragment;
+
 import c.b.CardForm;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,12 +33,18 @@ public class BillingTest extends Harness {
         c.i.a.g_2.setCardsAccepted(false);
     }
 
-    /** The subscription screen of a signed-in owner's location, as the location settings open it. */
+    /** The subscription screen of a signed-in owner's location, opened from the location's settings tab. */
     private SubscriptionDetailActivity subscriptionScreen() throws Exception {
         long user = signIn("Ann", "ann@example.com");
         long loc = server.locations.create(server.user(user), "Home").getLong("id");
-        SubscriptionDetailActivity detail = start(new Intent(app(), SubscriptionDetailActivity.class)
-                .putExtra("locId", loc));
+        app().addLocation(new JSONObject(server.locations.get(loc).toString()).put("role", "owner"));
+        LocationActivity location = start(new Intent(app(), LocationActivity.class).putExtra("locId", loc));
+        location.selectPage(3);
+        waitFor(() -> location.pagerAdapter.pages.get(3) != null
+                && ((LocationSettingsFragment) location.pagerAdapter.pages.get(3)).subscriptionPreference != null);
+        Preference subscription = ((LocationSettingsFragment) location.pagerAdapter.pages.get(3)).subscriptionPreference;
+        subscription.getOnPreferenceClickListener().onPreferenceClick(subscription);
+        SubscriptionDetailActivity detail = next(location);
         waitFor(() -> detail.planNameView.getText().length() > 0);
         return detail;
     }
