@@ -17,6 +17,7 @@ import com.velnedex.mjpeg.MjpegActivity;
 import com.velnedex.stub.ApiServer;
 import com.velnedex.stub.Camera;
 
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -96,6 +97,7 @@ public class VideoTest extends Harness {
     public void mjpegFindsTheCameraOnLoopbackAndShowsItsFrames() throws Exception {
         Camera camera = new Camera(7, 3).start();
         try {
+            MjpegActivity.discoveryAddress = InetAddress.getLoopbackAddress();
             MjpegActivity.discoveryPort = camera.discoveryPort();
             MjpegActivity mjpeg = start(new Intent(app(), MjpegActivity.class).putExtra("devId", 7L));
             waitFor(() -> mjpeg.mv != null && mjpeg.mv.framesShown == 3 && !mjpeg.mv.isStreaming());

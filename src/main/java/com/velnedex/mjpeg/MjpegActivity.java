@@ -45,7 +45,7 @@ public class MjpegActivity extends Activity {
 	public boolean setSleep = false;
 	
 	/** Where discovery is sent; null broadcasts on the local network. */
-	public static InetAddress discoveryAddress = InetAddress.getLoopbackAddress();
+	public static InetAddress discoveryAddress;
 	/** The port the cameras answer discovery on. */
 	public static int discoveryPort = 9999;
 
