@@ -1,15 +1,13 @@
 package com.velnedex.stub;
 
-import java.util.Iterator;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The stand-in server's location endpoints: the list, create, read, update and delete of
- * locations, arming, disarming and snoozing, the member list, leaving (and removing members), the
- * device and monitor lists, and the subscription read of the settings screen. A location is sent
+ * locations, arming, disarming and snoozing, the device and monitor lists, and the subscription
+ * read of the settings screen (members and leaving are {@link People}'s). A location is sent
  * as the user sees it: the stored fields plus "role" (the user's), "members", "total_devices",
  * "armed" / "disarmed" (devices with pir_armed true / false) and "snoozed".
  * Monitors are items of kind "kiddedevice"; one not yet in a location is kept under location 0
@@ -49,15 +47,6 @@ public class LocationEndpoints {
         server.route("POST", "location/{id}/arm/pir", request -> arm(request, true));
         server.route("POST", "location/{id}/disarm/pir", request -> arm(request, false));
         server.route("POST", "location/{id}/snooze", LocationEndpoints::snooze);
-
-        server.route("GET", "location/{id}/member", request -> {
-            long id = request.id("id");
-            request.server.locations.require(request, id);
-            return new JSONArray(request.server.locations.list(id, "member"));
-        });
-        server.route("PATCH", "location/{id}/member/{member}", LocationEndpoints::updateMember);
-        server.route("PUT", "location/{id}/member/{member}", LocationEndpoints::updateMember);
-        server.route("DELETE", "location/{id}/member/{member}", LocationEndpoints::removeMember);
 
         server.route("GET", "location/{id}/device", request -> {
             long id = request.id("id");
@@ -208,60 +197,5 @@ public class LocationEndpoints {
         }
         location.put("snooze_until", System.currentTimeMillis() / 1000 + duration);
         return view(request, location);
-    }
-
-    private static long owners(Request request, long locId) {
-        long owners = 0;
-        for (JSONObject member : request.server.locations.list(locId, "member")) {
-            if ("owner".equals(member.optString("role"))) {
-                owners++;
-            }
-        }
-        return owners;
-    }
-
-    /** geo_enabled (the member themselves or an owner) and role (an owner). */
-    private static JSONObject updateMember(Request request) throws JSONException {
-        long id = request.id("id");
-        request.server.locations.require(request, id);
-        long memberId = request.id("member");
-        JSONObject member = request.server.locations.requireItem(id, "member", memberId);
-        boolean self = memberId == request.user().id;
-        if (!self || request.body.has("role")) {
-            requireRole(request, id, "owner");
-        }
-        if (request.body.has("role")) {
-            String role = request.string("role");
-            if (!role.equals("owner") && !role.equals("activator") && !role.equals("viewer")) {
-                throw new ApiError(400, "Unknown role " + role, "invalid_role");
-            }
-            if ("owner".equals(member.optString("role")) && !role.equals("owner") && owners(request, id) == 1) {
-                throw new ApiError(400, "The last owner can't change role", "last_owner_cannot_change_role");
-            }
-            member.put("role", role);
-        }
-        for (Iterator<String> keys = request.body.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            if (key.equals("geo_enabled")) {
-                member.put(key, request.body.optBoolean(key));
-            }
-        }
-        return member;
-    }
-
-    /** A member leaving (their own id) or being removed by an owner. */
-    private static JSONObject removeMember(Request request) {
-        long id = request.id("id");
-        request.server.locations.require(request, id);
-        long memberId = request.id("member");
-        JSONObject member = request.server.locations.requireItem(id, "member", memberId);
-        if (memberId != request.user().id) {
-            requireRole(request, id, "owner");
-        }
-        if ("owner".equals(member.optString("role")) && owners(request, id) == 1) {
-            throw new ApiError(400, "The last owner can't leave", "last_owner_cannot_leave");
-        }
-        request.server.locations.remove(id, "member", memberId);
-        return new JSONObject();
     }
 }

@@ -10,10 +10,11 @@ import org.json.JSONObject;
 /**
  * The people and monitor endpoints of the stand-in API server: a location's members (role,
  * geofencing flag, removal and leaving), its invites (kind "invite", each with a "code" that
- * invite/{code}/accept finds it by; listed until accepted or revoked), and the monitors of the
- * user's older monitor account with their old contacts, which the migration screen links to a
- * location (kind "kiddedevice") and invites from. Monitors not in a location yet, their contacts
- * and the users' finished migrations are kept under location id 0, which no location has.
+ * invite/{code}/accept finds it by; listed until accepted or revoked), and the linking of the
+ * user's monitors that are in no location yet (kind "kiddedevice" under location id 0, with the
+ * "user_id" of their owner, listed by {@link LocationEndpoints}' GET kiddedevice) to a location,
+ * with their old contacts that the migration screen invites from. The contacts and the users'
+ * finished migrations are kept under location id 0 too, which no location has.
  */
 public final class People {
     /** Where what belongs to no location is kept (location ids count from 1). */
@@ -31,7 +32,6 @@ public final class People {
         server.route("GET", "location/{id}/invite", People::invites);
         server.route("POST", "location/{id}/invite", People::invite);
         server.route("DELETE", "location/{id}/invite/{invite}", People::revokeInvite);
-        server.route("GET", "monitor", People::monitors);
         server.route("POST", "location/{id}/kiddedevice", People::linkMonitor);
         server.route("GET", "location/{id}/kiddedevice/{device}/contact", People::contacts);
         server.route("POST", "monitor/migration", People::finishMigration);
@@ -41,8 +41,8 @@ public final class People {
 
     /** Gives the user a monitor that is in no location yet; returns it (with its new "id"). */
     public static JSONObject addMonitor(ApiServer server, long userId, String dsn, String label) {
-        return server.locations.add(NO_LOCATION, "monitor", ApiServer.json("dsn", dsn, "label", label,
-                "product_name", "Monitor", "owner_id", userId, "location_id", 0));
+        return server.locations.add(NO_LOCATION, "kiddedevice", ApiServer.json("dsn", dsn, "label", label,
+                "product_name", "Monitor", "user_id", userId, "location_id", 0));
     }
 
     /** Adds an old contact (email or phone may be null) to a monitor. */
@@ -167,23 +167,6 @@ public final class People {
 
     // ---- monitors ----
 
-    /** The monitors of the user's locations, then the user's monitors that are in none. */
-    private static Object monitors(Request request) {
-        User user = request.user();
-        JSONArray reply = new JSONArray();
-        for (JSONObject location : request.server.locations.forUser(user)) {
-            for (JSONObject monitor : request.server.locations.list(location.optLong("id"), "kiddedevice")) {
-                reply.put(monitor);
-            }
-        }
-        for (JSONObject monitor : request.server.locations.list(NO_LOCATION, "monitor")) {
-            if (monitor.optLong("owner_id") == user.id) {
-                reply.put(monitor);
-            }
-        }
-        return reply;
-    }
-
     /** Moves one of the user's monitors that is in no location into this one ({dsn, label}). */
     private static Object linkMonitor(Request request) throws JSONException {
         long locId = request.id("id");
@@ -191,15 +174,15 @@ public final class People {
         requireOwner(request, locId);
         String dsn = request.required("dsn");
         JSONObject monitor = null;
-        for (JSONObject candidate : request.server.locations.list(NO_LOCATION, "monitor")) {
-            if (candidate.optLong("owner_id") == request.user().id && dsn.equals(candidate.optString("dsn"))) {
+        for (JSONObject candidate : request.server.locations.list(NO_LOCATION, "kiddedevice")) {
+            if (candidate.optLong("user_id") == request.user().id && dsn.equals(candidate.optString("dsn"))) {
                 monitor = candidate;
             }
         }
         if (monitor == null) {
             throw new ApiError(404, "Monitor not found", "monitor_not_found");
         }
-        request.server.locations.remove(NO_LOCATION, "monitor", monitor.optLong("id"));
+        request.server.locations.remove(NO_LOCATION, "kiddedevice", monitor.optLong("id"));
         if (!request.string("label").trim().isEmpty()) {
             monitor.put("label", request.string("label"));
         }
@@ -300,12 +283,18 @@ public final class People {
         return count;
     }
 
-    /** A member as the app reads it: the stored fields plus the user's avatar and address. */
+    /**
+     * A member as the app reads it: the stored fields plus the user's avatar and address, and
+     * "is_home" once they reported where they are.
+     */
     private static JSONObject memberJson(ApiServer server, JSONObject member) {
         try {
             JSONObject reply = new JSONObject(member.toString());
             if (!reply.has("geo_enabled")) {
                 reply.put("geo_enabled", true);
+            }
+            if (member.has("presence")) {
+                reply.put("is_home", member.optString("presence").equals("home"));
             }
             User user = server.user(member.optLong("id"));
             if (user != null) {
