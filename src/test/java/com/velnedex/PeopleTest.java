@@ -86,6 +86,18 @@ public class PeopleTest extends Harness {
         throw new AssertionError("no row for " + name);
     }
 
+    /** Waits for a request sent now to be answered, so that one sent before it has been too. */
+    private void roundTrip() throws Exception {
+        boolean[] done = {false};
+        app().getApiClient().get("user", app().getApiClient().new ApiCallback(null) {
+            @Override
+            public void onSuccess(JSONObject response) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
@@ -184,6 +196,11 @@ public class PeopleTest extends Harness {
 
         member = openMember(location, "Bob");
         assertEquals(member.getString(R.string.remove_user), screenButton(member));
+        member.findViewById(R.id.remove).performClick();
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        roundTrip();
+        assertFalse(member.isFinishing());
+        assertEquals("owner", server.locations.item(locId, "member", bob).optString("role"));
         confirmRemove(member);
         assertNull(server.locations.item(locId, "member", bob));
         assertEquals(2, shadowOf(member).getResultCode());
