@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.Button;
+import android.view.View;
 
 import com.velnedex.stub.People;
 
@@ -26,7 +26,7 @@ public class MigrationTest extends Harness {
         waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
         AylaMigration wizard = next(dashboard);
         dashboard.loadLocations();
-        waitFor(() -> !app().aylaDevices.isEmpty() && dashboard.progressView.getVisibility() != android.view.View.VISIBLE);
+        waitFor(() -> !app().aylaDevices.isEmpty() && dashboard.progressView.getVisibility() != View.VISIBLE);
         assertNull("opened once per run", shadowOf(dashboard).getNextStartedActivity());
         return wizard;
     }

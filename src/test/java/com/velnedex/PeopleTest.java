@@ -10,8 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import app.ui.LocationPeopleFragment;
 
@@ -152,8 +158,8 @@ public class PeopleTest extends Harness {
         member.findViewById(R.id.activator).performClick();
         assertEquals(member.getString(R.string.demote_self_confirm), dialogMessage());
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(R.id.owner, ((android.widget.RadioGroup) member.findViewById(R.id.role)).getCheckedRadioButtonId());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.owner, ((RadioGroup) member.findViewById(R.id.role)).getCheckedRadioButtonId());
         assertEquals("owner", server.locations.item(locId, "member", ann).optString("role"));
         assertFalse(member.isFinishing());
 
@@ -168,7 +174,7 @@ public class PeopleTest extends Harness {
     public void geofencingToggleIsSavedAndARefusedOneIsUndone() throws Exception {
         setUpHome("ann@example.com");
         LocationMemberActivity member = openMember(openPeople(), "Bob");
-        android.widget.CheckBox geo = (android.widget.CheckBox) member.findViewById(R.id.geo_enabled);
+        CheckBox geo = (CheckBox) member.findViewById(R.id.geo_enabled);
         assertTrue(geo.isChecked());
         geo.performClick();
         waitFor(() -> !app().getPrefs().getBoolean("loc_" + locId + "_geoenabled_" + bob, true));
@@ -214,7 +220,7 @@ public class PeopleTest extends Harness {
     }
 
     private static String screenButton(Activity member) {
-        return ((android.widget.Button) member.findViewById(R.id.remove)).getText().toString();
+        return ((Button) member.findViewById(R.id.remove)).getText().toString();
     }
 
     private void confirmRemove(LocationMemberActivity member) throws Exception {
@@ -245,16 +251,16 @@ public class PeopleTest extends Harness {
     public void keyboardSendInvitesAndAnEmptyAddressIsRefused() throws Exception {
         setUpHome("ann@example.com");
         NewInviteActivity invite = start(new Intent(app(), NewInviteActivity.class).putExtra("locId", locId));
-        android.widget.EditText email = (android.widget.EditText) invite.findViewById(R.id.email);
+        EditText email = (EditText) invite.findViewById(R.id.email);
 
-        email.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        email.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(() -> dialog() != null);
         assertEquals(invite.getString(R.string.email_required), dialogMessage());
         assertFalse(invite.isFinishing());
         assertEquals(1, server.locations.list(locId, "invite").size());
 
         email.setText("dan@example.com");
-        email.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        email.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(invite::isFinishing);
         assertEquals(1, shadowOf(invite).getResultCode());
         assertEquals("viewer", server.locations.list(locId, "invite").get(1).optString("role"));
