@@ -20,9 +20,13 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import app.ui.IftttWebViewClient;
 
+import com.velnedex.stub.ApiServer;
+import com.velnedex.stub.Devices;
 import com.velnedex.stub.User;
 
 import java.io.File;
@@ -128,6 +132,29 @@ public class GlobalSettingsTest extends Harness {
         }
     }
 
+    @Test
+    public void petModeThresholdIsPickedOnASeekBar() throws Exception {
+        user = server.user(signIn("Ann", "ann@example.com"));
+        long locId = server.locations.create(user, "Home").optLong("id");
+        long devId = Devices.addDevice(server, locId, ApiServer.json("label", "Porch", "model", "camera")).optLong("id");
+        next(launch());
+        waitFor(() -> app().getLocation(locId) != null);
+        Activity device = start(new Intent(app(), DeviceDetailActivity.class)
+                .putExtra("locId", locId).putExtra("devId", devId).putExtra("label", "Porch"));
+        String key = "dev_" + devId + "_pet_mode";
+        clickPreference(device, key);
+        waitFor(() -> server.locations.item(locId, "device", devId).optBoolean("pet_mode"));
+
+        clickPreference(device, key + "_threshold");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        SeekBar bar = (SeekBar) dialog.findViewById(R.id.seek_bar);
+        assertEquals(15000 - 1500, bar.getMax());
+        bar.setProgress(2000);
+        assertEquals("3500", ((TextView) dialog.findViewById(R.id.text_progress)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.locations.item(locId, "device", devId).optInt("pet_mode_threshold") == 3500);
+    }
+
     /** Signs in, goes from the launcher to the dashboard and opens settings from its menu. */
     private GlobalSettingsActivity openSettings() throws Exception {
         user = server.user(signIn("Ann", "ann@example.com"));
@@ -137,14 +164,14 @@ public class GlobalSettingsTest extends Harness {
     }
 
     /** Clicks the settings row whose preference has this key or title, as a tap on the list does. */
-    private static void clickPreference(GlobalSettingsActivity settings, String keyOrTitle) {
+    private static void clickPreference(Activity settings, String keyOrTitle) {
         int position = position(settings, keyOrTitle);
         assertTrue(keyOrTitle, position >= 0);
         ListView list = (ListView) settings.findViewById(android.R.id.list);
         list.performItemClick(null, position, list.getAdapter().getItemId(position));
     }
 
-    private static int position(GlobalSettingsActivity settings, String keyOrTitle) {
+    private static int position(Activity settings, String keyOrTitle) {
         ListAdapter adapter = ((ListView) settings.findViewById(android.R.id.list)).getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
