@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 
 import app.ui.ApiClient;
@@ -142,15 +143,23 @@ public class EmailInviteTest extends Harness {
     }
 
     @Test
-    public void decliningOrAnUnknownCodeLeavesTheUserOut() throws Exception {
+    public void aRevokedDeclinedOrUnknownInviteLeavesTheUserOut() throws Exception {
         long locId = inviteTo("Beach house", "abc123");
         long id = signIn("Bob", "bob@example.com");
         RedeemInviteActivity redeem = start(link("abc123"));
         waitFor(() -> screenText(redeem.getWindow().getDecorView()).contains("Beach house"));
+
+        // Revoked while on screen: accepting fails and the invite is shown again.
+        server.locations.remove(locId, "invite", server.locations.list(locId, "invite").get(0).optLong("id"));
+        redeem.findViewById(R.id.accept).performClick();
+        assertEquals(View.VISIBLE, redeem.findViewById(R.id.progress).getVisibility());
+        waitFor(() -> redeem.findViewById(R.id.invite).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, redeem.findViewById(R.id.progress).getVisibility());
+        assertFalse(redeem.isFinishing());
+
         redeem.findViewById(R.id.decline).performClick();
         assertTrue(redeem.isFinishing());
         assertNull(server.locations.item(locId, "member", id));
-        assertEquals(1, server.locations.list(locId, "invite").size());
 
         RedeemInviteActivity unknown = start(link("nope99"));
         waitFor(unknown::isFinishing);
