@@ -76,15 +76,15 @@ public class GlobalSettingsTest extends Harness {
     @Test
     public void avatarIsUploadedReplacedByTheGravatarAndDeleted() throws Exception {
         GlobalSettingsActivity settings = openSettings();
-        byte[] picture = {1, 2, 3, 4, 5};
-        File file = File.createTempFile("avatar", ".jpg");
-        Files.write(file.toPath(), picture);
-        pickAvatarOption(settings, 0);
-        Intent pick = shadowOf(settings).peekNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         View progress = settings.findViewById(R.id.avatar_progress);
+        // An empty picture is refused: the progress still goes away and nothing is kept.
+        uploadAvatar(settings, new byte[0]);
         waitFor(() -> progress.getVisibility() == View.GONE);
+        assertNull(user.avatarImage);
+
+        byte[] picture = {1, 2, 3, 4, 5};
+        uploadAvatar(settings, picture);
+        waitFor(() -> progress.getVisibility() == View.GONE && user.avatarImage != null);
         assertArrayEquals(picture, user.avatarImage);
         assertEquals(user.avatar, app().getUserProfile().optString("avatar"));
 
@@ -181,6 +181,17 @@ public class GlobalSettingsTest extends Harness {
             }
         }
         return -1;
+    }
+
+    /** Picks "choose from gallery" and hands back a file holding the bytes, as the gallery does. */
+    private static void uploadAvatar(GlobalSettingsActivity settings, byte[] bytes) throws Exception {
+        File file = File.createTempFile("avatar", ".jpg");
+        Files.write(file.toPath(), bytes);
+        pickAvatarOption(settings, 0);
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.avatar_progress).getVisibility());
     }
 
     private static void pickAvatarOption(GlobalSettingsActivity settings, int which) {
