@@ -1,13 +1,9 @@
 package com.velnedex.stub;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.WeakHashMap;
 
 import org.json.JSONArray;
@@ -16,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * The device endpoints of the stand-in API server: the devices of a location (cameras, detectors,
- * hubs; kind "device"), their settings, removal, capture and commands, the monitors (kind
+ * hubs; kind "device"), their settings, removal and commands (a capture is {@link Events}'), the monitors (kind
  * "kiddedevice"), and adding a device that has come online with its token. A device comes online
  * when a stand-in {@link Device} has been given the home network, or by the test-side call
  * {@link #online}.
@@ -37,7 +33,6 @@ public final class Devices {
         server.route("PUT", "location/{l}/device/{d}", request -> update(request, "device"));
         server.route("DELETE", "location/{l}/device/{d}", request -> remove(request, "device"));
         server.route("GET", "location/{l}/device/{d}/stats", Devices::stats);
-        server.route("POST", "location/{l}/device/{d}/capture", Devices::capture);
         server.route("POST", "location/{l}/device/{d}/identify", request -> command(request, "identify", null));
         server.route("POST", "location/{l}/device/{d}/hush", request -> command(request, "hush", "detector"));
         server.route("POST", "location/{l}/device/{d}/locate", request -> command(request, "locate", null));
@@ -140,22 +135,6 @@ public final class Devices {
         rows.put(ApiServer.json("key", "commands", "value", String.valueOf(device.optInt("commands"))));
         rows.put(ApiServer.json("key", "armed", "value", String.valueOf(device.optBoolean("pir_armed"))));
         return rows;
-    }
-
-    /** A capture asked for by a member: a new "capture" event of the device in the location. */
-    private static Object capture(Request request) {
-        JSONObject device = device(request);
-        if (!"camera".equals(device.optString("model", "camera"))) {
-            throw new ApiError(400, "A camera is required", "camera_required");
-        }
-        User user = request.user();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        JSONObject event = request.server.locations.add(request.id("l"), "event", ApiServer.json(
-                "event_type", "capture", "capture_type", "request", "device_id", device.optLong("id"),
-                "device_label", device.optString("label"), "user_name", user.name,
-                "thumbnail_url", "error", "created_time", format.format(new Date())));
-        return event;
     }
 
     /**

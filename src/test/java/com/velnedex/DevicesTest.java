@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.preference.Preference;
+import android.preference.PreferenceGroup;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 import com.velnedex.stub.ApiServer;
 import com.velnedex.stub.Devices;
 
@@ -17,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The devices tab and the device screens, from the launcher, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +36,105 @@ public class DevicesTest extends Harness {
         Devices.addDevice(server, locId, ApiServer.json("label", "Hall hub", "model", "hub", "serial_number", "H-1"));
         ListView list = devicesTab(openLocation());
         String text = rows(list);
-        System.out.println(text);
         assertTrue(text, text.contains("Porch"));
         assertTrue(text, text.contains("H-1"));
+    }
+
+
+    @Test
+    public void longPressesCaptureFromACameraAndArmIt() throws Exception {
+        signInWithLocation();
+        JSONObject camera = Devices.addDevice(server, locId, ApiServer.json("label", "Porch", "model", "camera", "pir_armed", false));
+        LocationActivity location = openLocation();
+        ListView list = devicesTab(location);
+        View row = list.getAdapter().getView(0, null, list);
+
+        row.findViewById(R.id.capture_request).performLongClick();
+        waitFor(() -> !server.locations.list(locId, "event").isEmpty());
+        JSONObject event = server.locations.list(locId, "event").get(0);
+        assertEquals("capture", event.optString("event_type"));
+        assertEquals(camera.optLong("id"), event.optLong("device_id"));
+
+        row.findViewById(R.id.status_image).performLongClick();
+        waitFor(() -> camera.optBoolean("pir_armed"));
+    }
+
+    @Test
+    public void rowsOpenTheDetailOfTheirTypeAndTheFooterStartsAdding() throws Exception {
+        signInWithLocation();
+        Devices.addDevice(server, locId, ApiServer.json("label", "Porch", "model", "camera"));
+        Devices.addDevice(server, locId, ApiServer.json("label", "Hall hub", "model", "hub", "serial_number", "H-1"));
+        Devices.addDevice(server, locId, ApiServer.json("label", "Smoke", "model", "detector"));
+        LocationActivity location = openLocation();
+        ListView list = devicesTab(location);
+        String[] expected = {"DeviceDetailActivity", "HubDeviceDetailActivity", "DetectorDeviceDetailActivity"};
+        for (int i = 0; i < expected.length; i++) {
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            assertEquals("com.velnedex." + expected[i],
+                    shadowOf(location).getNextStartedActivity().getComponent().getClassName());
+        }
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        footer.findViewById(R.id.add_device_button).performClick();
+        assertEquals(SoftApDeviceAddActivity.class.getName(),
+                shadowOf(location).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cameraDetailShowsDiagnosticsAndRemovesTheCamera() throws Exception {
+        signInWithLocation();
+        Devices.addDevice(server, locId, ApiServer.json("label", "Porch", "model", "camera", "pir_armed", true));
+        DeviceDetailActivity detail = openDetail(0);
+        Activity diagnostics = start(pref(detail, detail.getString(R.string.device_diagnostics)).getIntent());
+        waitFor(() -> screenText(diagnostics.getWindow().getDecorView()).contains("Armed\ntrue"));
+
+        click(pref(detail, detail.getString(R.string.remove_device_from_location)));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.locations.list(locId, "device").isEmpty());
+    }
+
+    @Test
+    public void hubDetailPutsTheHubInJoinModeAndIdentifiesIt() throws Exception {
+        signInWithLocation();
+        JSONObject hub = Devices.addDevice(server, locId, ApiServer.json("label", "Hall hub", "model", "hub", "serial_number", "H-1"));
+        HubDeviceDetailActivity detail = openDetail(0);
+        click(pref(detail, "Alarm network join mode"));
+        waitFor(() -> hub.optBoolean("join_mode"));
+        click(pref(detail, "Identify"));
+        waitFor(() -> "identify".equals(hub.optString("last_command")));
+    }
+
+    /** Opens the devices tab and the detail screen of the row at this position. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T openDetail(int position) throws Exception {
+        LocationActivity location = openLocation();
+        ListView list = devicesTab(location);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return (T) next(location);
+    }
+
+    /** The preference with this title on the screen's preference fragment. */
+    static Preference pref(Activity activity, String title) {
+        PreferenceFragment fragment = (PreferenceFragment) ((android.support.v4.app.FragmentActivity) activity)
+                .getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return find(fragment.getPreferenceScreen(), title);
+    }
+
+    static Preference find(PreferenceGroup group, String title) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            Preference p = group.getPreference(i);
+            if (p.getTitle() != null && title.contentEquals(p.getTitle())) {
+                return p;
+            }
+            if (p instanceof PreferenceGroup && find((PreferenceGroup) p, title) != null) {
+                return find((PreferenceGroup) p, title);
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a preference as its list row does. */
+    static void click(Preference p) {
+        p.getOnPreferenceClickListener().onPreferenceClick(p);
     }
 
     void signInWithLocation() throws Exception {
