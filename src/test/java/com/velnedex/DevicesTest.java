@@ -103,6 +103,48 @@ public class DevicesTest extends Harness {
         waitFor(() -> "identify".equals(hub.optString("last_command")));
     }
 
+    @Test
+    public void detectorHushesItselfOrLocatesThroughItsHubWhenTooMuchSmoke() throws Exception {
+        signInWithLocation();
+        JSONObject hub = Devices.addDevice(server, locId, ApiServer.json("label", "Hub", "model", "hub", "serial_number", "H-1"));
+        JSONObject quiet = Devices.addDevice(server, locId, ApiServer.json("label", "Hall", "model", "detector"));
+        Devices.addDevice(server, locId, ApiServer.json("label", "Kitchen", "model", "detector",
+                "parent", String.valueOf(hub.optLong("id")), "too_much_smoke", true));
+        DetectorDeviceDetailActivity detail = openDetail(1);
+        headerButton(detail).performClick();
+        waitFor(() -> quiet.optBoolean("hushed"));
+
+        DetectorDeviceDetailActivity smoky = openDetail(2);
+        assertEquals("Locate", headerButton(smoky).getText().toString());
+        headerButton(smoky).performClick();
+        waitFor(() -> "locate".equals(hub.optString("last_command")));
+    }
+
+    @Test
+    public void monitorRunsItsTestModeAndIsRemoved() throws Exception {
+        signInWithLocation();
+        Devices.addMonitor(server, locId, "DSN-9", "Smoke alarm");
+        LocationActivity location = openLocation();
+        ListView list = devicesTab(location);
+        assertTrue(rows(list), rows(list).contains("DSN-9"));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        MonitorDeviceDetailActivity detail = next(location);
+
+        click(pref(detail, detail.getString(R.string.monitor_test_mode)));
+        Activity test = next(detail);
+        waitFor(() -> screenText(test.getWindow().getDecorView()).contains(test.getString(R.string.monitor_test_running)));
+        assertEquals("self_test", server.locations.list(locId, "kiddedevice").get(0).optString("smoke_alarm"));
+
+        click(pref(detail, detail.getString(R.string.remove_device_from_location)));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.locations.list(locId, "kiddedevice").isEmpty());
+    }
+
+    static android.widget.Button headerButton(Activity detail) {
+        return ((DetectorDeviceDetailActivity.DeviceDetailFragment) ((android.support.v4.app.FragmentActivity) detail)
+                .getSupportFragmentManager().findFragmentById(android.R.id.content)).hushButton;
+    }
+
     /** Opens the devices tab and the detail screen of the row at this position. */
     @SuppressWarnings("unchecked")
     <T extends Activity> T openDetail(int position) throws Exception {
