@@ -1,12 +1,14 @@
 package com.velnedex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.view.View;
@@ -143,6 +145,34 @@ public class DevicesTest extends Harness {
     static android.widget.Button headerButton(Activity detail) {
         return ((DetectorDeviceDetailActivity.DeviceDetailFragment) ((android.support.v4.app.FragmentActivity) detail)
                 .getSupportFragmentManager().findFragmentById(android.R.id.content)).hushButton;
+    }
+
+    @Test
+    public void cameraSettingsGoToTheDeviceAndSirenAndPetModeExcludeEachOther() throws Exception {
+        signInWithLocation();
+        JSONObject camera = Devices.addDevice(server, locId, ApiServer.json("label", "Porch", "model", "camera"));
+        DeviceDetailActivity detail = openDetail(0);
+        String key = "dev_" + camera.optLong("id") + "_";
+        CheckBoxPreference siren = (CheckBoxPreference) pref(detail, detail.getString(R.string.siren));
+        CheckBoxPreference petMode = (CheckBoxPreference) pref(detail, detail.getString(R.string.pet_mode));
+        Preference threshold = pref(detail, detail.getString(R.string.pet_mode_threshold));
+        assertEquals(key + "enable_siren", siren.getKey());
+
+        petMode.setChecked(true);
+        waitFor(() -> camera.optBoolean("pet_mode"));
+        assertFalse(siren.isEnabled());
+        assertTrue(threshold.isEnabled());
+
+        siren.setChecked(true);
+        waitFor(() -> camera.optBoolean("enable_siren"));
+        assertFalse(petMode.isEnabled());
+        assertFalse(threshold.isEnabled());
+
+        // Siren off again: pet mode is still on, so its threshold can be set again.
+        siren.setChecked(false);
+        waitFor(() -> camera.has("enable_siren") && !camera.optBoolean("enable_siren"));
+        assertTrue(petMode.isEnabled());
+        assertTrue(threshold.isEnabled());
     }
 
     /** Opens the devices tab and the detail screen of the row at this position. */
