@@ -94,6 +94,30 @@ public class DeviceAddTest extends Harness {
         assertTrue(server.locations.list(locId, "device").isEmpty());
     }
 
+    @Test
+    public void cameraWithoutATokenIsFoundByUdpAndNamed() throws Exception {
+        device = new Device(server, "camera", "12", "tok-12").network("HomeNet", "secret1").start();
+        device.tokenOnSetupPage = false;
+        Activity credentials = giveNetwork(findAccessPoint("CAM-12"), "HomeNet", "secret1");
+        waitFor(credentials::isFinishing);
+        assertEquals(2, shadowOf(credentials).getResultCode());
+        returnResult(add, credentials);
+
+        // The camera answers the app's probe on 127.0.0.1:9999 with its id and token.
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing()
+                && find(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), EditText.class) != null
+                && ((EditText) find(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), EditText.class))
+                        .getText().toString().equals("12"));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText("Garage");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(add::isFinishing);
+
+        List<JSONObject> devices = server.locations.list(locId, "device");
+        assertEquals(1, devices.size());
+        assertEquals("Garage", devices.get(0).optString("label"));
+    }
+
     /**
      * Signs in with a location, opens it from the launcher, picks "add device" and lets a scan
      * see the device's access point; clicks its row and returns the setup screen it opens.

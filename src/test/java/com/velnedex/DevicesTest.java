@@ -175,6 +175,26 @@ public class DevicesTest extends Harness {
         assertTrue(threshold.isEnabled());
     }
 
+    @Test
+    public void choiceScreenLeadsToTheSetupAndHandsItsResultBack() throws Exception {
+        signInWithLocation();
+        LocationActivity location = openLocation();
+        App.showDeviceAddChoice = true;
+        try {
+            shadowOf(location).clickMenuItem(R.id.action_add_device);
+        } finally {
+            App.showDeviceAddChoice = false;
+        }
+        Activity choice = next(location);
+        choice.findViewById(R.id.add_device_button).performClick();
+        android.content.Intent setup = shadowOf(choice).getNextStartedActivity();
+        assertEquals(SoftApDeviceAddActivity.class.getName(), setup.getComponent().getClassName());
+        assertEquals(locId, setup.getLongExtra("locId", 0));
+        shadowOf(choice).receiveResult(setup, 1, null);
+        assertTrue(choice.isFinishing());
+        assertEquals(1, shadowOf(choice).getResultCode());
+    }
+
     /** Opens the devices tab and the detail screen of the row at this position. */
     @SuppressWarnings("unchecked")
     <T extends Activity> T openDetail(int position) throws Exception {
