@@ -21,7 +21,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velnedex.stub.ApiServer;
 import com.velnedex.stub.Device;
+import com.velnedex.stub.Devices;
 
 import java.net.InetAddress;
 import java.time.Duration;
@@ -116,6 +118,22 @@ public class DeviceAddTest extends Harness {
         List<JSONObject> devices = server.locations.list(locId, "device");
         assertEquals(1, devices.size());
         assertEquals("Garage", devices.get(0).optString("label"));
+    }
+
+    @Test
+    public void aCameraPairedElsewhereIsRefusedWithTheAlreadyPairedDialog() throws Exception {
+        long user = signIn("Ann", "ann@example.com");
+        locId = server.locations.create(server.user(user), "Home").optLong("id");
+        Devices.online(server, ApiServer.json("model", "camera", "id", "12", "token", "tok-12", "location_id", 99));
+        Intent intent = new Intent(app(), DeviceAddWithTokenActivity.class).putExtra("token", "tok-12")
+                .putExtra("devId", "12").putExtra("model", "camera").putExtra("locId", locId);
+        Activity withToken = start(intent);
+        AlertDialog name = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() != name);
+        assertEquals(withToken.getString(R.string.device_already_paired),
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+        assertTrue(server.locations.list(locId, "device").isEmpty());
     }
 
     /**

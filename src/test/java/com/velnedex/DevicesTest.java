@@ -95,7 +95,7 @@ public class DevicesTest extends Harness {
     }
 
     @Test
-    public void hubDetailPutsTheHubInJoinModeAndIdentifiesIt() throws Exception {
+    public void hubDetailJoinsIdentifiesAndRemovesTheHub() throws Exception {
         signInWithLocation();
         JSONObject hub = Devices.addDevice(server, locId, ApiServer.json("label", "Hall hub", "model", "hub", "serial_number", "H-1"));
         HubDeviceDetailActivity detail = openDetail(0);
@@ -103,6 +103,10 @@ public class DevicesTest extends Harness {
         waitFor(() -> hub.optBoolean("join_mode"));
         click(pref(detail, "Identify"));
         waitFor(() -> "identify".equals(hub.optString("last_command")));
+        click(pref(detail, detail.getString(R.string.remove_device_from_location)));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(detail::isFinishing);
+        assertTrue(server.locations.list(locId, "device").isEmpty());
     }
 
     @Test
@@ -193,6 +197,19 @@ public class DevicesTest extends Harness {
         shadowOf(choice).receiveResult(setup, 1, null);
         assertTrue(choice.isFinishing());
         assertEquals(1, shadowOf(choice).getResultCode());
+    }
+
+    @Test
+    public void viewerSeesDevicesWithoutCaptureAddOrDetail() throws Exception {
+        long owner = server.addUser("Bob", "bob@example.com", "password1", true);
+        locId = server.locations.create(server.user(owner), "Home").optLong("id");
+        long ann = signIn("Ann", "ann@example.com");
+        server.locations.add(locId, "member", ApiServer.json("id", ann, "name", "Ann", "role", "viewer"));
+        Devices.addDevice(server, locId, ApiServer.json("label", "Porch", "model", "camera"));
+        ListView list = devicesTab(openLocation());
+        assertEquals(0, list.getFooterViewsCount());
+        assertEquals(null, list.getOnItemClickListener());
+        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.capture_request).getVisibility());
     }
 
     /** Opens the devices tab and the detail screen of the row at this position. */
