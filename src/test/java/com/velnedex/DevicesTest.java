@@ -82,12 +82,14 @@ public class DevicesTest extends Harness {
     }
 
     @Test
-    public void cameraDetailShowsDiagnosticsAndRemovesTheCamera() throws Exception {
+    public void cameraDetailCapturesShowsDiagnosticsAndRemovesTheCamera() throws Exception {
         signInWithLocation();
         Devices.addDevice(server, locId, ApiServer.json("label", "Porch", "model", "camera", "pir_armed", true));
         DeviceDetailActivity detail = openDetail(0);
+        click(pref(detail, detail.getString(R.string.request_capture_now)));
+        waitFor(() -> !server.locations.list(locId, "event").isEmpty());
         Activity diagnostics = start(pref(detail, detail.getString(R.string.device_diagnostics)).getIntent());
-        waitFor(() -> screenText(diagnostics.getWindow().getDecorView()).contains("Armed\ntrue"));
+        waitFor(() -> screenText(diagnostics.getWindow().getDecorView()).contains("Captures\n1\nCommands\n0\nArmed\ntrue"));
 
         click(pref(detail, detail.getString(R.string.remove_device_from_location)));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -152,7 +154,7 @@ public class DevicesTest extends Harness {
     }
 
     @Test
-    public void cameraSettingsGoToTheDeviceAndSirenAndPetModeExcludeEachOther() throws Exception {
+    public void cameraSettingsAndLabelGoToTheDeviceAndSirenAndPetModeExcludeEachOther() throws Exception {
         signInWithLocation();
         JSONObject camera = Devices.addDevice(server, locId, ApiServer.json("label", "Porch", "model", "camera"));
         DeviceDetailActivity detail = openDetail(0);
@@ -177,6 +179,10 @@ public class DevicesTest extends Harness {
         waitFor(() -> camera.has("enable_siren") && !camera.optBoolean("enable_siren"));
         assertTrue(petMode.isEnabled());
         assertTrue(threshold.isEnabled());
+
+        ((android.preference.EditTextPreference) pref(detail, detail.getString(R.string.device_name))).setText("Front door");
+        waitFor(() -> "Front door".equals(camera.optString("label")));
+        assertTrue(detail.isFinishing());
     }
 
     @Test
