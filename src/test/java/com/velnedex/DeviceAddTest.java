@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.velnedex.stub.ApiServer;
 import com.velnedex.stub.Device;
@@ -49,6 +48,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public class DeviceAddTest extends Harness {
     Device device;
     long locId;
+    /** The device-finding screen opened from the location. */
+    Activity add;
 
     @After
     public void stopDevice() {
@@ -106,11 +107,9 @@ public class DeviceAddTest extends Harness {
         returnResult(add, credentials);
 
         // The camera answers the app's probe on 127.0.0.1:9999 with its id and token.
-        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing()
-                && find(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), EditText.class) != null
-                && ((EditText) find(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), EditText.class))
-                        .getText().toString().equals("12"));
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Add device 12".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText("Garage");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(add::isFinishing);
@@ -177,8 +176,6 @@ public class DeviceAddTest extends Harness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return credentials;
     }
-
-    Activity add;
 
     /** Picks the home network from the device's list and types its passphrase. */
     Activity giveNetwork(Activity credentials, String network, String passphrase) throws Exception {
