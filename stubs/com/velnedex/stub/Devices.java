@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 /**
  * The device endpoints of the stand-in API server: the devices of a location (cameras, detectors,
- * hubs; kind "device"), their settings, removal, capture and commands, the monitors (kind
- * "kiddedevice"), and adding a device that has come online with its token. A device comes online
+ * hubs; kind "device"), their settings, removal, capture (an event made by {@link Events}) and
+ * commands, the monitors (kind "kiddedevice"), and adding a device that has come online with its token. A device comes online
  * when a stand-in {@link Device} has been given the home network, or by the test-side call
  * {@link #online}.
  */
