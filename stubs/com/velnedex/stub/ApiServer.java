@@ -85,10 +85,15 @@ public class ApiServer {
     }
 
     /** Stops serving; a stopped server can't be started again with the same port. */
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
+    public void stop() {
+        HttpServer running;
+        synchronized (this) {
+            running = http;
             http = null;
+        }
+        // Outside the lock: stopping waits for the dispatcher, which may be waiting for the lock.
+        if (running != null) {
+            running.stop(0);
         }
     }
 

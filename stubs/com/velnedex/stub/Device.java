@@ -81,14 +81,19 @@ public class Device {
     }
 
     /** Stops the page and the UDP answers. */
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
+    public void stop() {
+        HttpServer running;
+        synchronized (this) {
+            running = http;
             http = null;
+            if (udp != null) {
+                udp.close();
+                udp = null;
+            }
         }
-        if (udp != null) {
-            udp.close();
-            udp = null;
+        // Outside the lock: stopping waits for the page's thread, which may be waiting for it.
+        if (running != null) {
+            running.stop(0);
         }
     }
 
