@@ -10,12 +10,16 @@ import app.chat.ActivityTracker;
 import app.support.util.CoreUtils;
 import app.ui.ApiClient;
 
+import c.i.a.g_2;
+
+import com.velnedex.geofence.Geofencing;
 import com.velnedex.stub.Analytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -130,9 +134,9 @@ public class App extends Application {
     }
 
     /** Last reported presence per location id: true inside, false away, absent unknown. */
-    public final java.util.Map<Long, Boolean> presence = new java.util.HashMap<>();
-    public com.velnedex.geofence.Geofencing geofencing;
-    public c.i.a.g_2 recurly;
+    public final Map<Long, Boolean> presence = new HashMap<>();
+    public Geofencing geofencing;
+    public g_2 recurly;
 
     public Boolean getLastState(long locId) {
         return presence.get(locId);
@@ -153,9 +157,9 @@ public class App extends Application {
     /**
      * The one geofencing object; made on first use, as it builds a location-services client.
      */
-    public com.velnedex.geofence.Geofencing getGeofencing() {
+    public Geofencing getGeofencing() {
         if (geofencing == null) {
-            geofencing = new com.velnedex.geofence.Geofencing(this);
+            geofencing = new Geofencing(this);
         }
         return geofencing;
     }
@@ -163,16 +167,16 @@ public class App extends Application {
     /**
      * Receives one accurate location fix (LocationUpdater) and checks the fences against it.
      */
-    public com.velnedex.geofence.Geofencing getLocationHandler() {
+    public Geofencing getLocationHandler() {
         return getGeofencing();
     }
 
     /**
      * The card-billing client that tokenises cards.
      */
-    public c.i.a.g_2 getRecurly() {
+    public g_2 getRecurly() {
         if (recurly == null) {
-            recurly = new c.i.a.g_2();
+            recurly = new g_2();
         }
         return recurly;
     }
@@ -181,7 +185,7 @@ public class App extends Application {
     public boolean aylaMigrationShown;
 
     /** The user's monitors as last loaded, by serial number. */
-    public java.util.LinkedHashMap<String, JSONObject> aylaDevices = new java.util.LinkedHashMap<>();
+    public LinkedHashMap<String, JSONObject> aylaDevices = new LinkedHashMap<>();
 
     /**
      * Keeps a monitor from the monitor list; the migration screen takes the ones without a
