@@ -167,8 +167,8 @@ public class TimelineTest extends Harness {
         open();
         View noPeople = TimelineFragment.getNoPeopleWarning(timeline);
         View noDevices = TimelineFragment.getNoDevicesWarning(timeline);
-        assertEquals(View.VISIBLE, noPeople.getVisibility());
-        assertEquals(View.VISIBLE, noDevices.getVisibility());
+        // The prompts follow the location's reply, which may come in after the cached copy.
+        waitFor(() -> noPeople.getVisibility() == View.VISIBLE && noDevices.getVisibility() == View.VISIBLE);
 
         noPeople.findViewById(R.id.add_people_button).performClick();
         assertEquals(NewInviteActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
