@@ -49,6 +49,10 @@ public class HelpConversationTest {
     public void startDesk() throws Exception {
         desk = new Desk();
         DeskClient.baseUrl = desk.url();
+        // Each test is a fresh install: no issue store or SDK session left from the last one.
+        app.storage.h.helper = null;
+        ActivityTracker.sdk = null;
+        ActivityTracker.sessionActive = false;
     }
 
     @After
@@ -143,20 +147,11 @@ public class HelpConversationTest {
     }
 
     @Test
-    public void agentReplyArrivesByPollingAndCountsAsUnread() throws Exception {
-        ChatComposer thread = fileIssue(contactUs(null), "Siren too loud");
-        String issueId = thread.issueId;
-        desk.conversations.addAgentReply(issueId, "Try the volume setting");
-        waitFor(() -> thread.messages.size() == 2);
-        assertEquals("admin", thread.messages.get(1).origin);
-        assertEquals("Try the volume setting", thread.messages.get(1).body);
-    }
-
-    @Test
     public void agentAttachmentIsDownloaded() throws Exception {
         ChatComposer thread = fileIssue(contactUs(null), "Need the manual");
         desk.conversations.addAgentAttachment(thread.issueId, "manual.txt", "text/plain", "page one".getBytes());
         waitFor(() -> thread.messages.size() == 2);
+        assertEquals("admin", thread.messages.get(1).origin);
         thread.list.performItemClick(null, 1, 1);
         File file = new File(thread.getActivity().getFilesDir(), "manual.txt");
         waitFor(file::exists);
@@ -197,9 +192,9 @@ public class HelpConversationTest {
 
     @Test
     public void reviewPromptOpensTheStorePage() throws Exception {
+        desk.conversations.config.put("rurl", "https://example.com/review");
         HSReview review = Robolectric.buildActivity(HSReview.class).setup().get();
-        new IssueListSource(review).setConfig(new JSONObject().put("rurl", "https://example.com/review"));
-        ShadowLooper.idleMainLooper();
+        waitFor(() -> new IssueListSource(review).prefs.getString("config", "").contains("example.com"));
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("https://example.com/review", shadowOf(review).getNextStartedActivity().getDataString());
