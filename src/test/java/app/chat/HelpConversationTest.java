@@ -63,7 +63,8 @@ public class HelpConversationTest {
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
+            // The main looper's clock moves with the wait, so the 3 s poll comes round.
+            ShadowLooper.idleMainLooper(25, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -197,6 +198,7 @@ public class HelpConversationTest {
         waitFor(() -> new IssueListSource(review).prefs.getString("config", "").contains("example.com"));
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals("https://example.com/review", shadowOf(review).getNextStartedActivity().getDataString());
         assertTrue(new IssueListSource(review).prefs.getBoolean("reviewed", false));
     }
