@@ -166,7 +166,13 @@ public class HelpConversationTest {
         DeskClient.baseUrl = "http://127.0.0.1:9";
         thread.messageInput.setText("sent while offline");
         thread.sendButton.performClick();
-        waitFor(() -> thread.messages.size() == 2 && thread.messages.get(1).isVisible);
+        // The clock stands still here: the 3 s poll would reload the thread from the store, where
+        // the failed mark isn't kept.
+        for (int i = 0; i < 200 && !(thread.messages.size() == 2 && thread.messages.get(1).isVisible); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(thread.messages.size() == 2 && thread.messages.get(1).isVisible);
         DeskClient.baseUrl = deskUrl;
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.buildService(HSRetryService.class).create().startCommand(0, 1);

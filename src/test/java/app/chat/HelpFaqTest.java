@@ -16,13 +16,16 @@ import com.velnedex.R;
 import com.velnedex.SignupActivity;
 import com.velnedex.stub.Desk;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,6 +36,7 @@ import app.chat.net.DeskClient;
 @RunWith(RobolectricTestRunner.class)
 public class HelpFaqTest {
     private Desk desk;
+    private final List<ActivityController<? extends SupportActivity>> opened = new ArrayList<>();
 
     @Before
     public void startDesk() throws Exception {
@@ -42,6 +46,10 @@ public class HelpFaqTest {
 
     @After
     public void stopDesk() {
+        // Paused, the help screens stop their poll threads, which would outlive the test.
+        for (ActivityController<? extends SupportActivity> controller : opened) {
+            controller.pause();
+        }
         desk.stop();
     }
 
@@ -58,8 +66,10 @@ public class HelpFaqTest {
         return (T) activity.getSupportFragmentManager().findFragmentById(R.id.hs__fragment_holder);
     }
 
-    private static SupportActivity open(Class<? extends SupportActivity> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+    private SupportActivity open(Class<? extends SupportActivity> type, Intent intent) {
+        ActivityController<? extends SupportActivity> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     private SupportActivity openAllFaqs() throws Exception {
