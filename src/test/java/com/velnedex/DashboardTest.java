@@ -115,6 +115,18 @@ public class DashboardTest extends Harness {
     }
 
     @Test
+    public void helpDialogOpensTheKnowledgeBase() throws Exception {
+        signIn("Ann", "ann@example.com");
+        CarouselDashboardActivity dashboard = openDashboard(0);
+        dashboard.findViewById(R.id.help).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
+        assertEquals(app.chat.SupportActivity.class.getName(),
+                shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void signOutEndsTheSessionAndReturnsToWelcome() throws Exception {
         User ann = server.user(signIn("Ann", "ann@example.com"));
         server.locations.create(ann, "Home");
