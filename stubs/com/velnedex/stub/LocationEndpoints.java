@@ -6,8 +6,9 @@ import org.json.JSONObject;
 
 /**
  * The stand-in server's location endpoints: the list, create, read, update and delete of
- * locations, arming, disarming and snoozing, the device and monitor lists, and the subscription
- * read of the settings screen (members and leaving are {@link People}'s). A location is sent
+ * locations, arming and disarming by slide (the plain arm/disarm is {@link Events}', which records
+ * it), snoozing, and the user's monitors (devices are {@link Devices}', members and leaving
+ * {@link People}'s, the subscription {@code Billing}'s). A location is sent
  * as the user sees it: the stored fields plus "role" (the user's), "members", "total_devices",
  * "armed" / "disarmed" (devices with pir_armed true / false) and "snoozed".
  * Monitors are items of kind "kiddedevice"; one not yet in a location is kept under location 0
@@ -42,22 +43,10 @@ public class LocationEndpoints {
             return new JSONObject();
         });
 
-        server.route("POST", "location/{id}/arm", request -> arm(request, true));
-        server.route("POST", "location/{id}/disarm", request -> arm(request, false));
         server.route("POST", "location/{id}/arm/pir", request -> arm(request, true));
         server.route("POST", "location/{id}/disarm/pir", request -> arm(request, false));
         server.route("POST", "location/{id}/snooze", LocationEndpoints::snooze);
 
-        server.route("GET", "location/{id}/device", request -> {
-            long id = request.id("id");
-            request.server.locations.require(request, id);
-            return new JSONArray(request.server.locations.list(id, "device"));
-        });
-        server.route("GET", "location/{id}/kiddedevice", request -> {
-            long id = request.id("id");
-            request.server.locations.require(request, id);
-            return monitors(request.server, id);
-        });
         server.route("GET", "kiddedevice", request -> {
             User user = request.user();
             JSONArray list = new JSONArray();
@@ -73,15 +62,6 @@ public class LocationEndpoints {
                 }
             }
             return list;
-        });
-
-        server.route("GET", "location/{id}/subscription", request -> {
-            long id = request.id("id");
-            request.server.locations.require(request, id);
-            for (JSONObject subscription : request.server.locations.list(id, "subscription")) {
-                return subscription;
-            }
-            return ApiServer.json("plan", "free", "state", "none");
         });
     }
 
