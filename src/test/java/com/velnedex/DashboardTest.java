@@ -39,6 +39,9 @@ public class DashboardTest extends Harness {
         CarouselDashboardActivity dashboard = openDashboard(2);
         assertTrue(screenText(dashboard.pager).contains("Home"));
         assertEquals(View.GONE, dashboard.emptyView.getVisibility());
+        dashboard.pager.setCurrentItem(1);
+        assertTrue(screenText(dashboard.pager).contains("Cabin"));
+        dashboard.pager.setCurrentItem(0);
         waitFor(() -> "Ann B".equals(app().getUserProfile().optString("name")));
 
         SlideToArmView slider = dashboard.slideToArmView;
@@ -46,6 +49,19 @@ public class DashboardTest extends Harness {
         slide(slider);
         waitFor(() -> camera.optBoolean("pir_armed"));
         waitFor(() -> slider.getState() == SlideToArmView.ArmState.ARMED);
+    }
+
+    @Test
+    public void aLoneLocationShowsItsPageWhichOpensIt() throws Exception {
+        User ann = server.user(signIn("Ann", "ann@example.com"));
+        long home = server.locations.create(ann, "Home").optLong("id");
+        CarouselDashboardActivity dashboard = openDashboard(1);
+        assertTrue(screenText(dashboard.getWindow().getDecorView()).contains("Home"));
+
+        dashboard.getSupportFragmentManager().findFragmentById(R.id.pager_container).getView().performClick();
+        Intent open = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(LocationActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(home, open.getLongExtra("locId", 0));
     }
 
     @Test
