@@ -253,12 +253,19 @@ public class App extends Application {
     }
 
     /**
+     * A location of the full list: cached, and marked as one that stays (onLocationsLoaded).
+     */
+    public void addLocation(JSONObject location) {
+        loadedLocationIds.add(location.optLong("id"));
+        updateLocation(location);
+    }
+
+    /**
      * Puts the location into the cache by its id, and its settings into the "loc_<id>_<key>"
      * preferences the location settings screen edits.
      */
-    public void addLocation(JSONObject location) {
+    public void updateLocation(JSONObject location) {
         long id = location.optLong("id");
-        loadedLocationIds.add(id);
         SharedPreferences.Editor editor = getPrefs().edit();
         editor.putString("location_" + id, location.toString());
         String prefix = "loc_" + id + "_";
@@ -285,15 +292,11 @@ public class App extends Application {
         editor.apply();
     }
 
-    public void updateLocation(JSONObject location) {
-        addLocation(location);
-    }
-
     /**
      * The reply to a home/away report is the location.
      */
     public void updateFromResponse(JSONObject location) {
-        addLocation(location);
+        updateLocation(location);
     }
 
     /**

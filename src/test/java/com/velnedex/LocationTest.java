@@ -100,6 +100,8 @@ public class LocationTest extends Harness {
         returnResult(dashboard, location);
         waitFor(() -> dashboard.locations.size() == 1);
         assertEquals("Cabin", dashboard.locations.get(0).optString("label"));
+        // Home's timeline refreshed it on the way; only the full list says what stays cached.
+        assertFalse(app().getLocationIds().contains(home));
     }
 
     @Test
