@@ -91,9 +91,7 @@ public class GeofenceLocationSettingsActivity extends AppCompatActivity {
             sizeSpinner.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item,
                     getResources().getStringArray(R.array.geofence_size_names)));
             int current = Arrays.asList(sizes).indexOf(geoSize);
-            sizeSpinner.setSelection(current < 0 ? 0 : current, false);
-            // Stored before the listener is set, so the first selection callback is no change.
-            preferences.edit().putString("loc_" + locationId + "_geo_size", sizes[current < 0 ? 0 : current]).apply();
+            sizeSpinner.setSelection(current < 0 ? 0 : current);
             sizeSpinner.setOnItemSelectedListener(new GeofenceSizeSelectionListener(this, sizes));
 
             updateGeofence(this, map, AppUtils.getImageSizeForLevel(geoSize));
