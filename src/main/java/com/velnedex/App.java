@@ -37,7 +37,7 @@ public class App extends Application {
     public static Class<?> mainActivityClass = CarouselDashboardActivity.class;
     public static boolean localMode = false;
     public static boolean showDeviceAddChoice = false;
-    public static String[] locationStringKeys = {"street", "unit", "city", "state", "emergency"};
+    public static String[] locationStringKeys = {"street", "unit", "city", "state", "emergency", "arm_type"};
     public static boolean legacyLoginEnabled = false;
     public static String language = Locale.getDefault().getLanguage();
     public static boolean hideMonitors = false;
@@ -276,9 +276,6 @@ public class App extends Application {
             if (location.has(key)) {
                 editor.putString(prefix + key, location.optString(key));
             }
-        }
-        if (location.has("arm_type")) {
-            editor.putString(prefix + "arm_type", location.optString("arm_type"));
         }
         if (location.has("viewers_enabled")) {
             editor.putBoolean(prefix + "viewers_enabled", location.optBoolean("viewers_enabled"));

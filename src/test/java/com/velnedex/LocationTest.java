@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
+import android.preference.Preference;
 import android.provider.Settings;
 import android.view.View;
 
@@ -23,7 +24,9 @@ import com.velnedex.stub.User;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** One location (its tabs and settings) and the quick actions, against the API stand-in. */
@@ -128,6 +131,39 @@ public class LocationTest extends Harness {
         waitFor(viewer::isFinishing);
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(viewer).getResultCode());
         assertNull(server.locations.item(home, "member", bob));
+    }
+
+    @Test
+    public void aFencePointSetAtTheShownSizeSendsTheSizeToo() throws Exception {
+        long home = ownLocation("Home");
+        ActivityController<LocationActivity> controller = Robolectric.buildActivity(LocationActivity.class,
+                new Intent(app(), LocationActivity.class).putExtra("locId", home)).setup();
+        LocationActivity location = onSettingsTab(controller.get());
+        Preference fence = settings(location).findPreference("loc_" + home + "_arm_type").getParent().getPreference(1);
+        fence.getOnPreferenceClickListener().onPreferenceClick(fence);
+        controller.pause();
+        GeofenceLocationSettingsActivity picker = next(location);
+        type(picker, R.id.latitude, "52.0");
+        type(picker, R.id.longitude, "5.0");
+        picker.findViewById(R.id.set_location).performClick();
+        waitFor(() -> app().getLocation(home).has("longitude"));
+        assertEquals("1", server.locations.get(home).optString("geo_size"));
+        CarouselDashboardActivity dashboard = next(launch());
+        waitFor(() -> dashboard.locations.size() == 1 && dashboard.progressView.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void automaticArmingReachesTheServerAndItsFenceIsRegistered() throws Exception {
+        User ann = server.user(signIn("Ann", "ann@example.com"));
+        long home = server.locations.create(ann, "Home").put("latitude", 52.0).put("longitude", 5.0).put("geo_size", "2").getLong("id");
+        CarouselDashboardActivity dashboard = next(launch());
+        waitFor(() -> dashboard.locations.size() == 1);
+        ((ListPreference) settings(openSettings(home)).findPreference("loc_" + home + "_arm_type")).setValue("geo");
+        waitFor(() -> "geo".equals(server.locations.get(home).optString("arm_type")));
+
+        dashboard.loadLocations();
+        waitFor(() -> "geo".equals(app().getLocation(home).optString("arm_type")));
+        assertEquals(String.valueOf(home), app().getGeofencing().geofences.get(0).getRequestId());
     }
 
     @Test
