@@ -20,11 +20,7 @@ import android.widget.EditText;
 import app.ui.ApiClient;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.messaging.RemoteMessage;
 import com.velnedex.stub.ApiServer;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -100,14 +96,12 @@ public class EmailInviteTest extends Harness {
 
     @Test
     public void messagesStackPerTypeUntilDismissed() throws Exception {
-        MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        int motion = MessagingService.NotificationType.MOTION.ordinal();
-        service.onMessageReceived(message("motion", "Motion at Home", "1"));
-        service.onMessageReceived(message("motion", "Motion again", "1"));
-        service.onMessageReceived(message("alarm", "Alarm!", null));
+        push("motion", "Motion at Home", 1);
+        Notification stacked = push("motion", "Motion again", 1);
+        push("alarm", "Alarm!", 0);
         assertEquals(2, shadowOf(manager).size());
-        Notification stacked = shadowOf(manager).getNotification(motion);
+        assertNotNull(manager.getNotificationChannel(stacked.getChannelId()));
         assertEquals(2, stacked.number);
         assertEquals("Motion again", shadowOf(stacked).getContentText().toString());
         Intent[] opens = shadowOf(stacked.contentIntent).getSavedIntents();
@@ -116,13 +110,12 @@ public class EmailInviteTest extends Harness {
         // Swiping it away sends the delete intent to NotificationDismissedReceiver: the count starts over.
         Intent dismissed = shadowOf(stacked.deleteIntent).getSavedIntent();
         new NotificationDismissedReceiver().onReceive(app(), dismissed);
-        service.onMessageReceived(message("motion", "Motion later", "1"));
-        assertEquals(1, shadowOf(manager).getNotification(motion).number);
+        assertEquals(1, push("motion", "Motion later", 1).number);
 
         // With push notifications switched off nothing is shown.
         app().clearNotifications();
         prefs().edit().putBoolean("profile_notify_push", false).commit();
-        service.onMessageReceived(message("arm", "Armed", "1"));
+        push("arm", "Armed", 1);
         assertEquals(0, shadowOf(manager).size());
     }
 
@@ -219,16 +212,6 @@ public class EmailInviteTest extends Harness {
                 intent.resolveActivity(app().getPackageManager()));
         assertNotNull(resolved.getComponent());
         return resolved;
-    }
-
-    private static RemoteMessage message(String type, String text, String locId) {
-        Map<String, String> data = new HashMap<>();
-        data.put("type", type);
-        data.put("message", text);
-        if (locId != null) {
-            data.put("loc_id", locId);
-        }
-        return new RemoteMessage(data);
     }
 
     private android.content.SharedPreferences prefs() {

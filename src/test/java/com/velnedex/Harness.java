@@ -3,6 +3,9 @@ package com.velnedex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -108,6 +111,20 @@ public abstract class Harness {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Pushes a message as the system hands it to the app's messaging service (the intent's
+     * string extras are its data), and returns the notification it shows.
+     */
+    public Notification push(String type, String message, long locId) {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("type", type).putExtra("message", message);
+        if (locId != 0) {
+            intent.putExtra("loc_id", String.valueOf(locId));
+        }
+        Robolectric.buildService(MessagingService.class, intent).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(MessagingService.getType(type).ordinal());
     }
 
     /** Types into a text field. */
