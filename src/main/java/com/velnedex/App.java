@@ -1,9 +1,11 @@
 package com.velnedex;
 
 import android.app.Application;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import app.chat.ActivityTracker;
@@ -53,6 +55,11 @@ public class App extends Application {
         CoreUtils.appContext = this;
         ActivityTracker.instance = new ActivityTracker();
         registerActivityLifecycleCallbacks(ActivityTracker.instance);
+        // The channel the pushed and geofence notifications are posted on.
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("default", getString(R.string.notifications), NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 
     public ApiClient getApiClient() {
