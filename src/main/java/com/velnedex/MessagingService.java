@@ -29,7 +29,8 @@ import org.json.JSONObject;
 /**
  * Receives push messages and token changes. A new token is sent to the server ("user/push") and
  * kept once accepted; each message is shown as the notification of its type, whose id is the
- * type's ordinal, so messages of one type stack into one notification with a count.
+ * type's ordinal, so messages of one type stack into one notification with a count. A
+ * location's notification carries the quick actions of LocationQuickActionActivity.
  */
 public class MessagingService extends FirebaseMessagingService {
 
@@ -141,9 +142,30 @@ public class MessagingService extends FirebaseMessagingService {
         builder.setAutoCancel(true);
         builder.setContentIntent(contentIntent);
         builder.setDeleteIntent(deleteIntent);
+        // A location's notification disarms it, or snoozes it unless its snooze setting says never.
+        if (locId != 0) {
+            builder.addAction(0, getString(R.string.action_disarm), quickAction(locId, "disarm", type));
+            if (!"never".equals(prefs.getString("loc_" + locId + "_snooze_option", "prompt"))) {
+                builder.addAction(0, getString(R.string.action_snooze), quickAction(locId, "snooze", type));
+            }
+        }
 
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
                 .notify(type.ordinal(), builder.build());
+    }
+
+    /**
+     * Has LocationQuickActionActivity do the action for the location and take the notification
+     * down.
+     */
+    public PendingIntent quickAction(long locId, String action, NotificationType type) {
+        Intent intent = new Intent(this, LocationQuickActionActivity.class).setAction(action)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("locId", locId)
+                .putExtra("action", action)
+                .putExtra("notificationId", type.ordinal());
+        return PendingIntent.getActivity(this, type.ordinal(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static NotificationType getType(String type) {

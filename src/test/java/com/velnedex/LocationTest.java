@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
@@ -178,13 +180,16 @@ public class LocationTest extends Harness {
     }
 
     @Test
-    public void quickActionsDisarmAndSnoozeForTheChosenDuration() throws Exception {
+    public void aLocationsNotificationDisarmsItOrSnoozesItForTheChosenDuration() throws Exception {
         long home = ownLocation("Home");
         JSONObject camera = server.locations.add(home, "device", ApiServer.json("model", "camera", "pir_armed", true));
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Activity disarm = start(quickAction(home, "disarm"));
+        push("motion", "Motion at Home", home).actions[0].actionIntent.send();
+        Activity disarm = start(shadowOf(app()).getNextStartedActivity());
         assertTrue(disarm.isFinishing());
         waitFor(() -> !camera.optBoolean("pir_armed"));
+        assertEquals(0, shadowOf(manager).size());
 
         // The owner picks a snooze duration in the location's settings.
         LocationActivity location = openSettings(home);
@@ -194,11 +199,17 @@ public class LocationTest extends Harness {
         assertEquals("Snooze for 15 minutes", duration.getSummary().toString());
 
         camera.put("pir_armed", true);
-        start(quickAction(home, "snooze"));
+        push("motion", "Motion again", home).actions[1].actionIntent.send();
+        start(shadowOf(app()).getNextStartedActivity());
         waitFor(() -> server.locations.get(home).has("snooze_until"));
         long left = server.locations.get(home).optLong("snooze_until") - System.currentTimeMillis() / 1000;
         assertTrue("snoozed for " + left, left > 850 && left <= 900);
         assertFalse(camera.optBoolean("pir_armed"));
+        assertEquals(0, shadowOf(manager).size());
+
+        // Never snoozing leaves the disarm action alone.
+        ((ListPreference) settings(location).findPreference("loc_" + home + "_snooze_option")).setValue("never");
+        assertEquals(1, push("motion", "Motion once more", home).actions.length);
     }
 
     /** Signs Ann in as the owner of a new location, cached as the dashboard caches it. */
@@ -226,9 +237,5 @@ public class LocationTest extends Harness {
 
     private static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private Intent quickAction(long locId, String action) {
-        return new Intent(app(), LocationQuickActionActivity.class).putExtra("locId", locId).putExtra("action", action);
     }
 }
