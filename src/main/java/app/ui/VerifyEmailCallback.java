@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.velnedex.App;
+import com.velnedex.RedeemInviteActivity;
 import com.velnedex.VerifyEmailActivity;
 
 import org.json.JSONObject;
 
 /**
- * Polls the profile and leaves the verify screen once the user record carries an email.
+ * Polls the profile and leaves the verify screen once the user record carries an email: for the
+ * invite handed on from the welcome screen, if any, or else for the main screen.
  */
 public class VerifyEmailCallback extends ApiClient.ApiCallback {
 
@@ -28,7 +30,9 @@ public class VerifyEmailCallback extends ApiClient.ApiCallback {
         VerifyEmailActivity.setUser(owner.activity, rsp);
         if (VerifyEmailActivity.getUser(owner.activity).has("email")) {
             ((App) owner.activity.getApplication()).setProfile(VerifyEmailActivity.getUser(owner.activity));
-            owner.activity.startActivity(new Intent(owner.activity.getApplicationContext(), App.mainActivityClass));
+            String inviteCode = owner.activity.getIntent().getStringExtra("invite_code");
+            owner.activity.startActivity(new Intent(owner.activity.getApplicationContext(),
+                    inviteCode == null ? App.mainActivityClass : RedeemInviteActivity.class).putExtra("invite_code", inviteCode));
             owner.activity.finish();
             // Stops polling only after handing off to the main activity.
             VerifyEmailActivity.EmailVerifyThread.setRunning(owner, false);

@@ -45,16 +45,14 @@ public class WelcomeActivity extends AppCompatActivity {
 
     /**
      * An "invite_code" handed here by RedeemInviteActivity while signed out goes back to it in
-     * place of the main screen.
+     * place of the main screen, or on through the verification screen (VerifyEmailCallback).
      */
     public void goOn(Class<?> next) {
         String inviteCode = getIntent().getStringExtra("invite_code");
         if (inviteCode != null && next == App.mainActivityClass) {
-            startActivity(new Intent(this, RedeemInviteActivity.class).putExtra("invite_code", inviteCode));
-            finish();
-            return;
+            next = RedeemInviteActivity.class;
         }
-        startActivity(new Intent(this, next));
+        startActivity(new Intent(this, next).putExtra("invite_code", inviteCode));
         finish();
     }
 }

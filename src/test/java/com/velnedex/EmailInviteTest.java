@@ -182,6 +182,30 @@ public class EmailInviteTest extends Harness {
         waitFor(() -> screenText(again.getWindow().getDecorView()).contains("Beach house"));
     }
 
+    @Test
+    public void aSignedOutInviteIsKeptThroughSignUpAndVerification() throws Exception {
+        long locId = inviteTo("Beach house", "abc123");
+        WelcomeActivity welcome = next(start(link("abc123")));
+        welcome.findViewById(R.id.sign_up_button).performClick();
+        SignupActivity signup = next(welcome);
+        type(signup, R.id.displayname, "Bob");
+        type(signup, R.id.email, "bob@example.com");
+        type(signup, R.id.password, "password1");
+        type(signup, R.id.password_confirm, "password1");
+        signup.findViewById(R.id.sign_up_button).performClick();
+        waitFor(signup::isFinishing);
+        returnResult(welcome, signup);
+        server.verifyEmail("bob@example.com");
+        VerifyEmailActivity verify = next(welcome);
+        waitFor(verify::isFinishing);
+
+        RedeemInviteActivity redeem = next(verify);
+        waitFor(() -> screenText(redeem.getWindow().getDecorView()).contains("Beach house"));
+        redeem.findViewById(R.id.accept).performClick();
+        waitFor(redeem::isFinishing);
+        assertEquals("viewer", server.locations.item(locId, "member", server.userByEmail("bob@example.com").id).optString("role"));
+    }
+
     /** Signs the app in as a new user whose address is not verified yet. */
     private void signInUnverified(String email) throws Exception {
         server.addUser("Ann", email, "password1", false);
