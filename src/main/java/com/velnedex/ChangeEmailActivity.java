@@ -129,4 +129,12 @@ public class ChangeEmailActivity extends AppCompatActivity {
         return $this.passwordInput;
     }
 
+    /**
+     * Up returns to the screen that opened this one, as more than one does.
+     */
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
 }

@@ -102,4 +102,12 @@ public class RedeemInviteActivity extends AppCompatActivity {
         button.setOnClickListener(new RedeemInviteDoneClickListener(this));
     }
 
+    /**
+     * Up returns to the screen that opened this one, as more than one does.
+     */
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
 }

@@ -173,4 +173,13 @@ public class SignupActivity extends AppCompatActivity {
     public static EditText getPasswordView(SignupActivity object) {
         return object.passwordView;
     }
+
+    /**
+     * Up returns to the screen that opened this one, as more than one does.
+     */
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -135,6 +136,26 @@ public class AccountTest extends Harness {
         assertEquals(1, server.resetRequests("ann@example.com"));
         assertEquals(forgot.getString(R.string.password_reset_successful), ShadowToast.getTextOfLatestToast());
         assertNull(app().getPrefs().getString("user", null));
+    }
+
+    @Test
+    public void upLeadsToTheParentOrBackToTheOpener() throws Exception {
+        Activity welcome = launch();
+        LoginActivity login = next(click(welcome, R.id.sign_in_button));
+        ForgotPasswordActivity forgot = next(click(login, R.id.forgot_password));
+        assertTrue(shadowOf(forgot).clickMenuItem(android.R.id.home));
+        assertEquals(LoginActivity.class.getName(), forgot.getSupportParentActivityIntent().getComponent().getClassName());
+        assertTrue(shadowOf(login).clickMenuItem(android.R.id.home));
+        assertEquals(WelcomeActivity.class.getName(), login.getSupportParentActivityIntent().getComponent().getClassName());
+
+        // Opened from more than one screen: Up goes back to the one that opened it.
+        signIn("Ann", "ann@example.com");
+        for (Activity screen : new Activity[] {next(click(welcome, R.id.sign_up_button)),
+                start(new Intent(app(), ChangeEmailActivity.class)),
+                start(new Intent(app(), RedeemInviteActivity.class).putExtra("invite_code", "abc123"))}) {
+            shadowOf(screen).clickMenuItem(android.R.id.home);
+            assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
+        }
     }
 
     private static Activity click(Activity activity, int id) {
