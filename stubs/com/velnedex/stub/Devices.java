@@ -14,8 +14,7 @@ import org.json.JSONObject;
  * The device endpoints of the stand-in API server: the devices of a location (cameras, detectors,
  * hubs; kind "device"), their settings, removal, capture (an event made by {@link Events}) and
  * commands, the monitors (kind "kiddedevice"), and adding a device that has come online with its token. A device comes online
- * when a stand-in {@link Device} has been given the home network, or by the test-side call
- * {@link #online}.
+ * ({@link #online}) when a stand-in {@link Device} has been given the home network.
  */
 public final class Devices {
     /** Devices that have reached the service and wait to be added, per server, by id or serial. */
@@ -55,8 +54,22 @@ public final class Devices {
      */
     public static void online(ApiServer server, JSONObject device) {
         synchronized (server) {
-            ONLINE.computeIfAbsent(server, k -> new ArrayList<>()).add(device);
+            // A device is one entry however often it joins, so it keeps its location.
+            boolean hub = device.optString("model").equals("hub");
+            if (onlineEntry(server, hub, device.optString(hub ? "serial" : "id")) == null) {
+                ONLINE.computeIfAbsent(server, k -> new ArrayList<>()).add(device);
+            }
         }
+    }
+
+    /** The online entry of the hub with this serial or the camera with this id, or null. */
+    private static JSONObject onlineEntry(ApiServer server, boolean hub, String key) {
+        for (JSONObject device : ONLINE.getOrDefault(server, new ArrayList<>())) {
+            if (key.equals(device.optString(hub ? "serial" : "id"))) {
+                return device;
+            }
+        }
+        return null;
     }
 
     /** Adds a device (camera, detector or hub, by its "model") to a location directly. */
@@ -194,12 +207,7 @@ public final class Devices {
         String model = request.string("model").isEmpty() ? "camera" : request.string("model");
         boolean hub = model.equals("hub");
         String key = hub ? request.required("serial") : request.required("id");
-        JSONObject found = null;
-        for (JSONObject device : ONLINE.getOrDefault(request.server, new ArrayList<>())) {
-            if (key.equals(hub ? device.optString("serial") : device.optString("id"))) {
-                found = device;
-            }
-        }
+        JSONObject found = onlineEntry(request.server, hub, key);
         if (found == null) {
             throw new ApiError(404, "Device not connected yet", "device_not_found");
         }

@@ -20,9 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.velnedex.stub.ApiServer;
 import com.velnedex.stub.Device;
-import com.velnedex.stub.Devices;
 
 import java.net.InetAddress;
 import java.time.Duration;
@@ -47,6 +45,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAddTest extends Harness {
     Device device;
+    long user;
     long locId;
     /** The device-finding screen opened from the location. */
     Activity add;
@@ -120,19 +119,23 @@ public class DeviceAddTest extends Harness {
     }
 
     @Test
-    public void aCameraPairedElsewhereIsRefusedWithTheAlreadyPairedDialog() throws Exception {
-        long user = signIn("Ann", "ann@example.com");
-        locId = server.locations.create(server.user(user), "Home").optLong("id");
-        Devices.online(server, ApiServer.json("model", "camera", "id", "12", "token", "tok-12", "location_id", 99));
-        Intent intent = new Intent(app(), DeviceAddWithTokenActivity.class).putExtra("token", "tok-12")
-                .putExtra("devId", "12").putExtra("model", "camera").putExtra("locId", locId);
-        Activity withToken = start(intent);
-        AlertDialog name = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestDialog() != name);
-        assertEquals(withToken.getString(R.string.device_already_paired),
-                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
-        assertTrue(server.locations.list(locId, "device").isEmpty());
+    public void aCameraInHomeIsRefusedWithTheAlreadyPairedDialogInCabin() throws Exception {
+        device = new Device(server, "camera", "12", "tok-12").network("HomeNet", "secret1").start();
+        nameAndRegister(giveNetwork(findAccessPoint("CAM-12"), "HomeNet", "secret1"), "Porch");
+        long cabin = server.locations.create(server.user(user), "Cabin").optLong("id");
+        // The setup button: the camera leaves the network and serves its setup page again.
+        device.stop();
+        device.start();
+        CarouselDashboardActivity dashboard = next(launch());
+        waitFor(() -> dashboard.locations.size() == 2);
+        ((CarouselDashboardActivity.LocationPageFragment) dashboard.pagerAdapter.instantiateItem(dashboard.pager, 1))
+                .getView().performClick();
+        Activity credentials = giveNetwork(findAccessPoint(next(dashboard), "CAM-12"), "HomeNet", "secret1");
+
+        Activity withToken = name(credentials, "Porch");
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog && withToken.getString(R.string.device_already_paired)
+                .equals(String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage())));
+        assertTrue(server.locations.list(cabin, "device").isEmpty());
     }
 
     /**
@@ -140,13 +143,17 @@ public class DeviceAddTest extends Harness {
      * see the device's access point; clicks its row and returns the setup screen it opens.
      */
     Activity findAccessPoint(String ssid) throws Exception {
-        long user = signIn("Ann", "ann@example.com");
+        user = signIn("Ann", "ann@example.com");
         locId = server.locations.create(server.user(user), "Home").optLong("id");
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         SoftApDeviceAddActivity.probeAddress = InetAddress.getByName("127.0.0.1");
+        return findAccessPoint(DevicesTest.openLocation(this), ssid);
+    }
+
+    /** From the open location, picks "add device" and joins the access point that a scan sees. */
+    Activity findAccessPoint(Activity location, String ssid) throws Exception {
         SoftApCredentialsActivity.deviceHost = device.host();
         WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
-        LocationActivity location = DevicesTest.openLocation(this);
         shadowOf(location).clickMenuItem(R.id.action_add_device);
         add = next(location);
 
@@ -190,6 +197,13 @@ public class DeviceAddTest extends Harness {
 
     /** Hands the setup result back, names the device and waits for it to be registered. */
     void nameAndRegister(Activity credentials, String label) throws Exception {
+        Activity withToken = name(credentials, label);
+        waitFor(withToken::isFinishing);
+        assertEquals(1, shadowOf(withToken).getResultCode());
+    }
+
+    /** Hands the setup result back and names the device; returns the naming screen. */
+    Activity name(Activity credentials, String label) throws Exception {
         waitFor(credentials::isFinishing);
         returnResult(add, credentials);
         Activity withToken = next(add);
@@ -197,8 +211,7 @@ public class DeviceAddTest extends Harness {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText(label);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(withToken::isFinishing);
-        assertEquals(1, shadowOf(withToken).getResultCode());
+        return withToken;
     }
 
     static View clickable(View v) {
