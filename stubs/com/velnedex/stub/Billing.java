@@ -36,7 +36,6 @@ public final class Billing {
         server.route("POST", "location/{l}/subscription/preview", billing::preview);
         server.route("POST", "location/{l}/subscription", billing::create);
         server.route("PATCH", "location/{l}/subscription", billing::change);
-        server.route("PUT", "location/{l}/subscription", billing::change);
         server.route("POST", "location/{l}/subscription/cancel", billing::cancel);
         server.route("POST", "location/{l}/subscription/reactivate", billing::reactivate);
     }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * as the user sees it: the stored fields plus "role" (the user's), "members", "total_devices",
  * "armed" / "disarmed" (devices with pir_armed true / false) and "snoozed".
  * Monitors are items of kind "kiddedevice"; one not yet in a location is kept under location 0
- * with the "user_id" of its owner ({@link #addUnassignedMonitor}).
+ * with the "user_id" of its owner ({@link People#addMonitor}).
  */
 public class LocationEndpoints {
 
@@ -63,11 +63,6 @@ public class LocationEndpoints {
             }
             return list;
         });
-    }
-
-    /** Test side: a monitor of this user that is in no location yet (the migration's input). */
-    public static JSONObject addUnassignedMonitor(ApiServer server, long userId, String dsn) {
-        return server.locations.add(0, "kiddedevice", ApiServer.json("dsn", dsn, "user_id", userId, "model", "monitor"));
     }
 
     private static JSONArray monitors(ApiServer server, long locId) throws JSONException {

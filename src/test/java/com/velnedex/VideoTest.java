@@ -1,7 +1,6 @@
 package com.velnedex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,10 +99,11 @@ public class VideoTest extends Harness {
             MjpegActivity.discoveryAddress = InetAddress.getLoopbackAddress();
             MjpegActivity.discoveryPort = camera.discoveryPort();
             MjpegActivity mjpeg = start(new Intent(app(), MjpegActivity.class).putExtra("devId", 7L));
-            waitFor(() -> mjpeg.mv != null && mjpeg.mv.framesShown == 3 && !mjpeg.mv.isStreaming());
+            waitFor(() -> mjpeg.mv != null && mjpeg.mv.source != null && !mjpeg.mv.isStreaming());
 
             assertEquals("http://" + camera.address() + "/stream/mjpeg", mjpeg.URL);
-            assertNotNull(mjpeg.mv.lastFrame);
+            assertEquals(mjpeg.getString(R.string.app_name), mjpeg.getTitle().toString());
+            assertEquals(3, mjpeg.mv.source.frameCount);
             assertEquals(1, camera.streamsServed);
         } finally {
             camera.stop();

@@ -1,8 +1,5 @@
 package com.velnedex.mjpeg;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -96,22 +93,5 @@ public class MjpegInputStream extends DataInputStream {
             }
         }
         return -1;
-    }
-
-    /**
-     * The next frame to show, decoded; frames between every skip-th one are read and dropped.
-     * Null at the end of the stream.
-     */
-    public Bitmap readMjpegFrame() throws IOException {
-        while (true) {
-            byte[] frame = readFrame();
-            if (frame == null) {
-                return null;
-            }
-            frameCount++;
-            if (skip <= 1 || frameCount % skip == 0) {
-                return BitmapFactory.decodeByteArray(frame, 0, frame.length);
-            }
-        }
     }
 }

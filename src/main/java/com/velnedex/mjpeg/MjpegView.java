@@ -31,8 +31,6 @@ public class MjpegView extends SurfaceView {
     public int displayMode = SIZE_STANDARD;
     public int streamWidth = 320;
     public int streamHeight = 240;
-    public volatile int framesShown;
-    public volatile Bitmap lastFrame;
     public final Paint fpsPaint = new Paint();
 
     public MjpegView(Context context) {
@@ -121,8 +119,6 @@ public class MjpegView extends SurfaceView {
      * Draws one frame on the surface, if the surface can be had.
      */
     public void drawFrame(Bitmap frame, String fps) {
-        lastFrame = frame;
-        framesShown++;
         SurfaceHolder holder = getHolder();
         Canvas canvas = holder.lockCanvas();
         if (canvas == null) {
