@@ -89,9 +89,12 @@ public abstract class Harness {
         return start(intent);
     }
 
-    /** Hands the finished activity's result back to the one that started it for a result. */
+    /**
+     * Hands the finished activity's result back to the request that the caller made for it (the
+     * one that started the finished activity's intent), not to the app's newest request.
+     */
     public void returnResult(Activity caller, Activity finished) {
-        Intent request = shadowOf(caller).peekNextStartedActivityForResult().intent;
+        Intent request = finished.getIntent();
         shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
