@@ -110,7 +110,7 @@ public class BillingTest extends Harness {
         waitFor(sub::isFinishing);
         assertEquals(1, shadowOf(sub).getResultCode());
         returnResult(detail, sub);
-        waitFor(() -> "Basic".contentEquals(detail.planNameView.getText()));
+        waitFor(() -> screenText(detail.getWindow().getDecorView()).startsWith("Basic\n"));
         assertEquals(1, shadowOf(detail).getResultCode());
         assertTrue(screenText(detail.sectionsContainer).contains("Cancel"));
     }
@@ -150,7 +150,7 @@ public class BillingTest extends Harness {
         create.findViewById(R.id.confirm).performClick();
         waitFor(create::isFinishing);
         returnResult(detail, create);
-        waitFor(() -> "Plus".contentEquals(detail.planNameView.getText()));
+        waitFor(() -> screenText(detail.getWindow().getDecorView()).startsWith("Plus\n"));
 
         clickButton(detail, detail.sectionsContainer, "Basic");
         NewSubscription change = next(detail);
@@ -160,7 +160,7 @@ public class BillingTest extends Harness {
         waitFor(change::isFinishing);
         assertEquals(1, shadowOf(change).getResultCode());
         returnResult(detail, change);
-        waitFor(() -> "Basic".contentEquals(detail.planNameView.getText()));
+        waitFor(() -> screenText(detail.getWindow().getDecorView()).startsWith("Basic\n"));
 
         clickButton(detail, detail.sectionsContainer, detail.getString(R.string.cancel_subscription));
         NewSubscription cancel = next(detail);
@@ -170,7 +170,7 @@ public class BillingTest extends Harness {
         assertEquals(1, shadowOf(cancel).getResultCode());
         returnResult(detail, cancel);
         waitFor(() -> screenText(detail.sectionsContainer).contains(detail.getString(R.string.reactivate_subscription)));
-        assertTrue(detail.planDescriptionView.getText().toString().contains("canceled"));
+        assertTrue(screenText(detail.getWindow().getDecorView()).contains("canceled"));
 
         clickButton(detail, detail.sectionsContainer, detail.getString(R.string.reactivate_subscription));
         NewSubscription reactivate = next(detail);
