@@ -306,8 +306,12 @@ public class ChatComposer extends Fragment {
         c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
+    /** Reloads the shown thread; the replies it now shows have been read. */
     public static void refresh(ChatComposer c) {
         reloadConversation(c);
+        if (h.countUnread(c.issueId) > 0) {
+            c.markRead();
+        }
     }
 
     /**

@@ -160,6 +160,16 @@ public class HelpConversationTest {
     }
 
     @Test
+    public void repliesShownInAnOpenConversationAreMarkedRead() throws Exception {
+        HSConversation activity = contactUs(null);
+        ChatComposer thread = fileIssue(activity, "Read while open");
+        JSONObject reply = desk.conversations.addAgentReply(thread.issueId, "Shown at once");
+        waitFor(() -> thread.messages.size() == 2);
+        waitFor(() -> reply.optBoolean("seen"));
+        waitFor(() -> new IssueListSource(activity).getIssues().isEmpty());
+    }
+
+    @Test
     public void failedSendIsRetriedWhenBackOnline() throws Exception {
         ChatComposer thread = fileIssue(contactUs(null), "Offline test");
         String deskUrl = DeskClient.baseUrl;
