@@ -61,10 +61,15 @@ public class HelpConversationTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        // The main looper's clock moves with the wait, so the 3 s poll comes round.
+        waitFor(condition, 25);
+    }
+
+    /** Idles the main looper until the condition holds, its clock moving step ms a round. */
+    private static void waitFor(BooleanSupplier condition, long step) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
-            // The main looper's clock moves with the wait, so the 3 s poll comes round.
-            ShadowLooper.idleMainLooper(25, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(step, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -172,17 +177,15 @@ public class HelpConversationTest {
     @Test
     public void failedSendIsRetriedWhenBackOnline() throws Exception {
         ChatComposer thread = fileIssue(contactUs(null), "Offline test");
+        // The clock stands still from here: a poll's reply reloads the thread from the store, where
+        // the failed mark isn't kept. The poll sent on resume is let land (and reload) first.
+        model.message.ChatMessage shown = thread.messages.get(0);
+        waitFor(() -> thread.messages.get(0) != shown, 0);
         String deskUrl = DeskClient.baseUrl;
         DeskClient.baseUrl = "http://127.0.0.1:9";
         thread.messageInput.setText("sent while offline");
         thread.sendButton.performClick();
-        // The clock stands still here: the 3 s poll would reload the thread from the store, where
-        // the failed mark isn't kept.
-        for (int i = 0; i < 200 && !(thread.messages.size() == 2 && thread.messages.get(1).isVisible); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(thread.messages.size() == 2 && thread.messages.get(1).isVisible);
+        waitFor(() -> thread.messages.size() == 2 && thread.messages.get(1).isVisible, 0);
         DeskClient.baseUrl = deskUrl;
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.buildService(HSRetryService.class).create().startCommand(0, 1);
