@@ -122,8 +122,11 @@ public class DashboardTest extends Harness {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
-        assertEquals(app.chat.SupportActivity.class.getName(),
-                shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        app.chat.SupportActivity help = next(dashboard);
+        // The Knowledge Base shows the help desk's sections and questions.
+        com.helpshift.HSFaqsFragment faqs = (com.helpshift.HSFaqsFragment) help.getSupportFragmentManager()
+                .findFragmentById(R.id.hs__fragment_holder);
+        waitFor(() -> faqs.rows.size() == 6);
     }
 
     @Test

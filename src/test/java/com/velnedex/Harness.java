@@ -9,9 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.chat.net.DeskClient;
 import app.ui.ApiClient;
 
 import com.velnedex.stub.ApiServer;
+import com.velnedex.stub.Desk;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,22 +26,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Runs the app under Robolectric against the API stand-in: each test gets a fresh server, and
- * the app's API endpoint setting points at it.
+ * Runs the app under Robolectric against the API and help-desk stand-ins: each test gets a fresh
+ * pair, and the app's API and desk endpoints point at them.
  */
 public abstract class Harness {
     public ApiServer server;
+    public Desk desk;
 
     @Before
     public void startServer() throws Exception {
         server = new ApiServer().start();
         ApiClient.baseUrl = server.baseUrl();
         LoginActivity.legacyLoginUrl = server.baseUrl() + "legacy/users/sign_in.json";
+        desk = new Desk();
+        DeskClient.baseUrl = desk.url();
     }
 
     @After
     public void stopServer() {
         server.stop();
+        desk.stop();
     }
 
     public App app() {

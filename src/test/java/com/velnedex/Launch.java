@@ -8,7 +8,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start command (README): launches the app from the manifest's launcher under Robolectric,
- * against the API stand-in, and prints what the first screen shows. Not part of the test run.
+ * against the API and help-desk stand-ins, and prints what the first screen shows. Not part of the
+ * test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch extends Harness {
