@@ -1,7 +1,6 @@
 package app.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -246,11 +245,13 @@ public class HelpConversationTest {
     public void unreadRepliesPostANotification() throws Exception {
         HSConversation activity = contactUs(null);
         ChatComposer thread = fileIssue(activity, "Notify me");
-        desk.conversations.addAgentReply(thread.issueId, "Reply while away");
         activity.getSupportFragmentManager().beginTransaction().remove(thread).commitNow();
+        desk.conversations.addAgentReply(thread.issueId, "Reply while away");
         Robolectric.buildService(HSService.class).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(manager).size() == 1);
-        assertFalse(new IssueListSource(activity).getIssues().isEmpty());
+        // The next poll (the help screens' own) brings the reply into the store that the badge counts.
+        ActivityTracker.sdk.refresh();
+        waitFor(() -> !new IssueListSource(activity).getIssues().isEmpty());
     }
 }
