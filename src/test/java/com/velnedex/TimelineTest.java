@@ -139,6 +139,8 @@ public class TimelineTest extends Harness {
         home(2);
         Events.motion(server, locId, 900);
         open();
+        // The button shows once the location's reply counts the unresolved event.
+        waitFor(() -> TimelineFragment.getEmergencyButton(timeline).getVisibility() == View.VISIBLE);
         TimelineFragment.getEmergencyButton(timeline).performClick();
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
