@@ -29,7 +29,6 @@ public final class Devices {
         server.route("POST", "location/{l}/device", Devices::add);
         server.route("GET", "location/{l}/device/{d}", request -> device(request));
         server.route("PATCH", "location/{l}/device/{d}", request -> update(request, "device"));
-        server.route("PUT", "location/{l}/device/{d}", request -> update(request, "device"));
         server.route("DELETE", "location/{l}/device/{d}", request -> remove(request, "device"));
         server.route("GET", "location/{l}/device/{d}/stats", Devices::stats);
         server.route("POST", "location/{l}/device/{d}/capture", Devices::capture);
@@ -40,7 +39,6 @@ public final class Devices {
         server.route("POST", "location/{l}/device/{d}/join", request -> command(request, "join", "hub"));
         server.route("GET", "location/{l}/kiddedevice", request -> list(request, "kiddedevice"));
         server.route("PATCH", "location/{l}/kiddedevice/{d}", request -> update(request, "kiddedevice"));
-        server.route("PUT", "location/{l}/kiddedevice/{d}", request -> update(request, "kiddedevice"));
         server.route("DELETE", "location/{l}/kiddedevice/{d}", request -> remove(request, "kiddedevice"));
         server.route("POST", "location/{l}/kiddedevice/{dsn}/test", Devices::monitorTest);
     }

@@ -34,7 +34,6 @@ public class LocationEndpoints {
         });
         server.route("GET", "location/{id}", request -> view(request, request.server.locations.require(request, request.id("id"))));
         server.route("PATCH", "location/{id}", LocationEndpoints::update);
-        server.route("PUT", "location/{id}", LocationEndpoints::update);
         server.route("DELETE", "location/{id}", request -> {
             long id = request.id("id");
             request.server.locations.require(request, id);
