@@ -34,14 +34,7 @@ public class AccountTest extends Harness {
     @Test
     public void signUpGoesOnToEmailVerification() throws Exception {
         Activity welcome = launch();
-        welcome.findViewById(R.id.sign_up_button).performClick();
-        SignupActivity signup = next(welcome);
-        type(signup, R.id.displayname, "Ann");
-        type(signup, R.id.email, "ann@example.com");
-        type(signup, R.id.password, "password1");
-        type(signup, R.id.password_confirm, "password1");
-        signup.findViewById(R.id.sign_up_button).performClick();
-        waitFor(signup::isFinishing);
+        SignupActivity signup = signUp(welcome, "Ann", "ann@example.com");
 
         assertEquals("Ann", server.userByEmail("ann@example.com").name);
         returnResult(welcome, signup);

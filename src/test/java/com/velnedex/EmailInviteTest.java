@@ -186,14 +186,7 @@ public class EmailInviteTest extends Harness {
     public void aSignedOutInviteIsKeptThroughSignUpAndVerification() throws Exception {
         long locId = inviteTo("Beach house", "abc123");
         WelcomeActivity welcome = next(start(link("abc123")));
-        welcome.findViewById(R.id.sign_up_button).performClick();
-        SignupActivity signup = next(welcome);
-        type(signup, R.id.displayname, "Bob");
-        type(signup, R.id.email, "bob@example.com");
-        type(signup, R.id.password, "password1");
-        type(signup, R.id.password_confirm, "password1");
-        signup.findViewById(R.id.sign_up_button).performClick();
-        waitFor(signup::isFinishing);
+        SignupActivity signup = signUp(welcome, "Bob", "bob@example.com");
         returnResult(welcome, signup);
         server.verifyEmail("bob@example.com");
         VerifyEmailActivity verify = next(welcome);

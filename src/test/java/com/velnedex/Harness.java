@@ -75,6 +75,19 @@ public abstract class Harness {
         return id;
     }
 
+    /** Sends the sign-up form that the welcome screen opens, and waits for it to finish. */
+    public SignupActivity signUp(Activity welcome, String name, String email) throws Exception {
+        welcome.findViewById(R.id.sign_up_button).performClick();
+        SignupActivity signup = next(welcome);
+        type(signup, R.id.displayname, name);
+        type(signup, R.id.email, email);
+        type(signup, R.id.password, "password1");
+        type(signup, R.id.password_confirm, "password1");
+        signup.findViewById(R.id.sign_up_button).performClick();
+        waitFor(signup::isFinishing);
+        return signup;
+    }
+
     /** Starts the activity the launcher starts, as the launcher does. */
     public Activity launch() throws Exception {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
