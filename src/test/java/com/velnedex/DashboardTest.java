@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -117,12 +116,7 @@ public class DashboardTest extends Harness {
 
     @Test
     public void helpDialogMailsSupport() throws Exception {
-        signIn("Ann", "ann@example.com");
-        CarouselDashboardActivity dashboard = openDashboard(0);
-        dashboard.findViewById(R.id.help).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
+        CarouselDashboardActivity dashboard = pressHelpButton(DialogInterface.BUTTON_POSITIVE);
         Intent chooser = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -132,12 +126,7 @@ public class DashboardTest extends Harness {
 
     @Test
     public void helpDialogOpensTheKnowledgeBase() throws Exception {
-        signIn("Ann", "ann@example.com");
-        CarouselDashboardActivity dashboard = openDashboard(0);
-        dashboard.findViewById(R.id.help).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
+        CarouselDashboardActivity dashboard = pressHelpButton(DialogInterface.BUTTON_NEGATIVE);
         app.chat.SupportActivity help = next(dashboard);
         // The Knowledge Base shows the help desk's sections and questions.
         com.helpshift.HSFaqsFragment faqs = (com.helpshift.HSFaqsFragment) help.getSupportFragmentManager()
@@ -159,6 +148,16 @@ public class DashboardTest extends Harness {
         assertTrue(app().getApiClient().cookieManager.getCookieStore().getCookies().isEmpty());
         assertEquals(WelcomeActivity.class.getName(),
                 shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Signs in, opens the empty dashboard and presses a button of its help dialog. */
+    private CarouselDashboardActivity pressHelpButton(int button) throws Exception {
+        signIn("Ann", "ann@example.com");
+        CarouselDashboardActivity dashboard = openDashboard(0);
+        dashboard.findViewById(R.id.help).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
+        return dashboard;
     }
 
     /** Opens the dashboard the launcher leads to and waits for its locations. */
