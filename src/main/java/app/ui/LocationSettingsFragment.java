@@ -438,6 +438,9 @@ public class LocationSettingsFragment extends com.github.machinarius.preferencef
                 this.armTypePreference.setEnabled(true);
                 this.armTypePreference.setSummary(getString(R.string.arm_type_automatic));
                 this.armTypePreference.setValue("geo");
+                // The result comes in before onResume, while the listener is unregistered, so the
+                // change is handed on here.
+                onSharedPreferenceChanged(this.preferences, this.armTypePreference.getKey());
             }
         }
         // The result is passed on to the preference manager's own result handling as well.

@@ -136,7 +136,7 @@ public class LocationTest extends Harness {
     }
 
     @Test
-    public void aFencePointSetAtTheShownSizeSendsTheSizeToo() throws Exception {
+    public void aFencePointSetAtTheShownSizeSendsTheSizeAndAutomaticArming() throws Exception {
         long home = ownLocation("Home");
         ActivityController<LocationActivity> controller = Robolectric.buildActivity(LocationActivity.class,
                 new Intent(app(), LocationActivity.class).putExtra("locId", home)).setup();
@@ -150,8 +150,13 @@ public class LocationTest extends Harness {
         picker.findViewById(R.id.set_location).performClick();
         waitFor(() -> app().getLocation(home).has("longitude"));
         assertEquals("1", server.locations.get(home).optString("geo_size"));
+        picker.finish();
+        returnResult(location, picker);
+        controller.resume();
+        waitFor(() -> "geo".equals(server.locations.get(home).optString("arm_type")));
         CarouselDashboardActivity dashboard = next(launch());
         waitFor(() -> dashboard.locations.size() == 1 && dashboard.progressView.getVisibility() == View.GONE);
+        assertEquals(String.valueOf(home), app().getGeofencing().geofences.get(0).getRequestId());
     }
 
     @Test
