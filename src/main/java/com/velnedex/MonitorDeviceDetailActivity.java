@@ -180,4 +180,11 @@ public class MonitorDeviceDetailActivity extends AppCompatActivity {
             transaction.commit();
         }
     }
+
+    /** Up returns to the screen that opened this one, which handed on its extras. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
 }

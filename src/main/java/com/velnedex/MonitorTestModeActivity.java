@@ -40,4 +40,11 @@ public class MonitorTestModeActivity extends AppCompatActivity {
         super.onStop();
         ((App) getApplication()).getApiClient().requestQueue.cancelAll(this);
     }
+
+    /** Up returns to the screen that opened this one, which handed on its extras. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
 }

@@ -82,6 +82,10 @@ public class NewPostActivity extends AppCompatActivity {
                 postFragment.submitPost();
             }
         }
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
 
         return super.onOptionsItemSelected(item);
     }

@@ -86,6 +86,13 @@ public class SoftApCredentialsActivity extends AppCompatActivity {
         }
     }
 
+    /** Up returns to the screen that opened this one, which handed on its extras. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+
     public static class CredentialsFragment extends Fragment {
         public String deviceId;
         public BroadcastReceiver wifiStateReceiver;

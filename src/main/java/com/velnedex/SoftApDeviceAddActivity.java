@@ -528,6 +528,13 @@ public class SoftApDeviceAddActivity extends AppCompatActivity {
         }
     }
 
+    /** Up returns to the screen that opened this one, which handed on its extras. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+
     @Override
     public void onStop() {
         super.onStop();

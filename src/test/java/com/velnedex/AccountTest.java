@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -142,11 +146,22 @@ public class AccountTest extends Harness {
         assertEquals(WelcomeActivity.class.getName(), login.getSupportParentActivityIntent().getComponent().getClassName());
 
         // Opened from more than one screen: Up goes back to the one that opened it.
-        signIn("Ann", "ann@example.com");
-        for (Activity screen : new Activity[] {next(click(welcome, R.id.sign_up_button)),
+        long home = server.locations.create(server.user(signIn("Ann", "ann@example.com")), "Home").getLong("id");
+        GlobalSettingsActivity settings = start(new Intent(app(), GlobalSettingsActivity.class));
+        assertTrue(shadowOf(settings).clickMenuItem(android.R.id.home));
+        assertEquals(CarouselDashboardActivity.class.getName(), settings.getSupportParentActivityIntent().getComponent().getClassName());
+        List<Activity> screens = new ArrayList<>(Arrays.asList(next(click(welcome, R.id.sign_up_button)),
                 start(new Intent(app(), ChangeEmailActivity.class)),
-                start(new Intent(app(), RedeemInviteActivity.class).putExtra("invite_code", "abc123"))}) {
-            shadowOf(screen).clickMenuItem(android.R.id.home);
+                start(new Intent(app(), RedeemInviteActivity.class).putExtra("invite_code", "abc123"))));
+        Intent opened = new Intent().putExtra("locId", home).putExtra("devId", 1L).putExtra("label", "Cam")
+                .putExtra("dsn", "AC000").putExtra("ssid", "Cam-1234");
+        for (Class<?> type : new Class<?>[] {DeviceDetailActivity.class, DetectorDeviceDetailActivity.class,
+                HubDeviceDetailActivity.class, MonitorDeviceDetailActivity.class, MonitorTestModeActivity.class,
+                SoftApDeviceAddActivity.class, SoftApCredentialsActivity.class, NewPostActivity.class}) {
+            screens.add(start(new Intent(opened).setClass(app(), type)));
+        }
+        for (Activity screen : screens) {
+            assertTrue(screen.getClass().getSimpleName(), shadowOf(screen).clickMenuItem(android.R.id.home));
             assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
         }
     }
