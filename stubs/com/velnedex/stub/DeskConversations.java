@@ -63,6 +63,8 @@ public class DeskConversations {
     public final JSONObject config = new JSONObject();
     /** Requests longer than this are refused with 413. */
     public int maxRequestBytes = 1 << 20;
+    /** When set, GET /api/files/{id} answers with the whole file (200), as servers without Range support do. */
+    public boolean ignoresRange;
 
     private int nextId = 1;
     private long lastTime;
@@ -316,7 +318,7 @@ public class DeskConversations {
         }
         byte[] bytes = (byte[]) file.get("bytes");
         int from = 0;
-        String range = exchange.getRequestHeaders().getFirst("Range");
+        String range = ignoresRange ? null : exchange.getRequestHeaders().getFirst("Range");
         if (range != null && range.startsWith("bytes=") && range.endsWith("-")) {
             from = Math.min(bytes.length, Integer.parseInt(range.substring(6, range.length() - 1)));
         }

@@ -16,20 +16,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles a sent attachment for the message at a fixed list position.
+ * Handles a sent attachment for the message at a list position, found again by its id when this
+ * runs.
  */
 public class AttachmentSentHandler extends Handler {
   public final ChatComposer adapter;
   public final int position;
+  public final String messageId;
 
   public AttachmentSentHandler(ChatComposer a, int p) {
     adapter = a;
     position = p;
+    messageId = ChatComposer.getMessages(a).get(p).messageId;
   }
 
   @Override
   public void handleMessage(Message msg) {
-    ChatMessage messageObj = ChatComposer.getMessages(adapter).get(position);
+    ChatMessage messageObj = ChatComposer.getMessages(adapter).get(adapter.indexOf(messageId));
     HashMap msgData = (HashMap) msg.obj;
     JSONObject response = (JSONObject) msgData.get("response");
     try {
@@ -50,11 +53,10 @@ public class AttachmentSentHandler extends Handler {
       CoreUtils.cacheThumbnail(act, settings, messageObj.publishId, messageObj.messageId, 0);
     } catch (IOException ignore) {
     }
-    // Local placeholder messages are removed outright; after remove, later positions shift down by
-    // one, so other handlers holding those positions point one slot off.
+    // Local placeholder messages are removed outright.
     if (messageObj.messageId.startsWith("localRscMessage_")) {
       DateHelper.removeSystemMessage(messageObj.messageId);
-      ChatComposer.getMessages(adapter).remove(position);
+      ChatComposer.getMessages(adapter).remove(messageObj);
     } else {
       messageObj.isRead = false;
       messageObj.isSynced = true;

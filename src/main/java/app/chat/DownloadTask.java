@@ -61,17 +61,17 @@ public class DownloadTask implements Runnable {
                 case 2:
                     if (Thread.interrupted()) throw new InterruptedException();
                     InputStream input = connection.getInputStream();
+                    FileOutputStream output = null;
 
                     try {
                         int bytesRead;
-                        FileOutputStream output;
                         if (Thread.interrupted()) throw new InterruptedException();
                         connection.getContentLength();
                         total = ((DownloadSession) host).totalSize;
 
-                        // Append mode, so new bytes follow the ones kept from an earlier partial
-                        // run.
-                        output = new FileOutputStream(f, true); // append
+                        // Append mode when the server resumed (206), so new bytes follow the ones
+                        // kept from an earlier partial run; a full body (200) starts the file again.
+                        output = new FileOutputStream(f, connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL);
                         this.buffer = new byte[1024];
 
                         while(true) {
@@ -115,6 +115,13 @@ public class DownloadTask implements Runnable {
                         }
 
                     } finally {
+                        if (output != null) {
+                            try {
+                                output.close();
+                            } catch (IOException v) {
+                                ((DownloadSession) host).state = -1;
+                            }
+                        }
                         if (input != null) {
                             try {
                                 input.close();
@@ -137,23 +144,17 @@ public class DownloadTask implements Runnable {
     }
 
     /**
-     * Copies in 1024-byte chunks until read returns 0 or -1. An IOException is ignored, so the
-     * caller continues either way.
+     * Copies in 1024-byte chunks until read returns 0 or -1. An IOException goes to the caller,
+     * which then keeps the temp file and reports the failure.
      */
-    public final void copyFile(File gif, File mp4) {
-        java.io.FileInputStream FileInput;
-        java.io.FileOutputStream FileOutput;
-        try {
-            FileInput = new java.io.FileInputStream(gif);
-            FileOutput = new java.io.FileOutputStream(mp4);
+    public final void copyFile(File gif, File mp4) throws IOException {
+        try (java.io.FileInputStream FileInput = new java.io.FileInputStream(gif);
+                java.io.FileOutputStream FileOutput = new java.io.FileOutputStream(mp4)) {
             byte[] bufToRead = new byte[1024];
             int bRead = -1;
             while ( (bRead = FileInput.read(bufToRead)) > 0) {
                 FileOutput.write(bufToRead, 0, bRead);
             }
-            FileInput.close();
-            FileOutput.close();
-        } catch (IOException e) {
         }
     }
 }

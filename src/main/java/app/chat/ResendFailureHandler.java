@@ -26,7 +26,7 @@ public class ResendFailureHandler extends Handler {
     ChatMessage messageObj = ChatComposer.getMessages(adapter).get(position);
     messageObj.isVisible = true;
     messageObj.isRead = false;
-    ConversationMessage.setVisible(messageObj.messageId, false);
+    ConversationMessage.setVisible(messageObj.messageId, true);
     ChatComposer.getListAdapter(adapter).notifyDataSetChanged();
     // Writes the same object back to the same slot, so the list contents do not change.
     ChatComposer.getMessages(adapter).set(position, messageObj);

@@ -24,10 +24,9 @@ public class RetryFailureHandler extends Handler {
   @Override
   public void handleMessage(Message msg) {
     ChatMessage messageObj = ChatComposer.getMessages(adapter).get(position);
-    // The in-memory item is shown while the stored row is marked hidden.
     messageObj.isVisible = true;
     messageObj.isRead = false;
-    ConversationMessage.setVisible(messageObj.messageId, false);
+    ConversationMessage.setVisible(messageObj.messageId, true);
     ChatComposer.getListAdapter(adapter).notifyDataSetChanged();
     HashMap msgData = (HashMap) msg.obj;
     // The status must be stored as an Integer under "status" in a HashMap msg.obj.

@@ -265,6 +265,10 @@ public final class SearchFragment extends ListFragment implements SearchMenuComp
             dataSource = this.items;
         }
 
+        // The search footer, a selectable row below the results, opens nothing.
+        if (pos >= dataSource.size()) {
+            return;
+        }
         FaqItem entry = dataSource.get(pos);
         // The placeholder row for no results opens nothing.
         if (!entry.type.equals("empty_status")) {

@@ -24,11 +24,9 @@ public class SendFailureHandler extends Handler {
   @Override
   public void handleMessage(Message msg) {
     ChatMessage messageObj = ChatComposer.getMessages(adapter).get(position);
-    // The list item stays visible while the stored row is marked not visible, so memory and
-    // database disagree after this.
     messageObj.isVisible = true;
     messageObj.isRead = false;
-    ConversationMessage.setVisible(messageObj.messageId, false);
+    ConversationMessage.setVisible(messageObj.messageId, true);
     ChatComposer.getListAdapter(adapter).notifyDataSetChanged();
     HashMap msgData = (HashMap) msg.obj;
     // The "status" entry must be an Integer; a missing entry passes null to the toast helper.

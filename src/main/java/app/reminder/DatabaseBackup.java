@@ -1,7 +1,5 @@
 package app.reminder;
 
-import android.os.Environment;
-
 import app.common.util.text.JsonLogger;
 import app.support.util.CoreUtils;
 
@@ -26,7 +24,7 @@ public class DatabaseBackup {
             return;
         }
         try {
-            String destDir = Environment.getExternalStoragePublicDirectory(backupPath).toString();
+            String destDir = new File(CoreUtils.appContext.getFilesDir(), backupPath).toString();
             File srcDir = new File(destDir);
             if (!srcDir.exists()) {
                 srcDir.mkdirs();
@@ -35,11 +33,10 @@ public class DatabaseBackup {
                 String currentDBPath = CoreUtils.appContext.getDatabasePath(databaseName).getPath();
                 File currentDB = new File(currentDBPath);
                 File backupDB = new File(srcDir, databaseName);
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                        FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
             }
         } catch (Exception e) {
             // Backup is best-effort; failures are ignored

@@ -54,7 +54,7 @@ public final class ToastHelper {
             final Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast.show();
+            lastShownTimes.put(status, System.currentTimeMillis());
         }
-        lastShownTimes.put(status, System.currentTimeMillis());
     }
 }

@@ -26,6 +26,7 @@ import com.velnedex.R;
 import com.velnedex.stub.Desk;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -161,6 +162,27 @@ public class HelpConversationTest {
         File file = new File(thread.getActivity().getFilesDir(), "manual.txt");
         waitFor(file::exists);
         assertEquals(8, file.length());
+        // A desk that ignores the range sends the whole file, which replaces a part kept from before.
+        file.delete();
+        Files.write(new File(file.getPath() + ".part").toPath(), "page".getBytes());
+        desk.conversations.ignoresRange = true;
+        thread.list.performItemClick(null, 1, 1);
+        waitFor(() -> file.length() == 8);
+        assertEquals("page one", new String(Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
+    public void twoScreenshotsSentTogetherBothReplaceTheirPlaceholders() throws Exception {
+        ChatComposer thread = fileIssue(contactUs(null), "Two screens");
+        for (String name : new String[] {"a.png", "b.png"}) {
+            File picked = new File(thread.getActivity().getCacheDir(), name);
+            Files.write(picked.toPath(), name.getBytes());
+            thread.sendScreenshot(picked.getPath(), "image/png");
+        }
+        JSONObject issue = desk.conversations.lastIssue();
+        waitFor(() -> issue.optJSONArray("messages").length() == 3);
+        waitFor(() -> thread.messages.size() == 3
+                && thread.messages.stream().noneMatch(m -> m.messageId.startsWith("localRscMessage_")));
     }
 
     @Test
@@ -176,15 +198,14 @@ public class HelpConversationTest {
     @Test
     public void failedSendIsRetriedWhenBackOnline() throws Exception {
         ChatComposer thread = fileIssue(contactUs(null), "Offline test");
-        // The clock stands still from here: a poll's reply reloads the thread from the store, where
-        // the failed mark isn't kept. The poll sent on resume is let land (and reload) first.
-        model.message.ChatMessage shown = thread.messages.get(0);
-        waitFor(() -> thread.messages.get(0) != shown, 0);
         String deskUrl = DeskClient.baseUrl;
         DeskClient.baseUrl = "http://127.0.0.1:9";
         thread.messageInput.setText("sent while offline");
         thread.sendButton.performClick();
         waitFor(() -> thread.messages.size() == 2 && thread.messages.get(1).isVisible, 0);
+        // The failed mark is kept in the store, so a poll's reply, which reloads the thread, keeps it.
+        ChatComposer.reloadConversation(thread);
+        assertTrue(thread.messages.get(1).isVisible);
         DeskClient.baseUrl = deskUrl;
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.buildService(HSRetryService.class).create().startCommand(0, 1);

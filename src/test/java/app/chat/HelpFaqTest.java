@@ -2,6 +2,7 @@ package app.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,19 @@ public class HelpFaqTest {
         faqs.performSearch("zzzz");
         assertEquals(1, faqs.rows.size());
         assertEquals("empty_status", faqs.rows.get(0).type);
+    }
+
+    @Test
+    public void tappingTheSearchFooterRowOfASectionOpensNothing() throws Exception {
+        SignupActivity signup = Robolectric.setupActivity(SignupActivity.class);
+        c.g.wb.a(signup, "13", new HashMap<Object, Object>());
+        SupportActivity help = open(SupportActivity.class, shadowOf(signup).getNextStartedActivity());
+        SearchFragment section = fragment(help);
+        waitFor(() -> section.items.size() == 1);
+        section.c();
+        section.performSearch("privacy");
+        section.getListView().performItemClick(section.footerView, section.searchResults.size(), 0);
+        assertNull(shadowOf(help).getNextStartedActivity());
     }
 
     private HSQuestionFragment readFaq(String publishId) throws Exception {

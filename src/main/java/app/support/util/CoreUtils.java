@@ -138,6 +138,7 @@ public class CoreUtils {
                 }
                 eventType = parser.nextToken();
             }
+            parser.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -530,7 +531,7 @@ public class CoreUtils {
         else if(mimeType.equals("text/csv")) {
             label = res.getString(h_2.X);
         }
-        else if(mimeType.equals("text/")) {
+        else if(mimeType.startsWith("text/")) {
             label = res.getString(h_2.Y);
         }
         else {
