@@ -890,7 +890,7 @@ public class CoreUtils {
             // Returns expiry minus now, in seconds. The expiry is truncated to whole seconds, so
             // "1700.9" counts as 1700.
             return (float) (expiryTimeStamp - Double.parseDouble(timeStamp));
-        } catch (android.net.ParseException ignore) { }
+        } catch (NumberFormatException ignore) { }
         return 0f;
     }
 
