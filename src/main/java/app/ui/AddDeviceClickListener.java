@@ -25,7 +25,7 @@ public class AddDeviceClickListener implements View.OnClickListener {
     public void onClick(View v) {
         EditText input = new EditText(owner.getActivity());
         // Capitalises each word of the name the user types.
-        input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         input.append(device.optString("id"));
 
         new AlertDialog.Builder(owner.getActivity())

@@ -61,6 +61,9 @@ public class DeviceAddCallback extends ApiClient.ApiCallback {
         String s = "failure throwable: " + message;
         if (message.contains("NoConnectionError") || message.contains("UnknownHostException")) {
             handler.postDelayed(retryTask, 1500);
+        } else {
+            DeviceAddWithTokenActivity.getSpinnerView(this.activity2).setVisibility(View.GONE);
+            super.onError(e);
         }
     }
 

@@ -71,9 +71,8 @@ public class DeviceListFragment extends Fragment {
         try {
             JSONObject args = new JSONObject();
             args.put("locId", locationId);
-            // location is dereferenced here without a null check, although c() allows it to be
-            // null.
-            args.put("label", location.optString("label"));
+            // onCreate allows the location to be null; the label is then left out.
+            args.put("label", location != null ? location.optString("label") : null);
             ((App)getActivity().getApplication()).getTracker().track("Goto Device List", args);
         } catch (JSONException e) {
             c.c.a.l.a(e);
@@ -179,9 +178,8 @@ public class DeviceListFragment extends Fragment {
         }
 
         /**
-         * Rows are recycled, so every branch has to set each view's visibility explicitly. A field
-         * hidden on one row stays hidden on reuse unless reset, and battery/signal labels are set
-         * to GONE but never back to VISIBLE here.
+         * Rows are recycled, so the icon and the battery/signal labels are shown again, and the
+         * icon's listeners dropped, before each branch sets what its device has.
          */
         public View getView(final int position, View view, final ViewGroup parent) {
             final JSONObject device = getItem(position);
@@ -197,6 +195,11 @@ public class DeviceListFragment extends Fragment {
                 // The detail line starts hidden, and only detector, hub, ayla, or lost devices
                 // show it.
                 detail.setVisibility(View.GONE);
+                devImg.setVisibility(View.VISIBLE);
+                batterylabel.setVisibility(View.VISIBLE);
+                wifilabel.setVisibility(View.VISIBLE);
+                devImg.setOnClickListener(null);
+                devImg.setOnLongClickListener(null);
                 if (label != null) label.setText(device.optString("label"));
 
                 // Detectors and hubs return early, so their status image never gets the hint or
@@ -214,6 +217,7 @@ public class DeviceListFragment extends Fragment {
                     if (device.has("co_level")) {
                         wifilabel.setText(getString(R.string.co_level, device.optInt("co_level")));
                     } else {
+                        wifilabel.setText(null);
                         wifilabel.setVisibility(View.GONE);
                     }
                     // add error lines
@@ -222,10 +226,11 @@ public class DeviceListFragment extends Fragment {
                         JSONArray errors = device.optJSONArray("errors");
                         if (errors != null) {
                             for (int i = 0; i < errors.length(); i++) {
-                                // Each error is appended on its own line under the CO level. If
-                                // co_level is absent the label is GONE, so the errors are not
-                                // seen.
-                                wifilabel.append("\n"+errors.optString(i));
+                                // Each error is appended on its own line under the CO level, or
+                                // starts the label when there is no CO level.
+                                if (wifilabel.length() > 0) wifilabel.append("\n");
+                                wifilabel.append(errors.optString(i));
+                                wifilabel.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -241,6 +246,8 @@ public class DeviceListFragment extends Fragment {
                     devImg.setImageResource(R.drawable.ic_hub);
                     capture.setVisibility(View.GONE);
                     detail.setVisibility(View.VISIBLE); detail.setText(device.optString("serial_number"));
+                    batterylabel.setVisibility(View.GONE);
+                    wifilabel.setVisibility(View.GONE);
                     final String msg = "Hub: " + device;
                     if (device.has("lost") && device.optBoolean("lost", false)) {
                         devImg.setImageResource(R.drawable.ic_warning);
@@ -320,9 +327,9 @@ public class DeviceListFragment extends Fragment {
                     if (device.has("signal_low") && device.optBoolean("signal_low", false)) {
                         wifilabel.append(" - "+getString(R.string.wifi_low_signal));
                     }
-                    // This uses the fragment's location field, which can be null after c() logged
-                    // a missing location.
-                    if (location.optString("role").equals("viewer")) {
+                    // The fragment's location can be null after onCreate logged it missing; the
+                    // capture button then shows, as for any role but viewer.
+                    if (location != null && location.optString("role").equals("viewer")) {
                         capture.setVisibility(View.GONE);
                     } else {
                         capture.setVisibility(View.VISIBLE);

@@ -31,6 +31,8 @@ public class MulticastStartThread extends Thread {
                 manager.zeroConf = JmDNS.create(deviceIpAddress);
             } catch (IOException e) {
                 e.printStackTrace();
+                // No instance to listen on; stop() still releases the lock.
+                return;
             }
 
             manager.zeroConf.addServiceListener("_hap._tcp.local.", new ZeroConfServiceListener(MulticastStartThread.this));

@@ -69,7 +69,7 @@ public class DeviceAddWithTokenActivity extends AppCompatActivity {
         }
 
         final EditText input = new EditText(this);
-        input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         input.append(deviceId);
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.add_device_with_deviceid, deviceId))

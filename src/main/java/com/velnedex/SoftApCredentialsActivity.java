@@ -271,7 +271,7 @@ public class SoftApCredentialsActivity extends AppCompatActivity {
 
         public final void showManualSetup(String ssid) {
             final EditText ssid_edit = new EditText(getActivity());
-            ssid_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            ssid_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             if (ssid != null)
                 ssid_edit.setText(ssid);
             new AlertDialog.Builder(getActivity())
@@ -288,7 +288,7 @@ public class SoftApCredentialsActivity extends AppCompatActivity {
         public final void promptPassphrase(String ssid, String sanitizedSsid, int keyMgmt) {
             String gotSsidMessage = "Got ssid: " + ssid;
             final EditText passphraseEdit = new EditText(getActivity());
-            passphraseEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passphraseEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             String negStr = "Cancel";
             if (keyMgmt >= 0) {
                 negStr = "Back";

@@ -329,10 +329,10 @@ public class SoftApDeviceAddActivity extends AppCompatActivity {
          */
         private class UdpDiscoveryThread extends Thread {
             /**
-             * Cleared from other threads to stop the loop; the field is not volatile, so the
-             * thread can see the change late.
+             * Cleared from other threads to stop the loop; volatile, so the thread sees the
+             * change.
              */
-            public boolean running = true;
+            public volatile boolean running = true;
             @Override
             public void run() {
                 byte[] buf = new byte[1500];

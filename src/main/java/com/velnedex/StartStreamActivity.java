@@ -24,6 +24,13 @@ public class StartStreamActivity extends AppCompatActivity {
         ((App)getApplication()).getApiClient().requestQueue.cancelAll(this);
     }
 
+    /** The request onStop cancelled is sent again. */
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        requestStream();
+    }
+
     public void requestStream() {
         // Request a stream URL
         App app = (App) getApplication();

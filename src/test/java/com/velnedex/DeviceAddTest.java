@@ -86,6 +86,18 @@ public class DeviceAddTest extends Harness {
     }
 
     @Test
+    public void registrationThatCannotReachTheServiceHidesTheSpinnerAndSaysWhy() throws Exception {
+        device = new Device(server, "camera", "12", "tok-12").network("HomeNet", "secret1").start();
+        Activity credentials = giveNetwork(findAccessPoint("CAM-12"), "HomeNet", "secret1");
+        waitFor(credentials::isFinishing);
+        server.stop();
+        DeviceAddWithTokenActivity withToken = (DeviceAddWithTokenActivity) name(credentials, "Porch");
+        waitFor(() -> withToken.spinnerView.getVisibility() == View.GONE);
+        assertEquals(withToken.getString(R.string.no_internet),
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+    }
+
+    @Test
     public void wrongPassphraseLeavesTheDeviceOffTheNetwork() throws Exception {
         device = new Device(server, "camera", "12", "tok-12").network("HomeNet", "secret1").start();
         Activity credentials = giveNetwork(findAccessPoint("CAM-12"), "HomeNet", "wrong");

@@ -44,6 +44,37 @@ public class DevicesTest extends Harness {
 
 
     @Test
+    public void recycledRowsShowOnlyTheirOwnDevicesStatus() throws Exception {
+        signInWithLocation();
+        Devices.addDevice(server, locId, ApiServer.json("label", "Porch", "model", "camera", "pir_armed", false,
+                "battery", "80", "signal", "-50"));
+        Devices.addDevice(server, locId, ApiServer.json("label", "Hall hub", "model", "hub", "serial_number", "H-1"));
+        Devices.addDevice(server, locId, ApiServer.json("label", "Shed", "model", "camera"));
+        Devices.addDevice(server, locId, ApiServer.json("label", "Smoke", "model", "detector", "smoke_level", 1,
+                "errors", new org.json.JSONArray().put("Sensor fault")));
+        ListView list = devicesTab(openLocation());
+        View row = list.getAdapter().getView(0, null, list);
+        // The hub takes the armable camera's row: no battery or signal, and a long press arms nothing.
+        assertEquals("Hall hub\nH-1\n", screenText(list.getAdapter().getView(1, row, list)));
+        assertFalse(row.findViewById(R.id.status_image).performLongClick());
+        // The detector after the camera without arm flag, battery or signal: its icon, level and error show.
+        list.getAdapter().getView(2, row, list);
+        assertEquals("Smoke\nSmoke level: 1\nSensor fault\n", screenText(list.getAdapter().getView(3, row, list)));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.status_image).getVisibility());
+    }
+
+    /** The devices tab and its menu, for a location the app has not cached yet. */
+    @Test
+    public void locationOpenedFromAPushBeforeItIsCachedListsItsDevices() throws Exception {
+        signInWithLocation();
+        Devices.addDevice(server, locId, ApiServer.json("label", "Porch", "model", "camera"));
+        android.content.Intent[] opens = shadowOf(push("motion", "Motion at Home", locId).contentIntent).getSavedIntents();
+        LocationActivity location = start(opens[opens.length - 1]);
+        ListView list = devicesTab(location);
+        assertTrue(rows(list), rows(list).contains("Porch"));
+    }
+
+    @Test
     public void longPressesCaptureFromACameraAndArmIt() throws Exception {
         signInWithLocation();
         JSONObject camera = Devices.addDevice(server, locId, ApiServer.json("label", "Porch", "model", "camera", "pir_armed", false));

@@ -109,4 +109,20 @@ public class VideoTest extends Harness {
             camera.stop();
         }
     }
+
+    @Test
+    public void mjpegStopsLookingForTheCameraWhenTheScreenCloses() throws Exception {
+        Camera camera = new Camera(7, 3).start();
+        try {
+            MjpegActivity.discoveryAddress = InetAddress.getLoopbackAddress();
+            MjpegActivity.discoveryPort = camera.discoveryPort();
+            org.robolectric.android.controller.ActivityController<MjpegActivity> controller = org.robolectric.Robolectric
+                    .buildActivity(MjpegActivity.class, new Intent(app(), MjpegActivity.class).putExtra("devId", 8L)).setup();
+            Thread discover = controller.get().discover;
+            controller.pause().stop().destroy();
+            waitFor(() -> !discover.isAlive());
+        } finally {
+            camera.stop();
+        }
+    }
 }

@@ -62,6 +62,7 @@ public class MjpegActivity extends Activity {
         if (deviceId == 0) {
         	finish();
         	Toast.makeText(this, "No device id?", Toast.LENGTH_SHORT).show();
+        	return;
         }
         
     	if (netInfo != null && netInfo.isConnected()) {
@@ -89,6 +90,9 @@ public class MjpegActivity extends Activity {
 	}
 
     public void onDestroy() {
+    	if (discover != null) {
+    		discover.running = false;
+    	}
     	if (mv != null) {
     		mv.release();
     	}
@@ -161,7 +165,7 @@ public class MjpegActivity extends Activity {
     }
     
     private class DiscoverThread extends Thread {
-    	public boolean running = true;
+    	public volatile boolean running = true;
     			
     	public final void onDeviceFound(final String data) {
     		final String logTag = "processing: " + data;
@@ -174,7 +178,8 @@ public class MjpegActivity extends Activity {
     			final String logTag2 = "Got device with ID " + devId;
     			final String logTag3 = "At IP addr: " + ip;
     			if (devId == deviceId) {
-    				connectTo(ip);
+    				// connectTo touches the views and starts a task: on the main thread.
+    				mHandler.post(new Runnable() { public void run() { connectTo(ip); } });
     				running = false;
     			}
     		}
