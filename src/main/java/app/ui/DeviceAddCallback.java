@@ -33,7 +33,7 @@ public class DeviceAddCallback extends ApiClient.ApiCallback {
         switch (statusCode) {
             case 400:
             case 404:
-                if (TextUtils.equals(data.optString("error_code"), "already_paired")) {
+                if (data != null && TextUtils.equals(data.optString("error_code"), "already_paired")) {
                     builder = new AlertDialog.Builder(this.activity2).setTitle(R.string.error_title).setMessage(R.string.device_already_paired);
                     listener = new AlreadyPairedDialogListener(this);
                     break;
