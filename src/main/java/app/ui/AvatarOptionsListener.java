@@ -24,13 +24,14 @@ public class AvatarOptionsListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
-            // Gallery pick; its result comes back with request code 100.
+            // Gallery pick; its result comes back with request code 200, clear of the preference
+            // manager's codes (from 100, the ringtone picker's).
             case 0:
                 // Choose photo from disk
                 // select image from gallery
                 Intent i = new Intent(Intent.ACTION_PICK);
                 i.setType("image/*");
-                owner.owner.startActivityForResult(i, 100, null);
+                owner.owner.startActivityForResult(i, 200, null);
                 break;
 
             case 1:

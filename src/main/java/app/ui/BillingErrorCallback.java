@@ -21,6 +21,8 @@ public class BillingErrorCallback extends ApiClient.ApiCallback {
             // show error
             Toast.makeText(billingDetails, response.optString("error"),
                     Toast.LENGTH_LONG).show();
+        } else {
+            super.onHttpError(status, response);
         }
     }
 

@@ -55,13 +55,11 @@ public class ContactListCallback extends ApiClient.ApiCallback {
                     name = migration.getString(R.string.unknown_contact_name);
                 }
                 nameView.setText(name);
-                // Email wins over phone when both exist; the email also replaces the name text
-                // shown in the row.
+                // Email wins over phone when both exist.
                 if (contact.has("email")) {
                     String email = contact.optString("email");
                     detailView.setText(email);
                     icon.setImageDrawable(migration.getResources().getDrawable(R.drawable.ic_envelope));
-                    nameView.setText(email);
                     row.setOnClickListener(new EmailInviteClickListener(this, email, row, icon));
                 } else if (contact.has("phone")) {
                     icon.setImageDrawable(migration.getResources().getDrawable(R.drawable.ic_mobile_phone));

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -26,8 +27,12 @@ public class IftttWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        view.loadUrl("javascript:" + "localStorage.setItem(\"sessionToken\", \"" + sessionToken +
-                "\");");
+        // The token goes only to the service's own page, not to sites reached through its links.
+        Uri page = Uri.parse(url);
+        if ("https".equals(page.getScheme()) && "app.hubservice.example".equals(page.getHost())) {
+            view.loadUrl("javascript:" + "localStorage.setItem(\"sessionToken\", \"" + sessionToken +
+                    "\");");
+        }
         progressBar.setVisibility(View.GONE);
         super.onPageFinished(view, url);
     }

@@ -29,10 +29,9 @@ public class ImageUploadRequest extends JsonObjectRequest {
 
     @Override
     public byte[] getBody() {
-        try {
-            // The whole image is loaded into memory; it is read in 16 KB chunks until end of
-            // stream.
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+        // The whole image is loaded into memory; it is read in 16 KB chunks until end of
+        // stream, and the stream is closed after.
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             byte[] byteBuffer = new byte[16384];
 
@@ -45,8 +44,8 @@ public class ImageUploadRequest extends JsonObjectRequest {
 
             return buffer.toByteArray();
         } catch (IOException e) {
-            // A read failure returns null, so the request is sent with no body.
-            return null;
+            // A read failure fails the request, so its error listener hears of it.
+            throw new RuntimeException(e);
         }
     }
 

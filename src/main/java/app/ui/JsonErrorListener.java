@@ -41,11 +41,10 @@ public class JsonErrorListener implements Response.ErrorListener {
             callback.onSuccess((JSONObject) null);
             callback.onComplete();
         } else {
-            // A failure with neither a response nor a cause only gets onComplete.
+            // A failure with neither a response nor a cause, such as a timeout, reports the error
+            // itself.
             Throwable cause = error.getCause();
-            if (cause != null) {
-                callback.onError(cause);
-            }
+            callback.onError(cause != null ? cause : error);
             callback.onComplete();
             api.setupQueue(api.requestQueue);
         }

@@ -19,8 +19,11 @@ public class LocationMemberClickListener2 implements AdapterView.OnItemClickList
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position indexes the adapter, so a footer row past the list end would not map to a
+        // position indexes the adapter; the add-person footer row past the list end maps to no
         // person.
+        if (position >= LocationPeopleFragment.getAdapter(fragment).getCount()) {
+            return;
+        }
         JSONObject person = LocationPeopleFragment.getAdapter(fragment).getItem(position);
         Intent intent = new Intent(fragment.getActivity(), LocationMemberActivity.class);
         intent.putExtra("locId", LocationPeopleFragment.getLocationId(fragment));

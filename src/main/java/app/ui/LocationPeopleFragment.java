@@ -78,7 +78,6 @@ public class LocationPeopleFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Without a login the activity finishes and the bare view is returned before any widget is
         // set up.
-        super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.people, container, false);
         ApiClient apiClient = ((App) getActivity().getApplication()).getApiClient();
         // The fields used below stay null when this early return is taken.
@@ -143,11 +142,11 @@ public class LocationPeopleFragment extends Fragment {
         // The post action is hidden on this screen.
         MenuItem menuItem = menu.findItem(R.id.action_post);
         menuItem.setVisible(false);
-        // location is not checked for null here, unlike in onCreateView.
+        // An unknown location is tracked without a label.
         try {
             JSONObject properties = new JSONObject();
             properties.put("locId", locationId);
-            properties.put("label", location.optString("label"));
+            properties.put("label", location != null ? location.optString("label") : null);
             ((App) getActivity().getApplication()).getAnalytics().a("Goto People List", properties);
         } catch (JSONException e) {
             return;
@@ -188,7 +187,7 @@ public class LocationPeopleFragment extends Fragment {
 
                 TextView mRoleView = view.findViewById(R.id.role);
                 if (mRoleView != null) {
-                    // An unknown role leaves whatever text the recycled row had.
+                    // An unknown role clears whatever text the recycled row had.
                     String role = person.optString("role", "");
                     if (role.equals("owner")) {
                         mRoleView.setText(LocationPeopleFragment.this.getResources().getString(R.string.owner_role));
@@ -196,6 +195,8 @@ public class LocationPeopleFragment extends Fragment {
                         mRoleView.setText(LocationPeopleFragment.this.getResources().getString(R.string.activator_role));
                     } else if (role.equals("viewer")) {
                         mRoleView.setText(LocationPeopleFragment.this.getResources().getString(R.string.viewer_role));
+                    } else {
+                        mRoleView.setText("");
                     }
                     if (person.has("invite")) {
                         mRoleView.append(" " + LocationPeopleFragment.this.getString(R.string.invitation_sent_suffix));

@@ -20,6 +20,9 @@ public class LoginResponseHandler extends ApiClient.ApiCallback {
     @Override public void onError(Throwable e) {
         AppUtils.handleError(e, this.activity);
         LoginActivity.getSignInButton(loginActivity).setEnabled(true);
+        LoginActivity.getUsernameView(loginActivity).setEnabled(true);
+        LoginActivity.getPasswordView(loginActivity).setEnabled(true);
+        LoginActivity.getRegisterButton(loginActivity).setEnabled(true);
     }
 
     @Override public void onHttpError(int statusCode, JSONObject data) {

@@ -96,6 +96,8 @@ public class MultiSelect {
                         listView.setItemChecked(pair.first, true);
                         ((ItemSelectionCallback) callback).onItemCheckedStateChanged(this.mode, pair.first, pair.second, true);
                     }
+                    // Handled once, so a later session does not check these rows again.
+                    pendingItems = null;
                 }
                 return true;
             }

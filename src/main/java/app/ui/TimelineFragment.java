@@ -82,9 +82,6 @@ public class TimelineFragment extends Fragment implements MultiSelect.ActionCall
 
     @Override
     public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
-        // This calls the parent onCreate a second time, within view creation. onCreate below has
-        // already called it once.
-        super.onCreate(savedInstanceState);
         View view = inflator.inflate(R.layout.timeline, container, false);
         ApiClient apiClient = ((App) getActivity().getApplication()).getApiClient();
         // If a login is required, the activity is closed and the bare layout returned, so none of
@@ -229,7 +226,7 @@ public class TimelineFragment extends Fragment implements MultiSelect.ActionCall
                         break;
                     case "arm":
                     case "disarm":
-                        String string = obj.optString("device_label", location.optString("label", getString(R.string.location)));
+                        String string = obj.optString("device_label", location != null ? location.optString("label", getString(R.string.location)) : getString(R.string.location));
                         holder.deviceLabel.setText(string);
                         final String origin = obj.optString("origin");
                         final String user_name1;
@@ -459,8 +456,9 @@ public class TimelineFragment extends Fragment implements MultiSelect.ActionCall
             // Polling stops once the activity is gone or finishing, since the calls below need it
             // to get the application.
             if (activity == null || activity.isFinishing()) return;
-            // retryCount is shared by every row of the adapter and never reset here. Once more
-            // than 10 polls have been made in total, each further call just hides its spinner.
+            // retryCount is shared by every row of the adapter and reset only when the list reloads.
+            // Once more than 10 polls have been made since, each further call just hides its
+            // spinner.
             if (retryCount++ > 10) {
                 progressView.setVisibility(View.GONE);
                 return;
@@ -529,10 +527,11 @@ public class TimelineFragment extends Fragment implements MultiSelect.ActionCall
                 return;
             }
         } else {
-            // Passing "now" resets paging. The list is cleared, endReached and lastPosition go
-            // back to their start values, and the status view is crossfaded in, so a pull to
-            // refresh starts again from the top.
+            // Passing "now" resets paging. The list is cleared, the thumbnail polls, endReached and
+            // lastPosition go back to their start values, and the status view is crossfaded in, so
+            // a pull to refresh starts again from the top.
             this.adapter.clear();
+            this.adapter.retryCount = 0;
             AppUtils.crossFade(listView, statusView, true);
             this.endReached = false;
             this.lastPosition = 0;

@@ -145,8 +145,8 @@ public class GlobalSettingsActivity extends AppCompatActivity {
 				AppUtils.restartActivity(getActivity());
 			}
 
-			// request 100 returns the image picked for the avatar
-			if (requestCode == 100 && data != null) {
+			// request 200 returns the image picked for the avatar
+			if (requestCode == 200 && data != null && data.getData() != null) {
 				String responseMessage = "Got select photo response!" + data;
 
 				final Uri imageUri = data.getData();
@@ -166,7 +166,7 @@ public class GlobalSettingsActivity extends AppCompatActivity {
 						new HideViewTask(this));
 
 			}
-			// Every result, including 100 and 101, is still handed to the preference manager so
+			// Every result, including 200 and 101, is still handed to the preference manager so
 			// preference-launched activities get their results.
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -375,7 +375,8 @@ public class GlobalSettingsActivity extends AppCompatActivity {
 
         final Bundle extras = data.getExtras();
 
-        if (extras != null) {
+        // Only the ringtone picker's result carries the picked-uri key; other results leave the tone.
+        if (extras != null && extras.containsKey(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)) {
         	Uri tone = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
         	// No picked URI, meaning silent, is saved as an empty string rather than removing the
         	// key.

@@ -35,7 +35,7 @@ public class IftttApplets extends AppCompatActivity {
 
         // A missing session cookie makes the JSONObject constructor throw, so the screen closes
         // instead of loading.
-        final String sessionCookie = sp.getString("session_cookie", null);
+        final String sessionCookie = sp.getString("session_cookie", "");
 
         JSONObject c;
 		try {

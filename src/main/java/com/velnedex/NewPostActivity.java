@@ -190,9 +190,9 @@ public class NewPostActivity extends AppCompatActivity {
         public void onActivityResult(int request, int rcode, Intent i) {
             String msg = "Fragment: result for request: " + request + " rcode " + rcode;
 
-            // Request 100 is the photo pick; a null intent means nothing was chosen and the prior
-            // selection is kept.
-            if (request == 100 && i != null) {
+            // Request 100 is the photo pick; a null intent or one without a uri means nothing was
+            // chosen and the prior selection is kept.
+            if (request == 100 && i != null && i.getData() != null) {
                 msg = "Got select photo response!" + i;
                 imageUri = i.getData();
                 ContentResolver cr = getActivity().getContentResolver();

@@ -35,7 +35,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
      * cleared, so a later request depends on the callback resetting requested.
      */
     public class EmailVerifyThread extends Thread {
-        public boolean running = true;
+        public volatile boolean running = true;
         public boolean requested = false;
         public final VerifyEmailActivity activity = VerifyEmailActivity.this;
 

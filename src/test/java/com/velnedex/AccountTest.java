@@ -101,6 +101,13 @@ public class AccountTest extends Harness {
         assertEquals(login.getString(R.string.error_field_required), email.getError().toString());
         assertTrue(login.findViewById(R.id.sign_in_button).isEnabled());
         assertEquals(0, app().getPrefs().getLong("profile_id", 0));
+
+        // With the server out of reach the whole form comes back for another try.
+        server.stop();
+        type(login, R.id.email, "ann@example.com");
+        login.findViewById(R.id.sign_in_button).performClick();
+        waitFor(() -> login.findViewById(R.id.sign_in_button).isEnabled());
+        assertTrue(email.isEnabled() && password.isEnabled() && login.findViewById(R.id.register_button).isEnabled());
     }
 
     @Test

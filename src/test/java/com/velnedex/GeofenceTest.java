@@ -123,6 +123,10 @@ public class GeofenceTest extends Harness {
     @Test
     public void aScanWithTheLocationsWifiPostsHomeWhileTheFixIsOutside() throws Exception {
         long loc = geoLocation();
+        // A second location with no saved network can't be matched; the scan goes on past it.
+        JSONObject cabin = server.locations.create(server.userByEmail("ann@example.com"), "Cabin");
+        cabin.put("arm_type", "geo").put("latitude", LAT).put("longitude", LON + 1).put("geo_size", "1");
+        app().addLocation(new JSONObject(cabin.toString()));
         app().getPrefs().edit().putString("loc_" + loc + "_ssid", "HomeNet")
                 .putString("loc_" + loc + "_bssid", "00:11:22:33:44:55").apply();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -76,6 +76,7 @@ public class GlobalSettingsTest extends Harness {
     @Test
     public void avatarIsUploadedReplacedByTheGravatarAndDeleted() throws Exception {
         GlobalSettingsActivity settings = openSettings();
+        app().getPrefs().edit().putString("profile_push_ringtone", "content://media/tone/3").commit();
         View progress = settings.findViewById(R.id.avatar_progress);
         // An empty picture is refused: the progress still goes away and nothing is kept.
         uploadAvatar(settings, new byte[0]);
@@ -87,6 +88,8 @@ public class GlobalSettingsTest extends Harness {
         waitFor(() -> progress.getVisibility() == View.GONE && user.avatarImage != null);
         assertArrayEquals(picture, user.avatarImage);
         assertEquals(user.avatar, app().getUserProfile().optString("avatar"));
+        // The gallery's result is not the ringtone picker's: the tone stays.
+        assertEquals("content://media/tone/3", app().getPrefs().getString("profile_push_ringtone", null));
 
         pickAvatarOption(settings, 1);
         waitFor(() -> user.avatar.contains("/gravatar/"));
@@ -121,8 +124,15 @@ public class GlobalSettingsTest extends Harness {
         String token = new JSONObject(PreferenceManager.getDefaultSharedPreferences(app())
                 .getString("session_cookie", null)).optString("value");
         assertFalse(token.isEmpty());
-        ((IftttWebViewClient) shadowOf(page).getWebViewClient()).onPageFinished(page, loaded);
+        IftttWebViewClient client = (IftttWebViewClient) shadowOf(page).getWebViewClient();
+        // A page of another site, reached through a link, is not given the token.
+        client.onPageFinished(page, "https://elsewhere.example/");
+        assertEquals(loaded, shadowOf(page).getLastLoadedUrl());
+        client.onPageFinished(page, loaded);
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"sessionToken\", \"" + token + "\""));
+        // Without a stored session the page closes.
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().remove("session_cookie").commit();
+        assertTrue(start(new Intent(app(), IftttApplets.class)).isFinishing());
 
         App.localMode = true;
         try {
@@ -190,7 +200,8 @@ public class GlobalSettingsTest extends Harness {
         pickAvatarOption(settings, 0);
         Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)).putExtra("orientation", 0));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.avatar_progress).getVisibility());
     }
 

@@ -55,7 +55,7 @@ public class MigrationTest extends Harness {
         assertEquals("AC000W1", linked.optString("dsn"));
         assertEquals(wizard.getString(R.string.invite_contacts_prompt), wizard.promptView.getText().toString());
         String rows = screenText(wizard.contactList);
-        assertTrue(rows, rows.contains("bob@example.com\nbob@example.com\n"));
+        assertTrue(rows, rows.contains("Bob\nbob@example.com\n"));
         assertTrue(rows, rows.contains("Carl\n+15551234567\n"));
 
         wizard.contactList.getChildAt(0).performClick();

@@ -121,6 +121,11 @@ public class PeopleTest extends Harness {
         assertTrue(text, text.contains("Bob\nActivator - Here\n"));
         assertTrue(text, text.contains("carl@example.com\nViewer (invitation sent)\n"));
         assertEquals(1, people(location).listView.getFooterViewsCount());
+        // A tap on the footer row beside its button opens nothing.
+        ListView list = people(location).listView;
+        int footer = list.getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(footer, null, list), footer, footer);
+        assertNull(shadowOf(location).getNextStartedActivity());
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -293,6 +294,23 @@ public class TimelineTest extends Harness {
     }
 
     @Test
+    public void armRowsShowWhileTheLocationCannotBeLoaded() throws Exception {
+        long user = signIn("Ann", "ann@example.com");
+        locId = server.locations.create(server.user(user), "Home").getLong("id");
+        Events.addEvent(server, locId, ApiServer.json("event_type", "arm", "user_name", "Ann"));
+        // The location's own reply brings no location, so the timeline has none when it binds.
+        server.route("GET", "location/" + locId, request -> new JSONArray());
+        screen = start(new Intent(app(), LocationActivity.class).putExtra("locId", locId));
+        waitFor(() -> LocationActivity.getPagerAdapter(screen).d(0) != null);
+        timeline = (TimelineFragment) LocationActivity.getPagerAdapter(screen).d(0);
+        waitFor(() -> rows().contains("arm"));
+        ListView list = TimelineFragment.getListView(timeline);
+        String row = screenText(list.getAdapter().getView(1, null, list));
+        assertTrue(row, row.contains(screen.getString(R.string.location)));
+        assertTrue(row, row.contains(screen.getString(R.string.armed_by_user, "Ann")));
+    }
+
+    @Test
     public void newPostWithAnImage() throws Exception {
         home(2);
         open();
@@ -306,6 +324,8 @@ public class TimelineTest extends Harness {
         Uri image = Uri.parse("content://com.velnedex.test/images/7");
         shadowOf(post.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(new byte[]{9, 8, 7}));
         fragment.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(image));
+        // A second pick that is cancelled keeps the first image.
+        fragment.onActivityResult(100, Activity.RESULT_CANCELED, new Intent());
         type(post, R.id.post_text, "Hello there");
         shadowOf(post).clickMenuItem(R.id.send);
         waitFor(post::isFinishing);

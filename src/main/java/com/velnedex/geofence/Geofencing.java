@@ -138,11 +138,12 @@ public class Geofencing implements GoogleApiClient.ConnectionCallbacks,
                 return;
             }
         } else {
-            // Without fine location permission the pending fences stay in the list, so a later
-            // connect can register them.
+            // Without fine location permission the pending fences stay in the list and the client
+            // disconnects, so a later connect can register them.
             if (android.support.v4.content.ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION)
 
                     != PackageManager.PERMISSION_GRANTED) {
+                apiClient.disconnect();
                 return;
             }
 

@@ -101,7 +101,7 @@ public class ScanResultsHelper extends BroadcastReceiver {
                 if (loc != null) {
                     Boolean probablyAtLocation = matchesLocation(context, locId);
                     if (probablyAtLocation == null) {
-                        return;
+                        continue;
                     } else {
                         App app = (App) context.getApplicationContext();
                         Boolean reportedInside = app.isReportedInside(locId);
