@@ -122,11 +122,12 @@ public class GeofenceTest extends Harness {
 
     @Test
     public void aScanWithTheLocationsWifiPostsHomeWhileTheFixIsOutside() throws Exception {
-        long loc = geoLocation();
-        // A second location with no saved network can't be matched; the scan goes on past it.
-        JSONObject cabin = server.locations.create(server.userByEmail("ann@example.com"), "Cabin");
-        cabin.put("arm_type", "geo").put("latitude", LAT).put("longitude", LON + 1).put("geo_size", "1");
-        app().addLocation(new JSONObject(cabin.toString()));
+        // The first location has no saved network, so the scan can't match it and goes on past it.
+        app().setLastState(geoLocation(), false);
+        JSONObject home = server.locations.create(server.userByEmail("ann@example.com"), "Home 2");
+        home.put("arm_type", "geo").put("latitude", LAT).put("longitude", LON).put("geo_size", "1");
+        app().addLocation(new JSONObject(home.toString()));
+        long loc = home.getLong("id");
         app().getPrefs().edit().putString("loc_" + loc + "_ssid", "HomeNet")
                 .putString("loc_" + loc + "_bssid", "00:11:22:33:44:55").apply();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
