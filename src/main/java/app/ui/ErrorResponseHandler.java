@@ -33,11 +33,10 @@ public class ErrorResponseHandler implements Response.ErrorListener {
                 callback.onHttpError(error.networkResponse.statusCode, null);
             }
         } else {
-            // Without a network response, only a non-null cause is reported.
+            // Without a network response, the cause is reported, or the error itself when it has
+            // none, such as a timeout.
             Throwable cause = error.getCause();
-            if (cause != null) {
-                callback.onError(cause);
-            }
+            callback.onError(cause != null ? cause : error);
         }
         // Runs on every path, so callers can rely on onComplete after any failure.
         callback.onComplete();

@@ -28,9 +28,7 @@ public class ErrorResponseListener implements Response.ErrorListener {
             }
         } else {
             Throwable cause = error.getCause();
-            if (cause != null) {
-                callback.onError(cause);
-            }
+            callback.onError(cause != null ? cause : error);
         }
         // onComplete always runs, after any error callback, and the queue is then rebuilt.
         callback.onComplete();

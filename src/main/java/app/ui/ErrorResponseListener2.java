@@ -33,10 +33,8 @@ public class ErrorResponseListener2 implements Response.ErrorListener {
             }
         } else {
             Throwable throwable = error.getCause();
-            // An error with neither a response nor a cause reaches only onComplete.
-            if (throwable != null) {
-                callback.onError(throwable);
-            }
+            // An error with neither a response nor a cause, such as a timeout, is reported itself.
+            callback.onError(throwable != null ? throwable : error);
         }
         callback.onComplete();
         // Sets up the request queue again after every error.

@@ -28,10 +28,8 @@ public class VolleyErrorListener implements com.android.volley.Response.ErrorLis
             }
         } else {
             Throwable cause = volleyError.getCause();
-            // Network errors without a cause report only onComplete.
-            if (cause != null) {
-                this.callback.onError(cause);
-            }
+            // Network errors without a cause, such as a timeout, report the error itself.
+            this.callback.onError(cause != null ? cause : volleyError);
         }
         this.callback.onComplete();
         // The request queue is rebuilt after every error.
