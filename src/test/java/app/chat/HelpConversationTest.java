@@ -186,6 +186,25 @@ public class HelpConversationTest {
     }
 
     @Test
+    public void aScreenshotRefusedAfterAnEarlierOneLandedIsMarkedFailed() throws Exception {
+        ChatComposer thread = fileIssue(contactUs(null), "Two screens");
+        desk.conversations.maxRequestBytes = 2000;
+        File small = new File(thread.getActivity().getCacheDir(), "a.png");
+        Files.write(small.toPath(), "a".getBytes());
+        thread.sendScreenshot(small.getPath(), "image/png");
+        // The first upload is on the desk, and its answer queued, before the second, too large, is picked.
+        JSONObject issue = desk.conversations.lastIssue();
+        for (int i = 0; i < 200 && issue.optJSONArray("messages").length() < 2; i++) {
+            Thread.sleep(25);
+        }
+        Thread.sleep(500);
+        File large = new File(thread.getActivity().getCacheDir(), "b.png");
+        Files.write(large.toPath(), new byte[4000]);
+        thread.sendScreenshot(large.getPath(), "image/png");
+        waitFor(() -> thread.messages.stream().anyMatch(m -> large.getPath().equals(m.publishId) && m.isVisible));
+    }
+
+    @Test
     public void repliesShownInAnOpenConversationAreMarkedRead() throws Exception {
         HSConversation activity = contactUs(null);
         ChatComposer thread = fileIssue(activity, "Read while open");
