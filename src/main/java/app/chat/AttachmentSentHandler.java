@@ -42,10 +42,10 @@ public class AttachmentSentHandler extends Handler {
       data.put("body", response.getJSONObject("meta").getJSONArray("attachments").getJSONObject(0).getString("url"));
       data.put("id", ChatComposer.getConversationId(adapter));
       EventLogger.logEvent("m", data);
-      // Logging and the reload are skipped together if the response lacks the attachment URL.
-      ChatComposer.reloadConversation(adapter);
     } catch (JSONException ignore) {
     }
+    // Reloaded even when the response lacks the attachment URL and only the logging is skipped.
+    ChatComposer.reloadConversation(adapter);
     try {
       Activity act = adapter.getActivity();
       AppSettings settings = ChatComposer.getConversationManager(adapter);

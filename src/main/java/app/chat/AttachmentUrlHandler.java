@@ -34,11 +34,14 @@ public class AttachmentUrlHandler extends Handler {
       // Log the attachment url event.
       JSONObject data = new JSONObject();
       data.put("type", "url");
-      // Only the first attachment's URL is logged; an empty attachments array throws JSONException
-      // and skips the rest of this block.
+      // Only the first attachment's URL is logged; an empty attachments array skips only the
+      // logging.
       data.put("body", obj.getJSONObject("meta").getJSONArray("attachments").getJSONObject(0).getString("url"));
       data.put("id", ChatController.getConversationId(fragment));
       EventLogger.logEvent("m", data);
+    } catch (JSONException ignore) {
+    }
+    try {
       ChatController.resetConversation(fragment);
       Activity act = fragment.getActivity();
       AppSettings s = ChatController.getConversationManager(fragment);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.chat.exceptions.ApiException;
+import app.reminder.ToastHelper;
 
 /**
  * Creates the conversation on the server using the stored draft fields once the issue is
@@ -19,11 +20,12 @@ public class ConversationPollHandler extends Handler {
   @Override
   public void handleMessage(Message msg) {
     try {
-      // ApiException is ignored, so a failed creation leaves no trace here.
       ChatController.getConversationManager(creator.fragment).createConversation(creator.fragment.pendingTitle,
           ChatController.getIssueId(creator.fragment), ChatController.getDraftSubject(creator.fragment),
           ChatController.getDraftBody(creator.fragment));
-    } catch (ApiException ignore) {
+    } catch (ApiException e) {
+      ToastHelper.showErrorToast(3, null, ChatController.getRootView(creator.fragment));
+      ChatController.setLoading(creator.fragment, false);
     }
   }
 }

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.chat.data.ConversationRecord;
+import app.reminder.ToastHelper;
 
 import java.util.HashMap;
 
@@ -26,7 +27,7 @@ public class CreateConversationHandler extends Handler {
     try {
       JSONObject result = (JSONObject) ((HashMap) msg.obj).get("response");
       AppSettings s = ChatController.getConversationManager(fragment);
-      // result.get throws JSONException when "id" is absent, which skips the submit and flush.
+      // result.get throws JSONException when "id" is absent; the failure is then shown below.
       String remoteId = result.get("id").toString();
       String localId = s.session.getId();
       // With no local session id, the remote id becomes the session id; otherwise it is attached
@@ -44,7 +45,8 @@ public class CreateConversationHandler extends Handler {
           ChatController.getIssueId(fragment));
       ChatController.getConversationManager(fragment).flushQueue();
     } catch (JSONException e) {
-      e.getMessage();
+      ToastHelper.showErrorToast(3, null, ChatController.getRootView(fragment));
+      ChatController.setLoading(fragment, false);
     }
   }
 }

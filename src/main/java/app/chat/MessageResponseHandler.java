@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import app.reminder.ToastHelper;
 import app.support.util.CoreUtils;
 
 import java.util.HashMap;
@@ -29,7 +30,7 @@ public class MessageResponseHandler extends Handler {
             HashMap data = (HashMap) msg.obj;
             JSONObject response = (JSONObject) data.get("response");
             // The response must contain "id" and "created_at"; if either is missing, the
-            // JSONException skips every later step, including finishing issue creation.
+            // JSONException skips every later step and the failure is shown below.
             ChatController.setCurrentId(host, response.getString("id"));
             JSONArray array = new JSONArray();
             array.put(response);
@@ -65,7 +66,8 @@ public class MessageResponseHandler extends Handler {
             ChatController.finishIssueCreation(host);
 
         } catch (JSONException e) {
-            e.toString();
+            ToastHelper.showErrorToast(3, null, ChatController.getRootView(host));
+            ChatController.finishIssueCreation(host);
         }
     }
 }
