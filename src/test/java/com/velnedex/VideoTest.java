@@ -22,7 +22,9 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,8 +118,8 @@ public class VideoTest extends Harness {
         try {
             MjpegActivity.discoveryAddress = InetAddress.getLoopbackAddress();
             MjpegActivity.discoveryPort = camera.discoveryPort();
-            org.robolectric.android.controller.ActivityController<MjpegActivity> controller = org.robolectric.Robolectric
-                    .buildActivity(MjpegActivity.class, new Intent(app(), MjpegActivity.class).putExtra("devId", 8L)).setup();
+            ActivityController<MjpegActivity> controller = Robolectric.buildActivity(MjpegActivity.class,
+                    new Intent(app(), MjpegActivity.class).putExtra("devId", 8L)).setup();
             Thread discover = controller.get().discover;
             controller.pause().stop().destroy();
             waitFor(() -> !discover.isAlive());
