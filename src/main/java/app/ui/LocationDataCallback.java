@@ -28,9 +28,9 @@ public class LocationDataCallback extends ApiClient.ApiCallback {
 
     @Override public void onHttpError(int status, JSONObject response) {
         DeviceListFragment devicesFragment = (DeviceListFragment) LocationActivity
-                .getPagerAdapter(locationActivity).d(1);
+                .getPagerAdapter(locationActivity).getPage(1);
         LocationPeopleFragment peopleFragment = (LocationPeopleFragment) LocationActivity
-                .getPagerAdapter(locationActivity).d(2);
+                .getPagerAdapter(locationActivity).getPage(2);
 
         if (devicesFragment != null && TextUtils.equals(type,
                 "device")) {
@@ -50,9 +50,9 @@ public class LocationDataCallback extends ApiClient.ApiCallback {
 
     @Override public void onError(Throwable err) {
         DeviceListFragment devicesFragment = (DeviceListFragment) LocationActivity
-                .getPagerAdapter(locationActivity).d(1);
+                .getPagerAdapter(locationActivity).getPage(1);
         LocationPeopleFragment peopleFragment = (LocationPeopleFragment) LocationActivity
-                .getPagerAdapter(locationActivity).d(2);
+                .getPagerAdapter(locationActivity).getPage(2);
 
         if (devicesFragment != null && TextUtils.equals(type,
                 "device")) {
@@ -96,9 +96,9 @@ public class LocationDataCallback extends ApiClient.ApiCallback {
 
             // Refresh list
             DeviceListFragment devicesFragment = (DeviceListFragment) LocationActivity
-                    .getPagerAdapter(locationActivity).d(1);
+                    .getPagerAdapter(locationActivity).getPage(1);
             LocationPeopleFragment peopleFragment = (LocationPeopleFragment) LocationActivity
-                    .getPagerAdapter(locationActivity).d(2);
+                    .getPagerAdapter(locationActivity).getPage(2);
             if (devicesFragment != null && TextUtils.equals(type,
                     "device")) {
                 devicesFragment.refreshDevices();

@@ -37,7 +37,7 @@ public class LocationDevicesCallback extends ApiClient.ApiCallback {
 
         // Refresh list
         DeviceListFragment devicesFragment = (DeviceListFragment) LocationActivity
-                .getPagerAdapter(locationActivity).d(1);
+                .getPagerAdapter(locationActivity).getPage(1);
         if (devicesFragment != null) {
             devicesFragment.refreshDevices();
         }

@@ -307,7 +307,7 @@ public class DevicesTest extends Harness {
 
     ListView devicesTab(LocationActivity location) throws Exception {
         location.selectPage(1);
-        app.ui.DeviceListFragment tab = (app.ui.DeviceListFragment) LocationActivity.getPagerAdapter(location).d(1);
+        app.ui.DeviceListFragment tab = (app.ui.DeviceListFragment) LocationActivity.getPagerAdapter(location).getPage(1);
         waitFor(() -> tab.listView != null && !tab.devices.isEmpty());
         return tab.listView;
     }

@@ -58,7 +58,7 @@ public class LocationTest extends Harness {
         assertEquals("Porch", location.devices.valueAt(0).optString("name"));
         location.selectPage(2);
         waitFor(() -> location.members.size() == 2);
-        waitFor(() -> screenText(location.pagerAdapter.d(2).getView()).contains("Bob"));
+        waitFor(() -> screenText(location.pagerAdapter.getPage(2).getView()).contains("Bob"));
     }
 
     @Test
@@ -232,12 +232,12 @@ public class LocationTest extends Harness {
 
     private LocationActivity onSettingsTab(LocationActivity location) throws Exception {
         location.selectPage(3);
-        waitFor(() -> location.pagerAdapter.d(3) != null && location.pagerAdapter.d(3).getView() != null);
+        waitFor(() -> location.pagerAdapter.getPage(3) != null && location.pagerAdapter.getPage(3).getView() != null);
         return location;
     }
 
     private static LocationSettingsFragment settings(LocationActivity location) {
-        return (LocationSettingsFragment) location.pagerAdapter.d(3);
+        return (LocationSettingsFragment) location.pagerAdapter.getPage(3);
     }
 
     private static void confirm() {

@@ -76,7 +76,7 @@ public class PeopleTest extends Harness {
     }
 
     private static LocationPeopleFragment people(LocationActivity location) {
-        return (LocationPeopleFragment) location.pagerAdapter.d(2);
+        return (LocationPeopleFragment) location.pagerAdapter.getPage(2);
     }
 
     /** Taps the row of the person named so, and opens the member screen it starts. */

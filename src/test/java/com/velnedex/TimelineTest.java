@@ -301,8 +301,8 @@ public class TimelineTest extends Harness {
         // The location's own reply brings no location, so the timeline has none when it binds.
         server.route("GET", "location/" + locId, request -> new JSONArray());
         screen = start(new Intent(app(), LocationActivity.class).putExtra("locId", locId));
-        waitFor(() -> LocationActivity.getPagerAdapter(screen).d(0) != null);
-        timeline = (TimelineFragment) LocationActivity.getPagerAdapter(screen).d(0);
+        waitFor(() -> LocationActivity.getPagerAdapter(screen).getPage(0) != null);
+        timeline = (TimelineFragment) LocationActivity.getPagerAdapter(screen).getPage(0);
         waitFor(() -> rows().contains("arm"));
         ListView list = TimelineFragment.getListView(timeline);
         String row = screenText(list.getAdapter().getView(1, null, list));
@@ -366,8 +366,8 @@ public class TimelineTest extends Harness {
     /** Opens the location as the dashboard does and waits for the timeline's first page. */
     private void open() throws Exception {
         screen = start(new Intent(dashboard, LocationActivity.class).putExtra("locId", locId));
-        waitFor(() -> LocationActivity.getPagerAdapter(screen).d(0) != null);
-        timeline = (TimelineFragment) LocationActivity.getPagerAdapter(screen).d(0);
+        waitFor(() -> LocationActivity.getPagerAdapter(screen).getPage(0) != null);
+        timeline = (TimelineFragment) LocationActivity.getPagerAdapter(screen).getPage(0);
         waitFor(() -> !timeline.requestPending && TimelineFragment.getLocation(timeline) != null
                 && TimelineFragment.getLocation(timeline).has("role"));
         TimelineFragment.getListView(timeline).measure(0, 0);

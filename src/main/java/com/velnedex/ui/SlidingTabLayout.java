@@ -44,7 +44,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 						// This cast means only a LocationActivity.LocationPagerAdapter works here.
 						// A page without a view with id listview is left alone.
 						LocationActivity.LocationPagerAdapter adapter = (LocationActivity.LocationPagerAdapter)viewPager.getAdapter();
-						ListView listView = (ListView)adapter.d(i).getView().findViewById(R.id.listview);
+						ListView listView = (ListView)adapter.getPage(i).getView().findViewById(R.id.listview);
 						if(listView != null)
 							AppUtils.scrollToPosition(listView, 0);
 					}
