@@ -59,12 +59,10 @@ public class DeviceDetailActivity extends AppCompatActivity {
 
         @Override
         public void onResume() {
-            // The override does not call super, so the flag is set here directly before
-            // registering.
             super.onResume();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
             // Registered on the application-context preferences, so this must be paired with the
-            // unregister in R(); otherwise a destroyed fragment would keep receiving changes.
+            // unregister in onPause(); otherwise a destroyed fragment would keep receiving changes.
             prefs.registerOnSharedPreferenceChangeListener(this);
         }
 

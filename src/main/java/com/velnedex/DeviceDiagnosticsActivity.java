@@ -105,7 +105,7 @@ public class DeviceDiagnosticsActivity extends AppCompatActivity {
 
         /**
          * Appends one key/value row at the end of attributesContainer, with the key title-cased.
-         * It must be called only after the view exists, since the container is set in a().
+         * It must be called only after the view exists, since the container is set in onCreateView().
          */
         public static void addDiagnosticRow(DeviceDiagnosticsFragment outerRef,
                                             String key, String value) {

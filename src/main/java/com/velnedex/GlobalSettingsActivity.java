@@ -274,7 +274,7 @@ public class GlobalSettingsActivity extends AppCompatActivity {
 	        servicesCategory.setTitle(R.string.services_header);
 
 
-	        // prefs is filled in c(), which runs before the view is built, so it is set by this
+	        // prefs is filled in onCreate(), which runs before the view is built, so it is set by this
 	        // point.
 	        final boolean hide_billing = prefs.getBoolean("hide_billing", false);
 
