@@ -56,7 +56,7 @@ public class App extends Application {
         ActivityTracker.instance = new ActivityTracker();
         registerActivityLifecycleCallbacks(ActivityTracker.instance);
         // The channel the pushed and geofence notifications are posted on.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel("default", getString(R.string.notifications), NotificationManager.IMPORTANCE_DEFAULT));
         }

@@ -221,7 +221,7 @@ public class SoftApCredentialsActivity extends AppCompatActivity {
             super.onPause();
             getActivity().unregisterReceiver(wifiStateReceiver);
             foundApLayout.removeAllViews();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ConnectivityManager manager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 manager.bindProcessToNetwork(null);
             }
@@ -372,7 +372,7 @@ public class SoftApCredentialsActivity extends AppCompatActivity {
             }
 
             // Well, it doesn't exist, check for current OEM's default value
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // As we don't have an access to the status machine default value, we must
                 // get this private value somehow.
                 try {

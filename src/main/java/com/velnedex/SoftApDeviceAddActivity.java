@@ -293,7 +293,7 @@ public class SoftApDeviceAddActivity extends AppCompatActivity {
             // From API 23 on, scan results require location permission; the request result reaches
             // onRequestPermissionsResult() in the activity, which restarts it when permission is
             // granted.
-            if (Build.VERSION.SDK_INT >= 23 &&
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                     ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // This is required to continue

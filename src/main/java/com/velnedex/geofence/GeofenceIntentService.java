@@ -26,10 +26,10 @@ public class GeofenceIntentService extends IntentService {
             int transitionType = event.getGeofenceTransition();
             String transitionTypeString;
             switch (transitionType) {
-                case 1:
+                case Geofence.GEOFENCE_TRANSITION_ENTER:
                     transitionTypeString = "Geofence Entered";
                     break;
-                case 2:
+                case Geofence.GEOFENCE_TRANSITION_EXIT:
                     transitionTypeString = "Geofence Exit";
                     break;
                 default:

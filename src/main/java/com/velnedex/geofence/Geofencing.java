@@ -318,7 +318,7 @@ public class Geofencing implements GoogleApiClient.ConnectionCallbacks,
                 // Transition type 3 covers enter and exit; -1 expiration keeps the fence until
                 // removed.
                 fences.add(new Geofence.Builder().setRequestId(requestId).setTransitionTypes(3)
-                        .setCircularRegion(latitude, longitude, radius).setExpirationDuration(-1L).build());
+                        .setCircularRegion(latitude, longitude, radius).setExpirationDuration(Geofence.NEVER_EXPIRE).build());
                 if (geoSize < minRadius) {
                     minRadius = geoSize;
                 }

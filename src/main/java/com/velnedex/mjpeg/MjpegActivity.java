@@ -158,7 +158,7 @@ public class MjpegActivity extends Activity {
 				setTitle("Disconnected");
 			}
 
-			mv.setDisplayMode(4);
+			mv.setDisplayMode(MjpegView.SIZE_BEST_FIT);
 			mv.showFps(false);
 		}
 		
