@@ -256,8 +256,7 @@ public class DeviceDetailActivity extends AppCompatActivity {
 
             ListView list = (ListView) mView.findViewById(android.R.id.list);
 
-            LayoutInflater inflater2 = inflater;
-            View header = inflater2.inflate(R.layout.timeline_header, null);
+            View header = inflater.inflate(R.layout.timeline_header, null);
 
             list.addHeaderView(header);
 

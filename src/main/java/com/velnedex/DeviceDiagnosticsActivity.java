@@ -71,12 +71,8 @@ public class DeviceDiagnosticsActivity extends AppCompatActivity {
             // Setup layout
             View mView = inflater.inflate(R.layout.fragment_device_detail,
                     container, false);
-            // The view with R.id.attributes is stored as attributesContainer, despite the local
-            // name "diagnostics".
-            ViewGroup diagnostics = (ViewGroup) mView.findViewById(R.id.attributes);
-            attributesContainer = diagnostics;
-            ViewGroup diags = (ViewGroup) mView.findViewById(R.id.diagnostics);
-            diagnosticsContainer = diags;
+            attributesContainer = (ViewGroup) mView.findViewById(R.id.attributes);
+            diagnosticsContainer = (ViewGroup) mView.findViewById(R.id.diagnostics);
 
             // Setup parameters
             Intent i = getActivity().getIntent();

@@ -160,11 +160,7 @@ public class Geofencing implements GoogleApiClient.ConnectionCallbacks,
                         intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             }
 
-            geofencePendingIntent = geofencePendingIntent;
-            com.google.android.gms.location.GeofencingApi locationApi = LocationServices.GeofencingApi;
-            GoogleApiClient client = apiClient;
-            PendingIntent pendingIntent = this.geofencePendingIntent;
-            locationApi.addGeofences(client, request, pendingIntent).setResultCallback(this);
+            LocationServices.GeofencingApi.addGeofences(apiClient, request, geofencePendingIntent).setResultCallback(this);
 
             // Fences are cleared only after the request is sent, so the next registerGeofences
             // starts from an empty list.
@@ -241,7 +237,6 @@ public class Geofencing implements GoogleApiClient.ConnectionCallbacks,
                     if (atLocation == null || atLocation) {
 
                         if (checkWifi && ssidMatch) {
-                            Context context = appContext;
                             Handler handler = new Handler();
 
                             Runnable runnable = new GeofenceStopRunnable(this);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -109,12 +108,12 @@ public class ScanResultsHelper extends BroadcastReceiver {
                         if (probablyAtLocation) {
                             String tag = "WiFi scan - probably at location " + locId;
                             if ((reportedInside == null) || (!reportedInside)) {
-                                geo.checkGeofences((Location) null);
+                                geo.checkGeofences(null);
                             }
                         } else {
                             String tag = "WiFi scan - probably away from location " + locId;
                             if ((reportedInside == null) || reportedInside) {
-                                geo.checkGeofences((Location) null);
+                                geo.checkGeofences(null);
                             }
                         }
                     }
