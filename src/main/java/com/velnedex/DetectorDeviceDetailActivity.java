@@ -250,7 +250,6 @@ public class DetectorDeviceDetailActivity extends AppCompatActivity {
             if (!key.startsWith("dev_")) {
                 return;
             }
-            String message = "Shared prefs key change: " + key + " and devId = " + deviceId;
 
             if (key.contains("label")) {
                 String newLabel = sharedPreferences.getString(key, "");
@@ -264,8 +263,6 @@ public class DetectorDeviceDetailActivity extends AppCompatActivity {
                 }
                 String URL = "location/" + locationId + "/device/" + deviceId;
                 apiClient.put(URL, postData, new DeviceSettingsCallback(this, apiClient, getActivity()));
-            } else {
-                String unknownMessage = "Unknown pref: " + sharedPreferences;
             }
         }
 
@@ -295,7 +292,6 @@ public class DetectorDeviceDetailActivity extends AppCompatActivity {
                 return;
             }
             if (serviceName.equals(parentId)) {
-                String message = "Device added: " + serviceName;
                 hushButton.setClickable(true);
                 hushButton.setAlpha(1f);
             }

@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
-import android.text.TextUtils;
 import android.util.Log;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -60,13 +59,6 @@ public class DeviceAddWithTokenActivity extends AppCompatActivity {
         model = intent.getStringExtra("model");
         instanceId = intent.getStringExtra("instanceId");
         pairingSecret = intent.getStringExtra("pairingSecret");
-
-        String intentMessage = "New flow: Got intent: " + deviceId + " loc " + locationId + " token " + token + " model " + model;
-        // Hubs are paired with an instance id and a pairing secret. Other models use a numeric id
-        // and a token.
-        if (TextUtils.equals(model, "hub")) {
-            String hubMessage = "Hub instance id: " + instanceId + " pairing secret: " + pairingSecret;
-        }
 
         final EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);

@@ -150,8 +150,6 @@ public class DeviceDetailActivity extends AppCompatActivity {
             if (!key.startsWith("dev_"))
                 return;
 
-            String message = "Shared prefs key change: " + key + " and devId = " + deviceId;
-
             // Matching is by substring or suffix, tested in this order. "pet_mode_threshold" must
             // stay after the endsWith("pet_mode") check so the two do not collide; neither ends
             // with the other.
@@ -214,8 +212,6 @@ public class DeviceDetailActivity extends AppCompatActivity {
                 sendIntPreference("pet_mode_threshold", key, sp);
             } else if (key.contains("run_time")) {
                 sendIntPreference("run_time", key, sp);
-            } else {
-                String unknownMessage = "Unknown pref: " + sp;
             }
         }
 

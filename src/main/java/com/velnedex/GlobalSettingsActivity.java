@@ -138,8 +138,6 @@ public class GlobalSettingsActivity extends AppCompatActivity {
 
 		@Override
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
-			String requestMessage = "Fragment: result for request: " + requestCode + " rcode " + resultCode;
-
 			// Request 101 restarts the hosting activity rather than reading any result data.
 			if (requestCode == 101) {
 				AppUtils.restartActivity(getActivity());
@@ -147,15 +145,10 @@ public class GlobalSettingsActivity extends AppCompatActivity {
 
 			// request 200 returns the image picked for the avatar
 			if (requestCode == 200 && data != null && data.getData() != null) {
-				String responseMessage = "Got select photo response!" + data;
-
 				final Uri imageUri = data.getData();
 				// The MIME type from the content resolver goes to the upload with the URI and may
 				// be null for an unknown type.
 				String mimeType = getActivity().getContentResolver().getType(imageUri);
-
-				String uriMessage = "Image URI: " + imageUri;
-				String mimeMessage = "Image MIME:" + mimeType;
 
 				// The spinner is shown before the upload starts, so the upload callback has to
 				// hide it again.
@@ -174,8 +167,6 @@ public class GlobalSettingsActivity extends AppCompatActivity {
 		@Override
 		public void onSharedPreferenceChanged(SharedPreferences sp, String key)
 		{
-			String message = "Shared prefs key change: " + key;
-
 			// Each local profile_ key maps to a server field without the "profile_" prefix; the
 			// geofence option is sent as a string defaulting to "all".
 			if (key.equals("profile_notify_email")) {
@@ -367,8 +358,6 @@ public class GlobalSettingsActivity extends AppCompatActivity {
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-
-        String message = "Activity onActivityResult, request code " + requestCode;
 
         if (data == null)
         	return;

@@ -213,8 +213,6 @@ public class HubDeviceDetailActivity extends AppCompatActivity {
 			if (!key.startsWith("dev_"))
 				return;
 
-			String message = "Shared prefs key change: " + key + " and devId = " + deviceId;
-
 			// Any dev_ key containing "label" is sent to this screen's location and device,
 			// whichever device id the key itself holds.
 			if (key.contains("label")) {
@@ -232,9 +230,6 @@ public class HubDeviceDetailActivity extends AppCompatActivity {
 				}
 				apiClient.update("location/" + locationId + "/device/" + deviceId,
 						info, new HubSettingsCallback(this, apiClient, getActivity()));
-			}
-			else {
-				String unknownMessage = "Unknown pref: " + sp;
 			}
 		}
 

@@ -46,8 +46,6 @@ public class IftttApplets extends AppCompatActivity {
 			return;
 		}
 
-        String cookieMessage = "got session cookie: " + c;
-
         final String value = c.optString("value");
 
         // optString yields "" when the cookie has no value field; without a token the page is not

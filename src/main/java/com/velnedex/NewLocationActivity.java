@@ -115,8 +115,6 @@ public class NewLocationActivity extends AppCompatActivity {
 
             String location = locationName.getText().toString();
 
-            String msg = "Create location with name: " + location;
-
             // Analytics failures are swallowed so tracking can never block creation.
             try {
                 JSONObject dataMap = new JSONObject();

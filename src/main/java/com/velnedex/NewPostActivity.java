@@ -188,20 +188,14 @@ public class NewPostActivity extends AppCompatActivity {
 
         @Override
         public void onActivityResult(int request, int rcode, Intent i) {
-            String msg = "Fragment: result for request: " + request + " rcode " + rcode;
-
             // Request 100 is the photo pick; a null intent or one without a uri means nothing was
             // chosen and the prior selection is kept.
             if (request == 100 && i != null && i.getData() != null) {
-                msg = "Got select photo response!" + i;
                 imageUri = i.getData();
                 ContentResolver cr = getActivity().getContentResolver();
                 // The MIME type comes from the content resolver and may be null for an unknown
                 // uri.
                 imageMimeType = cr.getType(imageUri);
-
-                String imageUriMsg = "Image URI: " + imageUri;
-                imageUriMsg = "Image MIME:" + imageMimeType;
 
                 attachButton.setBackgroundColor(getResources().getColor(R.color.blue1));
             }

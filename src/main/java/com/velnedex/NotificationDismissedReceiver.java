@@ -10,7 +10,6 @@ import android.content.Intent;
 public class NotificationDismissedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        String msg = "Got notification dismissed: " + context + " " + intent;
         MessagingService.NotificationType id = (MessagingService.NotificationType)intent.getSerializableExtra("notificationId");
         // Resets the entry for this key to 0; the key comes from the "notificationId" extra.
         MessagingService.notificationStates.put(id, 0);

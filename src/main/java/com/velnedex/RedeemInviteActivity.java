@@ -46,15 +46,11 @@ public class RedeemInviteActivity extends AppCompatActivity {
 
         String action = i.getAction();
 
-        String msg = "Action: " + action;
-        msg = "Intent: " + i;
-
         this.inviteCode = i.getStringExtra("invite_code");
 
         if (Intent.ACTION_VIEW.equals(action)) {
             Uri intentData = Uri.parse(i.getDataString());
 
-            msg = "Got scheme: " + intentData.getScheme().toString();
             // For the custom scheme the code is the host part; other links carry it in the "code"
             // query parameter or as the whole query.
             if ( intentData.getScheme().equals("velnedex-invite")) {
@@ -72,8 +68,6 @@ public class RedeemInviteActivity extends AppCompatActivity {
             this.inviteCode = this.inviteCode.substring(0, this.inviteCode.length() - 1);
         }
 
-        msg = "in redeem invite with code: " + this.inviteCode;
-
         // With no code there is nothing to redeem.
         if (this.inviteCode == null) {
             finish();
@@ -83,7 +77,6 @@ public class RedeemInviteActivity extends AppCompatActivity {
         // Signed-out users are sent to the welcome screen with the code attached so it survives
         // sign-in.
         if (!((App)getApplication()).getApiClient().isLoggedIn()) {
-            msg = "Not logged in, redirecting to welcome screen, invite code: " + this.inviteCode;
             Intent newIntent = new Intent(getApplicationContext(), WelcomeActivity.class);
             newIntent.putExtra("invite_code", this.inviteCode);
             startActivity(newIntent);

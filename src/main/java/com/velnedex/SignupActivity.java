@@ -146,8 +146,6 @@ public class SignupActivity extends AppCompatActivity {
                 params.put("password", newPassword);
                 params.put("gravatar", true);
                 params.put("language", App.language);
-
-                String msg = "Params: " + params.toString();
             } catch (JSONException e) {
                 Log.wtf("HB", e.getMessage());
             }

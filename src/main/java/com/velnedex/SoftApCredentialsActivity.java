@@ -130,7 +130,6 @@ public class SoftApCredentialsActivity extends AppCompatActivity {
             Intent i = getActivity().getIntent();
             secured = i.getBooleanExtra("security", false);
             String ssid = i.getStringExtra("ssid");
-            String cameraSsidMessage = "Got cam SSID: " + ssid;
             if (!ssid.contains("-")) {
                 Exception exception = new Exception("Not a valid cam SSID");
                 l.a(exception);
@@ -190,7 +189,6 @@ public class SoftApCredentialsActivity extends AppCompatActivity {
                         wifi.disableNetwork(wifi.getConnectionInfo().getNetworkId());
                         wifi.disconnect();
 
-                        String connectingMessage = "Connecting to " + ssid;
                         detailView.setText(getString(com.velnedex.R.string.connecting_to_ssid, AppUtils.toTitleCase(ssid)));
                         wifi.enableNetwork(i2.networkId, true);
                         wifi.reconnect();
@@ -286,7 +284,6 @@ public class SoftApCredentialsActivity extends AppCompatActivity {
         }
 
         public final void promptPassphrase(String ssid, String sanitizedSsid, int keyMgmt) {
-            String gotSsidMessage = "Got ssid: " + ssid;
             final EditText passphraseEdit = new EditText(getActivity());
             passphraseEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             String negStr = "Cancel";
@@ -321,7 +318,6 @@ public class SoftApCredentialsActivity extends AppCompatActivity {
             View item = inflater.inflate(com.velnedex.R.layout.found_ap_row, null);
             TextView text = (TextView) item.findViewById(com.velnedex.R.id.text);
             String ssid = ap.optString("ssid");
-            String apMessage = "ap = " + ap;
             if (fragment.seenSsids.contains(ssid))
                 return;
             fragment.seenSsids.add(ssid);
@@ -497,15 +493,12 @@ public class SoftApCredentialsActivity extends AppCompatActivity {
             ks.load(context.getResources().openRawResource(R.raw.device),
                     keystorePassword.toCharArray());
 
-            String keystoreMessage = "Trusted keystore: " + ks.toString();
-
             final SSLContext sslcontext = SSLContext.getInstance("TLS");
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(ks);
             sslcontext.init(null, tmf.getTrustManagers(), null);
             sslSocketFactory = sslcontext.getSocketFactory();
         } catch (Exception e) {
-            String errorMessage = "Woah, exception! " + e;
             e.printStackTrace();
         }
 

@@ -163,8 +163,6 @@ public class SoftApDeviceAddActivity extends AppCompatActivity {
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            String msg = "onActivityResult: " + requestCode + " " + resultCode;
-
             WifiManager mainWifi = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (!mainWifi.isWifiEnabled()) {
                 Toast.makeText(getActivity(), "Wifi not enabled", Toast.LENGTH_SHORT).show();
@@ -176,7 +174,6 @@ public class SoftApDeviceAddActivity extends AppCompatActivity {
             // current network differs from the one saved, it is removed and the saved one is
             // re-enabled.
             if (connInfo.getNetworkId() != originalNetworkId) {
-                String msg2 = "Reconnecting to original network id " + originalNetworkId;
                 mainWifi.disconnect();
                 mainWifi.removeNetwork(mainWifi.getConnectionInfo().getNetworkId());
                 if (originalNetworkId != -1) {
@@ -196,7 +193,6 @@ public class SoftApDeviceAddActivity extends AppCompatActivity {
                 String model = data.getStringExtra("model");
                 String instanceId = data.getStringExtra("instanceId");
                 String pairingSecret = data.getStringExtra("pairingSecret");
-                String tokenMsg = "Token was: " + token;
                 if (token != null) {
                     // Start activity to auto-add the device
                     Intent addDeviceIntent = new Intent(getActivity(), DeviceAddWithTokenActivity.class);
@@ -287,7 +283,6 @@ public class SoftApDeviceAddActivity extends AppCompatActivity {
             }
 
             WifiInfo connectionInfo = mainWifi.getConnectionInfo();
-            String msg = "Connection info: " + connectionInfo.toString();
             originalNetworkId = connectionInfo.getNetworkId();
 
             // From API 23 on, scan results require location permission; the request result reaches
@@ -357,7 +352,6 @@ public class SoftApDeviceAddActivity extends AppCompatActivity {
                         }
                     }
                 }
-                String msg = "UDP receiver start, bcast addr " + broadcastAddress;
 
                 DatagramPacket probe = new DatagramPacket(probeMsg, probeMsg.length, broadcastAddress, 9999);
                 DatagramPacket recv = new DatagramPacket(buf, buf.length);
@@ -434,7 +428,6 @@ public class SoftApDeviceAddActivity extends AppCompatActivity {
                 // ignores its own broadcast probe when it hears it.
                 if (devId > 0) {
                     // This is a device response
-                    String msg = "Got device with ID " + devId;
                     // onDeviceFound() touches views, so it must run on the UI thread.
                     getActivity().runOnUiThread(new DeviceFoundRunnable(obj));
                 }
@@ -460,9 +453,6 @@ public class SoftApDeviceAddActivity extends AppCompatActivity {
                 if (intent.getExtras() != null) {
                     networkInfo = ((ConnectivityManager) context.getSystemService(
                             Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-                    if (networkInfo != null) {
-                        String msg = "active network: " + networkInfo + " isConnected? " + networkInfo.isConnected();
-                    }
                     if (networkInfo != null && networkInfo.isConnected()) {
                         // A network has become available.
                         if (scanThread != null) {

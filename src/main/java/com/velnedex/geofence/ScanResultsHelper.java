@@ -36,7 +36,6 @@ public class ScanResultsHelper extends BroadcastReceiver {
             return null;
         }
 
-        String tag = "Checking scan results for locId " + locId;
         List<ScanResult> results = wifi.getScanResults();
         try {
             String savedSSID = prefs.getString("loc_" + locId + "_ssid", "");
@@ -48,7 +47,6 @@ public class ScanResultsHelper extends BroadcastReceiver {
             // Note this does not take into account the Signal Strength
             for (ScanResult result : results) {
                 if (!result.BSSID.isEmpty() && savedBSSID.equalsIgnoreCase(result.BSSID)) {
-                    String logtag = "Loc " + locId + " bssid match: " + result.BSSID;
                     return true;
                 }
             }
@@ -62,7 +60,6 @@ public class ScanResultsHelper extends BroadcastReceiver {
                         currentSSID = currentSSID.substring(1, currentSSID.length() - 1);
                     }
                     if (TextUtils.equals(currentSSID, savedSSID)) {
-                        String logtag = "Loc " + locId + " ssid match: " + currentSSID;
                         return true;
                     }
                 }
@@ -106,12 +103,10 @@ public class ScanResultsHelper extends BroadcastReceiver {
                         Boolean reportedInside = app.isReportedInside(locId);
                         Geofencing geo = app.getGeofencing();
                         if (probablyAtLocation) {
-                            String tag = "WiFi scan - probably at location " + locId;
                             if ((reportedInside == null) || (!reportedInside)) {
                                 geo.checkGeofences(null);
                             }
                         } else {
-                            String tag = "WiFi scan - probably away from location " + locId;
                             if ((reportedInside == null) || reportedInside) {
                                 geo.checkGeofences(null);
                             }

@@ -138,7 +138,6 @@ public class MjpegActivity extends Activity {
 			MjpegInputStream inputStream = null;
 			try {
 				HttpResponse response = httpClient.execute(new HttpGet(URI.create(arg0[0])));
-				final String logTag = "2. Request finished, status = " + response.getStatusLine().getStatusCode();
 				if(response.getStatusLine().getStatusCode() != 401){
 					inputStream = new MjpegInputStream(response.getEntity().getContent());
 				}
@@ -168,15 +167,12 @@ public class MjpegActivity extends Activity {
     	public volatile boolean running = true;
     			
     	public final void onDeviceFound(final String data) {
-    		final String logTag = "processing: " + data;
     		JSONObject info;
     		try { info = new JSONObject(data); } 
     		catch (final JSONException e) { return; }
     		long devId = info.optLong("id", 0);
     		String ip = info.optString("addr");
     		if (devId > 0) {
-    			final String logTag2 = "Got device with ID " + devId;
-    			final String logTag3 = "At IP addr: " + ip;
     			if (devId == deviceId) {
     				// connectTo touches the views and starts a task: on the main thread.
     				mHandler.post(new Runnable() { public void run() { connectTo(ip); } });
