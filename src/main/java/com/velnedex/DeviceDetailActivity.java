@@ -283,25 +283,25 @@ public class DeviceDetailActivity extends AppCompatActivity {
                 Log.e("HB", "createPreferenceHierarchy, location was null");
             } else {
 
-                PreferenceCategory fakeArm = new PreferenceCategory(getActivity());
-                fakeArm.setTitle(R.string.device_actions);
-                root.addPreference(fakeArm);
+                PreferenceCategory actions = new PreferenceCategory(getActivity());
+                actions.setTitle(R.string.device_actions);
+                root.addPreference(actions);
 
                 Preference request = new Preference(getActivity());
                 request.setTitle(R.string.request_capture_now);
                 request.setOnPreferenceClickListener(new CaptureClickListener(this));
-                fakeArm.addPreference(request);
+                actions.addPreference(request);
 
                 Preference live = new Preference(getActivity());
                 live.setTitle(R.string.watch_live);
                 live.setOnPreferenceClickListener(new LiveStreamClickListener(this));
-                fakeArm.addPreference(live);
+                actions.addPreference(live);
                 // Device attributes and stats
                 Preference diagnostics = new Preference(getActivity());
                 diagnostics.setTitle(R.string.device_diagnostics);
                 diagnostics.setIntent(new Intent(getActivity(), DeviceDiagnosticsActivity.class)
                         .putExtra("locId", locationId).putExtra("devId", deviceId));
-                fakeArm.addPreference(diagnostics);
+                actions.addPreference(diagnostics);
 
                 // Only show settings to the location owner
                 String userRole = location.optString("role");
@@ -313,7 +313,7 @@ public class DeviceDetailActivity extends AppCompatActivity {
                     Preference remove = new Preference(getActivity());
                     remove.setTitle(getString(R.string.remove_device_from_location));
                     remove.setOnPreferenceClickListener(new RemoveDeviceClickListener(this));
-                    fakeArm.addPreference(remove);
+                    actions.addPreference(remove);
 
                     // General settings
 
