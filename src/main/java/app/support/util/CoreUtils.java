@@ -36,7 +36,7 @@ import app.chat.h_2;
 import app.storage.h;
 import app.reminder.r;
 import app.chat.ma;
-import app.chat.xb;
+import app.chat.DebugLogger;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -257,7 +257,7 @@ public class CoreUtils {
             }
         } catch (ParseException e) {
             // An unparsable last date is logged, and the current time is used unchanged.
-            xb.a("HelpShiftDebug", "resolveDate", e);
+            DebugLogger.debugWithException("HelpShiftDebug", "resolveDate", e);
         }
         formattedDate = r.a.format(currentDate);
         return formattedDate;
@@ -444,7 +444,7 @@ public class CoreUtils {
             message = new c.g.m.a_2(messageId, "rsc", "admin", "Attaching Screenshot...", createdDate,
                     false, encScreenshot, 0, false, "");
         } catch (JSONException e) {
-            xb.a("HelpShiftDebug", "addAndGetLocalRscMessage", e);
+            DebugLogger.debugWithException("HelpShiftDebug", "addAndGetLocalRscMessage", e);
         }
         // The result is null if building the JSON failed, and in that case nothing is stored.
         return message;
@@ -497,7 +497,7 @@ public class CoreUtils {
             }
             return outputPath;
         } catch(NullPointerException e) {
-            xb.a("HelpShiftDebug", "NPE", e);
+            DebugLogger.debugWithException("HelpShiftDebug", "NPE", e);
             return null;
         } finally {
             if (writeStream != null) {
