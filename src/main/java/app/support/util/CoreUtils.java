@@ -34,7 +34,7 @@ import android.widget.Toast;
 
 import app.chat.h_2;
 import app.storage.h;
-import app.reminder.r;
+import app.reminder.DateFormats;
 import app.chat.ma;
 import app.chat.DebugLogger;
 
@@ -250,7 +250,7 @@ public class CoreUtils {
             List<c.g.g.c_2> messageList = issue.a();
             // Uses the last element of the list, which is taken to be the newest message.
             c.g.g.c_2 msg = messageList.get(messageList.size() - 1);
-            Date lastMessageDate = r.a.parse(msg.f);
+            Date lastMessageDate = DateFormats.createdAt.parse(msg.f);
             // Keep the new date after the last message's date
             if (currentDate.before(lastMessageDate)) {
                 currentDate.setTime(lastMessageDate.getTime() + 3000);
@@ -259,7 +259,7 @@ public class CoreUtils {
             // An unparsable last date is logged, and the current time is used unchanged.
             DebugLogger.debugWithException("HelpShiftDebug", "resolveDate", e);
         }
-        formattedDate = r.a.format(currentDate);
+        formattedDate = DateFormats.createdAt.format(currentDate);
         return formattedDate;
     }
 
@@ -881,7 +881,7 @@ public class CoreUtils {
     }
 
     public static Float secondsSinceTimestamp(String expiredAt) {
-        DecimalFormat df = r.e;
+        DecimalFormat df = DateFormats.timestamp;
         String timeStamp = df.format((System.currentTimeMillis()/1000.0));
         try {
             double expiredTime = Double.parseDouble(expiredAt) * 1000;
