@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import app.chat.db.ConversationMessage;
 import app.chat.net.DeskClient;
-import app.storage.h;
+import app.storage.IssueDatabase;
 import app.support.util.CoreUtils;
 
 import c.g.g.b_2;
@@ -174,7 +174,7 @@ public class ChatComposer extends Fragment {
      * Tells the desk (and the store) that the user has seen the agent's messages.
      */
     public void markRead() {
-        h.markRead(issueId);
+        IssueDatabase.markRead(issueId);
         DeskClient.request("POST", "/api/issues/" + Uri.encode(issueId) + "/read", new JSONObject(), new Handler(), new Handler());
     }
 
@@ -226,7 +226,7 @@ public class ChatComposer extends Fragment {
     }
 
     public static b_2 getConversation(ChatComposer c) {
-        return h.b(c.issueId);
+        return IssueDatabase.getIssue(c.issueId);
     }
 
     public static ConversationAnalytics getAnalytics(ChatComposer c) {
@@ -268,7 +268,7 @@ public class ChatComposer extends Fragment {
         List<c_2> local = new ArrayList<>();
         String created = app.reminder.DateFormats.createdAt.format(new java.util.Date());
         local.add(new c_2(issueId, localId, body, "mobile", type, created, "{}", "{}", "", true, false, true));
-        h.c(local);
+        IssueDatabase.saveMessages(local);
         ConversationMessage.setSynced(localId, false);
         ChatMessage message = new ChatMessage(localId, type, "mobile", body, created);
         c.messages.add(message);
@@ -309,7 +309,7 @@ public class ChatComposer extends Fragment {
     /** Reloads the shown thread; the replies it now shows have been read. */
     public static void refresh(ChatComposer c) {
         reloadConversation(c);
-        if (h.countUnread(c.issueId) > 0) {
+        if (IssueDatabase.countUnread(c.issueId) > 0) {
             c.markRead();
         }
     }
@@ -324,7 +324,7 @@ public class ChatComposer extends Fragment {
             return;
         }
         c.messages.clear();
-        c.messages.addAll(h.getChatMessages(c.issueId));
+        c.messages.addAll(IssueDatabase.getChatMessages(c.issueId));
         c.requestedScreenshot = null;
         for (ChatMessage message : c.messages) {
             if ("rsc".equals(message.type) && "admin".equals(message.origin) && !message.messageId.startsWith("localRscMessage_")) {
@@ -332,7 +332,7 @@ public class ChatComposer extends Fragment {
             }
         }
         c.adapter.notifyDataSetChanged();
-        b_2 issue = h.b(c.issueId);
+        b_2 issue = IssueDatabase.getIssue(c.issueId);
         c.confirmationBox.setVisibility(issue.status == 2 ? View.VISIBLE : View.GONE);
         c.composerBox.setVisibility(issue.status == 2 || issue.status == 3 ? View.GONE : View.VISIBLE);
         boolean rated = Boolean.TRUE.equals(issue.csatShown);

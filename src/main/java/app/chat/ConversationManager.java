@@ -11,7 +11,7 @@ import app.chat.errors.ErrorCodes;
 import app.chat.net.DeskClient;
 import app.report.ErrorReport;
 import app.storage.ErrorReportStore;
-import app.storage.h;
+import app.storage.IssueDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +139,7 @@ public class ConversationManager {
      * Sends again the messages written on the device that the desk does not have.
      */
     public void retryFailedMessages() {
-        for (ChatMessage message : h.getUnsynced()) {
+        for (ChatMessage message : IssueDatabase.getUnsynced()) {
             try {
                 JSONObject payload = new JSONObject();
                 payload.put("issue_id", message.publishId);
@@ -192,7 +192,7 @@ public class ConversationManager {
     }
 
     public void setCsatState(String issueId, CsatState state) {
-        h.setCsatState(issueId, state.ordinal());
+        IssueDatabase.setCsatState(issueId, state.ordinal());
     }
 
     /**

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 
 import app.chat.net.DeskClient;
-import app.storage.h;
+import app.storage.IssueDatabase;
 
 import c.g.g.b_2;
 
@@ -76,7 +76,7 @@ public class IssueListSource {
      */
     public ArrayList getIssues() {
         ArrayList<b_2> unread = new ArrayList<>();
-        for (b_2 issue : h.getIssues(getProfileId())) {
+        for (b_2 issue : IssueDatabase.getIssues(getProfileId())) {
             if (issue.read > 0) {
                 unread.add(issue);
             }
@@ -101,7 +101,7 @@ public class IssueListSource {
     }
 
     public void storeIssues(JSONArray issues, String profileId) throws JSONException {
-        h.storeIssues(issues, profileId);
+        IssueDatabase.storeIssues(issues, profileId);
     }
 
     public void setConversationDraft(String draft, String profileId) {

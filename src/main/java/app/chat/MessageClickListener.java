@@ -31,7 +31,7 @@ public class MessageClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ChatMessage message = composer.messages.get(position);
         if ("mobile".equals(message.origin) && !message.isSynced) {
-            app.storage.h.removeSystemMessage(message.messageId);
+            app.storage.IssueDatabase.removeSystemMessage(message.messageId);
             composer.messages.remove(position);
             ChatComposer.sendMessage(composer, new ResolvedHandler(composer, composer.messages.size()),
                     new ResendFailureHandler(composer, composer.messages.size()), composer.issueId, message.body,

@@ -3,7 +3,7 @@ package app.chat;
 import android.content.SharedPreferences;
 
 import app.reminder.DateFormats;
-import app.storage.h;
+import app.storage.IssueDatabase;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -78,6 +78,6 @@ public class PendingRequests {
      * Removes stored messages the desk already has that were made before the given time.
      */
     public void deleteOlderThan(long timeMillis) {
-        h.deleteOlderThan(DateFormats.createdAt.format(new Date(timeMillis)));
+        IssueDatabase.deleteOlderThan(DateFormats.createdAt.format(new Date(timeMillis)));
     }
 }

@@ -3,7 +3,7 @@ package app.chat;
 import android.os.Handler;
 import android.os.Message;
 
-import app.storage.h;
+import app.storage.IssueDatabase;
 
 import java.util.HashMap;
 
@@ -48,9 +48,9 @@ public class StoreReplyHandler extends Handler {
             } else if (kind == MESSAGE) {
                 JSONArray messages = new JSONArray();
                 messages.put(response);
-                h.c(app.support.util.CoreUtils.parseMessages(messages));
+                IssueDatabase.saveMessages(app.support.util.CoreUtils.parseMessages(messages));
                 if (localId != null) {
-                    h.removeSystemMessage(localId);
+                    IssueDatabase.removeSystemMessage(localId);
                 }
             }
         } catch (JSONException e) {

@@ -50,7 +50,7 @@ public class HelpConversationTest {
         desk = new Desk();
         DeskClient.baseUrl = desk.url();
         // Each test is a fresh install: no issue store or SDK session left from the last one.
-        app.storage.h.helper = null;
+        app.storage.IssueDatabase.helper = null;
         ActivityTracker.sdk = null;
         ActivityTracker.sessionActive = false;
     }

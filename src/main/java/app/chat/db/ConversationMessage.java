@@ -1,6 +1,6 @@
 package app.chat.db;
 
-import app.storage.h;
+import app.storage.IssueDatabase;
 
 /**
  * Writes the send flags of one stored message.
@@ -8,14 +8,14 @@ import app.storage.h;
 public class ConversationMessage {
 
     public static void setVisible(String messageId, boolean visible) {
-        h.setMessageFlag(messageId, "visible", visible);
+        IssueDatabase.setMessageFlag(messageId, "visible", visible);
     }
 
     public static void setSynced(String messageId, boolean synced) {
-        h.setMessageFlag(messageId, "synced", synced);
+        IssueDatabase.setMessageFlag(messageId, "synced", synced);
     }
 
     public static void setPublishId(String messageId, String publishId) {
-        h.setMessageFlag(messageId, "publish_id", publishId);
+        IssueDatabase.setMessageFlag(messageId, "publish_id", publishId);
     }
 }

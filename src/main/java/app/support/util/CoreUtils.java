@@ -33,7 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.chat.h_2;
-import app.storage.h;
+import app.storage.IssueDatabase;
 import app.reminder.DateFormats;
 import app.chat.ma;
 import app.chat.DebugLogger;
@@ -420,7 +420,7 @@ public class CoreUtils {
             String messageId = "localRscMessage_" + UUID.randomUUID().toString();
             // The creation date is derived from the issue's existing messages, so this local
             // message sorts after them.
-            String createdDate = formatLastMessageDate(h.b(issueId));
+            String createdDate = formatLastMessageDate(IssueDatabase.getIssue(issueId));
             JSONObject messageJson = new JSONObject();
             messageJson.put("id", messageId);
             messageJson.put("issue_id", issueId);
@@ -440,7 +440,7 @@ public class CoreUtils {
             // The JSON is passed through the normal message parser so the stored copy has the same
             // shape as server messages. It is stored before the returned object is built.
             List<c.g.g.c_2> messageList = parseMessages(msgs);
-            h.c(messageList);
+            IssueDatabase.saveMessages(messageList);
             message = new c.g.m.a_2(messageId, "rsc", "admin", "Attaching Screenshot...", createdDate,
                     false, encScreenshot, 0, false, "");
         } catch (JSONException e) {

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * The issues and messages store: saves what the desk sends, reads conversations back, and keeps
  * the per-message send flags. Every query takes its values as arguments.
  */
-public class h {
+public class IssueDatabase {
     public static IssueDbHelper helper;
 
     public static synchronized SQLiteDatabase db() {
@@ -33,7 +33,7 @@ public class h {
     /**
      * Returns the issue with its messages in creation order, or an empty issue when it is unknown.
      */
-    public static synchronized b_2 b(String issueId) {
+    public static synchronized b_2 getIssue(String issueId) {
         b_2 issue = null;
         Cursor cursor = db().query("issues", null, "issue_id=?", new String[]{issueId}, null, null, null);
         if (cursor.moveToFirst()) {
@@ -49,7 +49,7 @@ public class h {
     /**
      * Stores the given messages, replacing rows with the same message id.
      */
-    public static synchronized void c(List<c_2> messages) {
+    public static synchronized void saveMessages(List<c_2> messages) {
         SQLiteDatabase database = db();
         for (c_2 message : messages) {
             ContentValues values = new ContentValues();
@@ -93,7 +93,7 @@ public class h {
             }
             JSONArray messages = issue.optJSONArray("messages");
             if (messages != null) {
-                c(CoreUtils.parseMessages(messages));
+                saveMessages(CoreUtils.parseMessages(messages));
             }
         }
     }
