@@ -6,7 +6,7 @@ import android.os.Message;
 
 import app.chat.db.ConversationMessage;
 import model.message.ChatMessage;
-import app.storage.DateHelper;
+import app.storage.IssueDatabase;
 import app.support.util.CoreUtils;
 
 import java.io.IOException;
@@ -55,7 +55,7 @@ public class AttachmentSentHandler extends Handler {
     }
     // Local placeholder messages are removed outright.
     if (messageObj.messageId.startsWith("localRscMessage_")) {
-      DateHelper.removeSystemMessage(messageObj.messageId);
+      IssueDatabase.removeSystemMessage(messageObj.messageId);
       ChatComposer.getMessages(adapter).remove(messageObj);
     } else {
       messageObj.isRead = false;

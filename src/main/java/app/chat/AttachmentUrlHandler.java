@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.storage.DateHelper;
+import app.storage.IssueDatabase;
 import app.support.util.CoreUtils;
 
 import java.io.IOException;
@@ -59,7 +59,7 @@ public class AttachmentUrlHandler extends Handler {
       String referId = meta.getString("refers");
       // An empty "refers" value skips removal, but the user update below still runs.
       if (!TextUtils.isEmpty(referId)) {
-        DateHelper.removeSystemMessage(referId);
+        IssueDatabase.removeSystemMessage(referId);
       }
       ChatController.getConversationManager(fragment).updateUser(ChatController.getUserId(fragment),
           ChatController.getUserId(fragment), null);
