@@ -15,7 +15,7 @@ import app.chat.net.DeskClient;
  * The FAQ data the help screens work with: sections and questions from the FAQ cache, kept up to
  * date from the desk, the tag filter and the FAQ search.
  */
-public class AppSettings extends ma {
+public class AppSettings extends ConversationApi {
     public static ArrayList<SearchObserver> observers;
 
     public final SectionStore faqStore;

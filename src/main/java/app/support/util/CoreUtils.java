@@ -35,7 +35,7 @@ import android.widget.Toast;
 import app.chat.h_2;
 import app.storage.IssueDatabase;
 import app.reminder.DateFormats;
-import app.chat.ma;
+import app.chat.ConversationApi;
 import app.chat.DebugLogger;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -472,7 +472,7 @@ public class CoreUtils {
         return t;
     }
 
-    public static String cacheThumbnail(Activity activity, ma settings, String selectedFile, String baseName, int index)
+    public static String cacheThumbnail(Activity activity, ConversationApi settings, String selectedFile, String baseName, int index)
             throws IOException {
         FileInputStream readStream = null;
         FileOutputStream writeStream = null;
@@ -486,7 +486,7 @@ public class CoreUtils {
             // An existing file with this name is reused as is: its path is returned without
             // copying, and the settings are not updated.
             if (!file.exists()) {
-                settings.f(name);
+                settings.addCachedFile(name);
                 readStream = new FileInputStream(new File(selectedFile));
                 writeStream = activity.openFileOutput(name, Context.MODE_PRIVATE);
                 byte[] buffer = new byte[1024];

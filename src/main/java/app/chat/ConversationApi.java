@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * The conversation half of the SDK's data API (AppSettings adds the FAQ half): the support
  * profile, filing a new issue, and the messages client.
  */
-public class ma {
+public class ConversationApi {
     public final Context context;
     public final IssueListSource storage;
     public final UserManager userManager;
@@ -31,7 +31,7 @@ public class ma {
     /** Told when filing the issue failed. */
     public Handler failedHandler;
 
-    public ma(Context context) {
+    public ConversationApi(Context context) {
         this.context = context.getApplicationContext();
         storage = new IssueListSource(this.context);
         userManager = new UserManager(this.context);
@@ -41,18 +41,18 @@ public class ma {
     /**
      * Records a file cached for a conversation, so it can be removed with the conversation data.
      */
-    public void f(String name) {
+    public void addCachedFile(String name) {
         String files = storage.prefs.getString("cachedFiles", "");
         storage.prefs.edit().putString("cachedFiles", files.length() == 0 ? name : files + "," + name).apply();
     }
 
     /** The user's name. */
-    public String h() {
+    public String getUserName() {
         return session.getUserName();
     }
 
     /** The user's email. */
-    public String b() {
+    public String getUserEmail() {
         return session.getUserEmail();
     }
 
