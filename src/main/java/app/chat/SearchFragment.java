@@ -122,12 +122,12 @@ public final class SearchFragment extends ListFragment implements SearchMenuComp
     }
 
     @Override
-    public boolean b(String text) {
+    public boolean onQuerySubmit(String text) {
         return false;
     }
 
     @Override
-    public boolean c(String newText) {
+    public boolean onQueryChange(String newText) {
         // Clearing the box tracks the last non-empty text typed before it was cleared, then resets
         // the list below.
         if (newText.length() == 0) {
@@ -141,7 +141,7 @@ public final class SearchFragment extends ListFragment implements SearchMenuComp
     }
 
     @Override
-    public boolean c() {
+    public boolean onSearchOpen() {
         this.lastTrackedQuery = "";
         this.pendingQuery = "";
         // Adds the footer as a selectable view only when none is attached and the search footer is
@@ -164,7 +164,7 @@ public final class SearchFragment extends ListFragment implements SearchMenuComp
     }
 
     @Override
-    public boolean d() {
+    public boolean onSearchClose() {
         // Collapsing the search records the query before the search adapter is swapped out.
         this.recordSearchQuery();
         if (this.listView.getFooterViewsCount() != 0) {

@@ -101,12 +101,12 @@ public class HSFaqsFragment extends ListFragment implements SearchMenuCompat.Sea
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQuerySubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean c(String newText) {
+    public boolean onQueryChange(String newText) {
         performSearch(newText);
         return false;
     }
@@ -115,7 +115,7 @@ public class HSFaqsFragment extends ListFragment implements SearchMenuCompat.Sea
      * Opening the search keeps the section rows to show again when it closes.
      */
     @Override
-    public boolean c() {
+    public boolean onSearchOpen() {
         this.searching = true;
         this.sectionRows = new ArrayList<>(this.rows);
         ((SupportActivity) getActivity()).setActionBarVisible(false);
@@ -123,7 +123,7 @@ public class HSFaqsFragment extends ListFragment implements SearchMenuCompat.Sea
     }
 
     @Override
-    public boolean d() {
+    public boolean onSearchClose() {
         trackSearch();
         this.searching = false;
         this.query = "";

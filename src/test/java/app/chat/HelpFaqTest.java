@@ -113,7 +113,7 @@ public class HelpFaqTest {
     @Test
     public void searchFindsFaqsFromThreeCharacters() throws Exception {
         HSFaqsFragment faqs = fragment(openAllFaqs());
-        faqs.c();
+        faqs.onSearchOpen();
         faqs.performSearch("alarm");
         assertEquals("Why did my alarm go off?", faqs.rows.get(0).title);
         faqs.performSearch("al");
@@ -124,7 +124,7 @@ public class HelpFaqTest {
     @Test
     public void searchThatFindsNothingShowsTheNoResultsRow() throws Exception {
         HSFaqsFragment faqs = fragment(openAllFaqs());
-        faqs.c();
+        faqs.onSearchOpen();
         faqs.performSearch("zzzz");
         assertEquals(1, faqs.rows.size());
         assertEquals("empty_status", faqs.rows.get(0).type);
@@ -137,7 +137,7 @@ public class HelpFaqTest {
         SupportActivity help = open(SupportActivity.class, shadowOf(signup).getNextStartedActivity());
         SearchFragment section = fragment(help);
         waitFor(() -> section.items.size() == 1);
-        section.c();
+        section.onSearchOpen();
         section.performSearch("privacy");
         section.getListView().performItemClick(section.footerView, section.searchResults.size(), 0);
         assertNull(shadowOf(help).getNextStartedActivity());

@@ -16,11 +16,11 @@ public class ExpandAdapter implements MenuItem.OnActionExpandListener {
 
     @Override
     public boolean onMenuItemActionExpand(MenuItem item) {
-        return this.listener.c();
+        return this.listener.onSearchOpen();
     }
 
     @Override
     public boolean onMenuItemActionCollapse(MenuItem item) {
-        return this.listener.d();
+        return this.listener.onSearchClose();
     }
 }

@@ -16,11 +16,11 @@ public class QueryTextAdapter implements SearchView.OnQueryTextListener {
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        return this.listener.b(query);
+        return this.listener.onQuerySubmit(query);
     }
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        return this.listener.c(newText);
+        return this.listener.onQueryChange(newText);
     }
 }

@@ -6,20 +6,20 @@ package app.chat.ui;
 public final class SearchMenuCompat {
 
     /**
-     * b: the query was submitted; c: the query text changed.
+     * The query was submitted, or the query text changed.
      */
     public interface SearchQueryListener {
-        boolean b(String query);
+        boolean onQuerySubmit(String query);
 
-        boolean c(String newText);
+        boolean onQueryChange(String newText);
     }
 
     /**
-     * c: the search box opened; d: it closed.
+     * The search box opened, or it closed.
      */
     public interface MenuExpandListener {
-        boolean c();
+        boolean onSearchOpen();
 
-        boolean d();
+        boolean onSearchClose();
     }
 }
