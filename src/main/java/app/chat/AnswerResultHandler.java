@@ -19,19 +19,19 @@ public class AnswerResultHandler extends Handler {
     public void handleMessage(Message msg) {
         FaqItem faq = (FaqItem)msg.obj;
         if(this.fragment.isResumed()) {
-            HSQuestionFragment.a(this.fragment, faq);
+            HSQuestionFragment.showQuestion(this.fragment, faq);
         }
         // The flag set just below stops a repeat run from rendering and logging again.
-        if (!HSQuestionFragment.d(this.fragment)) {
+        if (!HSQuestionFragment.isRendered(this.fragment)) {
             try {
                 String body = faq.body;
-                HSQuestionFragment.a(this.fragment, body);
+                HSQuestionFragment.showAnswer(this.fragment, body);
                 JSONObject properties = new JSONObject();
-                properties.put("id", HSQuestionFragment.e(this.fragment));
+                properties.put("id", HSQuestionFragment.getFaqId(this.fragment));
                 EventLogger.logEvent("f", properties);
                 // This is only reached if put succeeded. A JSONException skips both the log and
                 // the flag.
-                HSQuestionFragment.b(this.fragment, true);
+                HSQuestionFragment.setRendered(this.fragment, true);
             } catch (JSONException ignored) {
 
             }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.helpshift.HSQuestionFragment;
 
 /**
- * Records the FAQ as helpful, logs "h", and reports "ticketAvoided" when the fragment's la() check
+ * Records the FAQ as helpful, logs "h", and reports "ticketAvoided" when the fragment's isFromSearch() check
  * holds.
  */
 public class AvoidTicketClickListener implements View.OnClickListener {
@@ -15,14 +15,14 @@ public class AvoidTicketClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        HSQuestionFragment.c(this.fragment, true);
+        HSQuestionFragment.setHelpfulClicked(this.fragment, true);
         // The final true distinguishes this path from UnhelpfulClickListener, which passes false.
-        HSQuestionFragment.a(this.fragment, new Handler(), this.fragment.va, HSQuestionFragment.e(this.fragment), true);
-        EventLogger.logEvent("h", HSQuestionFragment.f(this.fragment));
-        HSQuestionFragment.g(this.fragment);
-        HSQuestionFragment.d(this.fragment, true);
-        if (this.fragment.la()) {
-            HSQuestionFragment.b(this.fragment, "ticketAvoided");
+        HSQuestionFragment.markFaq(this.fragment, new Handler(), this.fragment.markFailedHandler, HSQuestionFragment.getFaqId(this.fragment), true);
+        EventLogger.logEvent("h", HSQuestionFragment.getFaqEventData(this.fragment));
+        HSQuestionFragment.showHelpfulReply(this.fragment);
+        HSQuestionFragment.setMarkedHelpful(this.fragment, true);
+        if (this.fragment.isFromSearch()) {
+            HSQuestionFragment.performAction(this.fragment, "ticketAvoided");
         }
     }
 

@@ -23,7 +23,7 @@ public class FragmentStatusHandler extends Handler {
         // ClassCastException, and a null obj throws NullPointerException.
         HashMap<String, Object> data = (HashMap<String, Object>) msg.obj;
         Integer status = (Integer)data.get("status");
-        ToastHelper.showErrorToast(status, null, HSQuestionFragment.a(this.fragment));
+        ToastHelper.showErrorToast(status, null, HSQuestionFragment.getContext(this.fragment));
     }
 
 	public FragmentStatusHandler(HSQuestionFragment hSQuestionFragment) {

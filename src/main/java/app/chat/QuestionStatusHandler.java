@@ -21,7 +21,7 @@ public class QuestionStatusHandler extends Handler {
         super.handleMessage(msg);
         HashMap<String, Object> data = (HashMap<String, Object>)msg.obj;
         Integer status = (Integer)data.get("status");
-        ToastHelper.showErrorToast(status, null, HSQuestionFragment.a(this.fragment));
+        ToastHelper.showErrorToast(status, null, HSQuestionFragment.getContext(this.fragment));
     }
 
     public QuestionStatusHandler(HSQuestionFragment hSQuestionFragment) {

@@ -13,7 +13,7 @@ public class StartConversationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        HSQuestionFragment.b(this.fragment, "startConversation");
+        HSQuestionFragment.performAction(this.fragment, "startConversation");
     }
 
     public StartConversationClickListener(HSQuestionFragment hSQuestionFragment) {

@@ -14,11 +14,11 @@ public class UnhelpfulClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        HSQuestionFragment.a(this.fragment, Boolean.valueOf(true));
-        HSQuestionFragment.a(this.fragment, new Handler(), this.fragment.va, HSQuestionFragment.e(this.fragment), false);
-        EventLogger.logEvent("u", HSQuestionFragment.f(this.fragment));
-        HSQuestionFragment.b(this.fragment);
-        HSQuestionFragment.d(this.fragment, false);
+        HSQuestionFragment.setUnhelpfulClicked(this.fragment, Boolean.valueOf(true));
+        HSQuestionFragment.markFaq(this.fragment, new Handler(), this.fragment.markFailedHandler, HSQuestionFragment.getFaqId(this.fragment), false);
+        EventLogger.logEvent("u", HSQuestionFragment.getFaqEventData(this.fragment));
+        HSQuestionFragment.showUnhelpfulReply(this.fragment);
+        HSQuestionFragment.setMarkedHelpful(this.fragment, false);
     }
 
     public UnhelpfulClickListener(HSQuestionFragment hSQuestionFragment) {

@@ -34,7 +34,7 @@ import app.support.util.CoreUtils;
  */
 public class HSQuestionFragment extends Fragment {
     /** Shows the error when marking the FAQ fails. */
-    public Handler va;
+    public Handler markFailedHandler;
     public AppSettings data;
     public String questionPublishId;
     public FaqItem question;
@@ -52,7 +52,7 @@ public class HSQuestionFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.questionPublishId = getArguments().getString("questionPublishId");
-        this.va = new FragmentStatusHandler(this);
+        this.markFailedHandler = new FragmentStatusHandler(this);
     }
 
     @Override
@@ -79,11 +79,11 @@ public class HSQuestionFragment extends Fragment {
     /**
      * Reports "ticket avoided" only when the FAQ was found through a search.
      */
-    public boolean la() {
+    public boolean isFromSearch() {
         return getActivity().getIntent().getBooleanExtra("search_performed", false);
     }
 
-    public static Context a(HSQuestionFragment fragment) {
+    public static Context getContext(HSQuestionFragment fragment) {
         return fragment.getActivity();
     }
 
@@ -91,7 +91,7 @@ public class HSQuestionFragment extends Fragment {
      * Takes the loaded FAQ: its title goes to the action bar, and the feedback buttons show until
      * the user has answered.
      */
-    public static void a(HSQuestionFragment fragment, FaqItem faq) {
+    public static void showQuestion(HSQuestionFragment fragment, FaqItem faq) {
         fragment.question = faq;
         fragment.getActivity().setTitle(Html.fromHtml(faq.title).toString());
         if (fragment.markedHelpful == null) {
@@ -99,24 +99,24 @@ public class HSQuestionFragment extends Fragment {
         }
     }
 
-    public static void a(HSQuestionFragment fragment, String html) {
+    public static void showAnswer(HSQuestionFragment fragment, String html) {
         String title = fragment.question != null ? fragment.question.title : "";
         fragment.webView.loadDataWithBaseURL(null, "<html><body><h2>" + title + "</h2>" + html + "</body></html>",
                 "text/html", "utf-8", null);
     }
 
-    public static void a(HSQuestionFragment fragment, Boolean unhelpfulClicked) {
+    public static void setUnhelpfulClicked(HSQuestionFragment fragment, Boolean unhelpfulClicked) {
         fragment.unhelpfulClicked = unhelpfulClicked;
     }
 
-    public static void a(HSQuestionFragment fragment, Handler ok, Handler fail, String faqId, boolean helpful) {
+    public static void markFaq(HSQuestionFragment fragment, Handler ok, Handler fail, String faqId, boolean helpful) {
         AppSettings.markFaq(ok, fail, faqId, helpful);
     }
 
     /**
      * Shows the "not helpful" reply and, where contact-us is on, the contact-us button.
      */
-    public static void b(HSQuestionFragment fragment) {
+    public static void showUnhelpfulReply(HSQuestionFragment fragment) {
         fragment.unhelpfulText.setVisibility(View.VISIBLE);
         if (FeatureFlags.isEnabled(FeatureFlags.Feature.QUESTION_FOOTER)) {
             fragment.contactUsContainer.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class HSQuestionFragment extends Fragment {
      * "startConversation" opens a new conversation; "ticketAvoided" tells the screen that opened
      * this FAQ (result RESULT_OK with "ticketAvoided") that the user needs no conversation.
      */
-    public static void b(HSQuestionFragment fragment, String action) {
+    public static void performAction(HSQuestionFragment fragment, String action) {
         Activity activity = fragment.getActivity();
         if ("startConversation".equals(action)) {
             Intent intent = new Intent(activity, HSConversation.class);
@@ -141,34 +141,34 @@ public class HSQuestionFragment extends Fragment {
         }
     }
 
-    public static void b(HSQuestionFragment fragment, boolean rendered) {
+    public static void setRendered(HSQuestionFragment fragment, boolean rendered) {
         fragment.rendered = rendered;
     }
 
-    public static void c(HSQuestionFragment fragment, boolean helpfulClicked) {
+    public static void setHelpfulClicked(HSQuestionFragment fragment, boolean helpfulClicked) {
         fragment.helpfulClicked = helpfulClicked;
     }
 
-    public static boolean d(HSQuestionFragment fragment) {
+    public static boolean isRendered(HSQuestionFragment fragment) {
         return fragment.rendered;
     }
 
     /**
      * Keeps the user's answer and hides the feedback buttons.
      */
-    public static void d(HSQuestionFragment fragment, boolean helpful) {
+    public static void setMarkedHelpful(HSQuestionFragment fragment, boolean helpful) {
         fragment.markedHelpful = helpful;
         fragment.feedbackButtons.setVisibility(View.GONE);
     }
 
-    public static String e(HSQuestionFragment fragment) {
+    public static String getFaqId(HSQuestionFragment fragment) {
         return fragment.question != null ? fragment.question.id : fragment.questionPublishId;
     }
 
-    public static JSONObject f(HSQuestionFragment fragment) {
+    public static JSONObject getFaqEventData(HSQuestionFragment fragment) {
         JSONObject data = new JSONObject();
         try {
-            data.put("id", e(fragment));
+            data.put("id", getFaqId(fragment));
         } catch (JSONException ignored) {
         }
         return data;
@@ -177,7 +177,7 @@ public class HSQuestionFragment extends Fragment {
     /**
      * Shows the thanks for a helpful answer.
      */
-    public static void g(HSQuestionFragment fragment) {
+    public static void showHelpfulReply(HSQuestionFragment fragment) {
         fragment.helpfulText.setVisibility(View.VISIBLE);
     }
 }
