@@ -15,8 +15,8 @@ public class FaqTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // The focus target can be null, so clearFocus is only called when one exists.
-        if (HSFaqsFragment.a(fragment) != null) {
-            HSFaqsFragment.b(fragment).clearFocus(HSFaqsFragment.a(fragment));
+        if (HSFaqsFragment.getSearchMenuItem(fragment) != null) {
+            HSFaqsFragment.getSearchHelper(fragment).clearFocus(HSFaqsFragment.getSearchMenuItem(fragment));
         }
         // Returning false leaves the touch unconsumed, so normal list scrolling and clicks still
         // happen.

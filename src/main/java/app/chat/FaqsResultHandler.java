@@ -20,34 +20,34 @@ public class FaqsResultHandler extends Handler {
         ArrayList sectionData = new ArrayList();
         // The empty list is replaced at once; message.obj must be an ArrayList of sections.
         sectionData = (ArrayList) message.obj;
-        ArrayList sections = HSFaqsFragment.k(fragment).filterSections(sectionData, HSFaqsFragment.j(fragment));
-        HSFaqsFragment.c(fragment).clear();
+        ArrayList sections = HSFaqsFragment.getData(fragment).filterSections(sectionData, HSFaqsFragment.getTagFilter(fragment));
+        HSFaqsFragment.getSectionRows(fragment).clear();
 
         ArrayList list;
         FaqItem item;
         int i;
         // a single section is shown directly as its list of questions
         if (sections.size() == 1) {
-            list = HSFaqsFragment.k(fragment).getSectionItems(((SectionItem) sections.get(0)).publishId, HSFaqsFragment.j(fragment));
+            list = HSFaqsFragment.getData(fragment).getSectionItems(((SectionItem) sections.get(0)).publishId, HSFaqsFragment.getTagFilter(fragment));
 
             for (i = 0; i < list.size(); ++i) {
                 FaqItem question = (FaqItem) list.get(i);
-                HSFaqsFragment.c(fragment).add(new FaqItem(question.title, question.publishId, "question"));
+                HSFaqsFragment.getSectionRows(fragment).add(new FaqItem(question.title, question.publishId, "question"));
             }
         } else {
             for (i = 0; i < sections.size(); ++i) {
                 SectionItem section = (SectionItem) sections.get(i);
                 // Sections with no matching questions under the tag filter are left out.
-                if (!HSFaqsFragment.k(fragment).isSectionEmpty(section, HSFaqsFragment.j(fragment))) {
+                if (!HSFaqsFragment.getData(fragment).isSectionEmpty(section, HSFaqsFragment.getTagFilter(fragment))) {
                     item = new FaqItem(section.title, section.publishId, "section");
-                    HSFaqsFragment.c(fragment).add(item);
+                    HSFaqsFragment.getSectionRows(fragment).add(item);
                 }
             }
         }
 
         // An empty result gets a single "empty_status" row so the user sees the no-results text.
-        if (HSFaqsFragment.c(fragment).size() == 0) {
-            list = HSFaqsFragment.c(fragment);
+        if (HSFaqsFragment.getSectionRows(fragment).size() == 0) {
+            list = HSFaqsFragment.getSectionRows(fragment);
             String title = fragment.getResources().getString(ResourceIds.noResults);
             item = new FaqItem(title, "0", "empty_status");
             list.add(item);
@@ -58,6 +58,6 @@ public class FaqsResultHandler extends Handler {
             fragment.setListShown(true);
         }
 
-        HSFaqsFragment.d(fragment).notifyDataSetChanged();
+        HSFaqsFragment.getAdapter(fragment).notifyDataSetChanged();
     }
 }

@@ -21,6 +21,6 @@ public class FaqsStatusHandler extends Handler {
         super.handleMessage(message);
         // Expects a map with an Integer "status"; the toast is shown with the fragment's host.
         HashMap result = (HashMap) message.obj;
-        ToastHelper.showErrorToast((Integer) result.get("status"), null, HSFaqsFragment.f(fragment));
+        ToastHelper.showErrorToast((Integer) result.get("status"), null, HSFaqsFragment.getContext(fragment));
     }
 }

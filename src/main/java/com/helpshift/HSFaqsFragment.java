@@ -194,34 +194,34 @@ public class HSFaqsFragment extends ListFragment implements SearchMenuCompat.Sea
         getActivity().startActivityForResult(intent, 1);
     }
 
-    public static MenuItem a(HSFaqsFragment fragment) {
+    public static MenuItem getSearchMenuItem(HSFaqsFragment fragment) {
         return fragment.searchMenuItem;
     }
 
-    public static SearchViewHelper b(HSFaqsFragment fragment) {
+    public static SearchViewHelper getSearchHelper(HSFaqsFragment fragment) {
         return fragment.searchHelper;
     }
 
     /**
      * The section rows (the list shown while not searching).
      */
-    public static ArrayList<FaqItem> c(HSFaqsFragment fragment) {
+    public static ArrayList<FaqItem> getSectionRows(HSFaqsFragment fragment) {
         return fragment.searching ? fragment.sectionRows : fragment.rows;
     }
 
-    public static BaseAdapter d(HSFaqsFragment fragment) {
+    public static BaseAdapter getAdapter(HSFaqsFragment fragment) {
         return fragment.adapter;
     }
 
-    public static Context f(HSFaqsFragment fragment) {
+    public static Context getContext(HSFaqsFragment fragment) {
         return fragment.getActivity();
     }
 
-    public static TagFilter j(HSFaqsFragment fragment) {
+    public static TagFilter getTagFilter(HSFaqsFragment fragment) {
         return fragment.tagFilter;
     }
 
-    public static AppSettings k(HSFaqsFragment fragment) {
+    public static AppSettings getData(HSFaqsFragment fragment) {
         return fragment.data;
     }
 }
