@@ -18,18 +18,18 @@ public class ServiceHandler extends Handler {
     public void handleMessage(Message message) {
         // When the flag checked here is false, the service marks itself stopped and calls
         // stopSelf.
-        if (HSService.a(this.service)) {
+        if (HSService.shouldPoll(this.service)) {
             // The interval is reset only on the first run after a stop, and only when the static
             // instance exists.
-            if (!HSService.b(this.service) && HSService.a != null) {
-                HSService.a.resetInterval();
+            if (!HSService.isPolling(this.service) && HSService.instance != null) {
+                HSService.instance.resetInterval();
             }
 
-            HSService.a(this.service, true);
-            Handler handler = NotificationHelper.createHandler(this.service, HSService.a);
-            HSService.c(this.service).fetchNotifications(handler, new Handler());
+            HSService.setPolling(this.service, true);
+            Handler handler = NotificationHelper.createHandler(this.service, HSService.instance);
+            HSService.getStorage(this.service).fetchNotifications(handler, new Handler());
         } else {
-            HSService.a(this.service, false);
+            HSService.setPolling(this.service, false);
             this.service.stopSelf();
         }
 

@@ -18,7 +18,7 @@ public class HSService extends Service {
     public static final long MAX_INTERVAL = 60000L;
 
     /** The running service. */
-    public static HSService a;
+    public static HSService instance;
 
     public IssueListSource storage;
     public Handler handler;
@@ -29,7 +29,7 @@ public class HSService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        a = this;
+        instance = this;
         storage = new IssueListSource(this);
         handler = new Handler();
         poll = new ServiceHandler(this);
@@ -45,8 +45,8 @@ public class HSService extends Service {
     @Override
     public void onDestroy() {
         poll.removeMessages(0);
-        if (a == this) {
-            a = null;
+        if (instance == this) {
+            instance = null;
         }
         super.onDestroy();
     }
@@ -69,21 +69,21 @@ public class HSService extends Service {
     }
 
     /** Whether there is anything to poll for. */
-    public static boolean a(HSService s) {
+    public static boolean shouldPoll(HSService s) {
         return s.storage.getProfileId().length() > 0
                 && !s.storage.prefs.getBoolean("isConversationShowing", false);
     }
 
-    public static void a(HSService s, boolean polling) {
+    public static void setPolling(HSService s, boolean polling) {
         s.polling = polling;
     }
 
     /** Whether it was already polling. */
-    public static boolean b(HSService s) {
+    public static boolean isPolling(HSService s) {
         return s.polling;
     }
 
-    public static IssueListSource c(HSService s) {
+    public static IssueListSource getStorage(HSService s) {
         return s.storage;
     }
 }
