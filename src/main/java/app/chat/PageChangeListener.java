@@ -13,7 +13,7 @@ public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int position) {
-		HSQuestionsList.a(this.questionsList).k = position;
+		HSQuestionsList.getAdapter(this.questionsList).currentPage = position;
 	}
 
 	public PageChangeListener(HSQuestionsList list) {

@@ -8,12 +8,12 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import java.util.ArrayList;
 
 /**
- * The sections pager of HSQuestionsList: one question list per section; k is the page shown.
+ * The sections pager of HSQuestionsList: one question list per section; currentPage is the page shown.
  */
 public class SectionPagerAdapter extends FragmentStatePagerAdapter {
     public final ArrayList<SectionItem> sections;
     public final Bundle extras;
-    public int k;
+    public int currentPage;
 
     public SectionPagerAdapter(FragmentManager manager, ArrayList<SectionItem> sections, Bundle extras) {
         super(manager);

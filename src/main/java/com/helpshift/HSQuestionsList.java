@@ -34,16 +34,16 @@ public class HSQuestionsList extends SupportActivity {
         String publishId = getIntent().getStringExtra("sectionPublishId");
         for (int i = 0; i < sections.size(); i++) {
             if (((SectionItem) sections.get(i)).publishId.equals(publishId)) {
-                this.adapter.k = i;
+                this.adapter.currentPage = i;
             }
         }
         if (savedInstanceState != null) {
-            this.adapter.k = savedInstanceState.getInt("page", this.adapter.k);
+            this.adapter.currentPage = savedInstanceState.getInt("page", this.adapter.currentPage);
         }
         this.pager = (ViewPager) findViewById(R.id.hs__sections_pager);
         this.pager.setAdapter(this.adapter);
         this.pager.addOnPageChangeListener(new PageChangeListener(this));
-        this.pager.setCurrentItem(this.adapter.k);
+        this.pager.setCurrentItem(this.adapter.currentPage);
     }
 
     @Override
@@ -54,10 +54,10 @@ public class HSQuestionsList extends SupportActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("page", this.adapter.k);
+        outState.putInt("page", this.adapter.currentPage);
     }
 
-    public static SectionPagerAdapter a(HSQuestionsList list) {
+    public static SectionPagerAdapter getAdapter(HSQuestionsList list) {
         return list.adapter;
     }
 }
