@@ -34,13 +34,13 @@ public class DialogPresenter extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        g();
+        finishHost();
     }
 
     /**
      * Ends the host screen once the prompt is gone.
      */
-    public void g() {
+    public void finishHost() {
         if (getActivity() != null) {
             getActivity().finish();
         }
