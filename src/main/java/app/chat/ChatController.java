@@ -229,7 +229,7 @@ public class ChatController extends Fragment {
     /**
      * Keeps the local message that stands for the screenshot while it uploads.
      */
-    public static void setCurrentId(ChatController c, ChatMessage pending) {
+    public static void setPendingMessage(ChatController c, ChatMessage pending) {
         c.pendingMessage = pending;
     }
 

@@ -53,7 +53,7 @@ public class MessageResponseHandler extends Handler {
                 ChatController.getStorage(host).setActiveIssue(ChatController.getIssueId(host));
                 ChatController.getStorage(host);
                 c.g.m.a_2 localScreenshotMessage = CoreUtils.createLocalScreenshotMessage(ChatController.getIssueId(host), ChatController.getScreenshotPath(host), true);
-                ChatController.setCurrentId(host, localScreenshotMessage);
+                ChatController.setPendingMessage(host, localScreenshotMessage);
                 ChatController.getApiClient(host).sendAttachment(ChatController.getSuccessHandler(host), ChatController.getFailureHandler(host), ChatController.getUserStore(host).getProfileId(),
                         ChatController.getIssueId(host), "", "sc", ChatController.getAttachment(host).originalName, ChatController.getAttachment(host).contentType);
             } else {
