@@ -147,9 +147,9 @@ public class DownloadTask implements Runnable {
      * Copies in 1024-byte chunks until read returns 0 or -1. An IOException goes to the caller,
      * which then keeps the temp file and reports the failure.
      */
-    public final void copyFile(File gif, File mp4) throws IOException {
-        try (java.io.FileInputStream FileInput = new java.io.FileInputStream(gif);
-                java.io.FileOutputStream FileOutput = new java.io.FileOutputStream(mp4)) {
+    public final void copyFile(File source, File target) throws IOException {
+        try (java.io.FileInputStream FileInput = new java.io.FileInputStream(source);
+                java.io.FileOutputStream FileOutput = new java.io.FileOutputStream(target)) {
             byte[] bufToRead = new byte[1024];
             int bRead = -1;
             while ( (bRead = FileInput.read(bufToRead)) > 0) {
