@@ -53,7 +53,7 @@ public class NotificationHelper extends Handler {
 
     public static void show(Context context, int count) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.hs__notification_channel), NotificationManager.IMPORTANCE_DEFAULT));
         }

@@ -75,7 +75,7 @@ public class CoreUtils {
 
     public static Boolean cnFeature;
 
-    @TargetApi(20)
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     public static boolean isAndroidWatch(Context context) {
         // The answer is cached in a static field on the first call. Later calls ignore the context
         // passed in.
@@ -86,7 +86,7 @@ public class CoreUtils {
         return watchFeature;
     }// end of method isAndroidWatch
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static boolean isCnWatch(Context context) {
         if (isAndroidWatch(context)) {
             // On builds older than N, every watch counts as a CN watch. From N on, the "cn.google"
@@ -409,7 +409,7 @@ public class CoreUtils {
         return bitmap;
     }
     public static BitmapDrawable decodeBase64Drawable(Context context, String input) {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
         return new BitmapDrawable(context.getResources(), decodedBitmap);
     }
@@ -463,8 +463,7 @@ public class CoreUtils {
 
     public static Boolean isFullScreen(Activity activity) {
         int flags = activity.getWindow().getAttributes().flags;
-        // 1024 is the window's fullscreen flag bit.
-        return (flags & 1024) == 1024;
+        return (flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
     }
 
     public static <T> T requireNonNull(T t) {
