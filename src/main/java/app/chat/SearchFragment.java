@@ -149,7 +149,7 @@ public final class SearchFragment extends ListFragment implements SearchMenuComp
         if (this.listView.getFooterViewsCount() == 0 && this.showSearchFooter) {
             this.listView.addFooterView(this.footerView);
         } else {
-            this.listView.addFooterView(this.footerView, (Object) null, false);
+            this.listView.addFooterView(this.footerView, null, false);
             this.listView.setFooterDividersEnabled(false);
         }
 
