@@ -299,7 +299,7 @@ public final class SearchFragment extends ListFragment implements SearchMenuComp
             this.setHasOptionsMenu(true);
         }
 
-        // The observer list is static and shared, and it is created lazily; N() removes this
+        // The observer list is static and shared, and it is created lazily; onDestroy() removes this
         // fragment again.
         if (AppSettings.observers == null) {
             AppSettings.observers = new ArrayList<>();
