@@ -22,7 +22,7 @@ public class AvatarDeleteCallback extends ApiClient.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject jStatus) {
-        JsonLogger.a("Avatar delete success: ", jStatus);
+        JsonLogger.concat("Avatar delete success: ", jStatus);
         // An empty URL clears the loaded image so the default resource below takes its place.
         host.owner.owner.avatarView.setImageUrl("", host.owner.source);
         host.owner.owner.avatarView.setDefaultImageResId(R.drawable.ic_default_avatar);

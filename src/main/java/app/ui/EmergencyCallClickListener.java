@@ -19,7 +19,7 @@ public class EmergencyCallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JsonLogger.a("Emergency call: ").append(TimelineFragment.getEmergency(fragment)).toString();
+        JsonLogger.newBuilder("Emergency call: ").append(TimelineFragment.getEmergency(fragment)).toString();
         Intent my_callIntent = new Intent(Intent.ACTION_DIAL);
         // The number is encoded so spaces or symbols cannot break the tel: URI.
         my_callIntent.setData(Uri.parse("tel:" + Uri.encode(TimelineFragment.getEmergency(fragment))));

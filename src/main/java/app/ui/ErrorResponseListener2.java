@@ -28,7 +28,7 @@ public class ErrorResponseListener2 implements Response.ErrorListener {
                 JSONObject body = new JSONObject(new String(error.networkResponse.data, "UTF-8"));
                 callback.onHttpError(error.networkResponse.statusCode, body);
             } catch (Exception e) {
-                JsonLogger.a("Exception converting to JSONObject: ", e);
+                JsonLogger.concat("Exception converting to JSONObject: ", e);
                 callback.onHttpError(error.networkResponse.statusCode, null);
             }
         } else {

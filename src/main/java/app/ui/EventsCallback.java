@@ -43,7 +43,7 @@ public class EventsCallback extends ApiClient.ApiCallback {
             // requested.
             TimelineFragment.setEndReached(fragment, result.length() < 20);
             if (TimelineFragment.isEndReached(fragment)) {
-                Log.i("HB", JsonLogger.a("End of events reached, result len ").append(result.length()).toString());
+                Log.i("HB", JsonLogger.newBuilder("End of events reached, result len ").append(result.length()).toString());
             }
 
             for (int i = 0; i < result.length(); i++) {

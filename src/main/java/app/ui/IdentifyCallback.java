@@ -28,7 +28,7 @@ public class IdentifyCallback extends ApiClient.ApiCallback {
     public void onHttpError(int code, JSONObject response) {
         Toast.makeText(owner.owner.getActivity(), "Identify failed code: " + code, Toast.LENGTH_LONG).show();
         // The logged response can be null if the error body was not JSON.
-        JsonLogger.a(response, new StringBuilder().append("Identify fail: "));
+        JsonLogger.appendAndBuild(response, new StringBuilder().append("Identify fail: "));
     }
 
 }

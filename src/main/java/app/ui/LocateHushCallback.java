@@ -32,7 +32,7 @@ public class LocateHushCallback extends ApiClient.ApiCallback {
     public void onHttpError(int code, JSONObject response) {
         Toast.makeText(parent.owner.getActivity(), label + " failed code: " + code, Toast.LENGTH_LONG).show();
         // Logs the error body; the body may be null when it could not be parsed as JSON.
-        JsonLogger.a(response, new StringBuilder().append("Hush fail: "));
+        JsonLogger.appendAndBuild(response, new StringBuilder().append("Hush fail: "));
     }
 
 }

@@ -21,7 +21,7 @@ public class SettingsSavedCallback extends ApiClient.ApiCallback {
     public void onSuccess(JSONObject response) {
         // Skips logging if the fragment is no longer attached.
         if (!host.isAdded()) return;
-        JsonLogger.a(response, JsonLogger.a("Settings updated: "));
+        JsonLogger.appendAndBuild(response, JsonLogger.newBuilder("Settings updated: "));
     }
 
 }

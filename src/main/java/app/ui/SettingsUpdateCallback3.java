@@ -21,7 +21,7 @@ public class SettingsUpdateCallback3 extends ApiClient.ApiCallback {
     public void onSuccess(JSONObject response) {
         // Nothing is logged if the fragment has already been detached.
         if (!host.isAdded()) return;
-        JsonLogger.a(response, JsonLogger.a("Settings updated: "));
+        JsonLogger.appendAndBuild(response, JsonLogger.newBuilder("Settings updated: "));
     }
 
 }
