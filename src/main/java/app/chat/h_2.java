@@ -3,8 +3,8 @@ package app.chat;
 import com.velnedex.R;
 
 /**
- * The help screens' string table (ResourceIds) with the entries only known by their obfuscated
- * names; their texts are placeholders.
+ * More string ids of the help screens (ResourceIds), under the names of their string
+ * resources.
  */
 public final class h_2 extends ResourceIds {
     public static int C = R.string.hs__h_2_C,
