@@ -45,11 +45,11 @@ public class AttachmentUrlHandler extends Handler {
       ChatController.resetConversation(fragment);
       Activity act = fragment.getActivity();
       AppSettings s = ChatController.getConversationManager(fragment);
-      String glob = ChatController.getScreenshotPath(fragment);
-      String normedUrl = obj.getJSONObject("meta").getString("refers");
+      String screenshotPath = ChatController.getScreenshotPath(fragment);
+      String refers = obj.getJSONObject("meta").getString("refers");
       // Failures here are swallowed, so the cleanup block below still runs even if logging or
       // caching failed.
-      CoreUtils.cacheThumbnail(act, s, glob, normedUrl, 0);
+      CoreUtils.cacheThumbnail(act, s, screenshotPath, refers, 0);
     } catch (IOException ignore) {
     } catch (JSONException ignore) {
     }
