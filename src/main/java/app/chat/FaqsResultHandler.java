@@ -17,9 +17,8 @@ public class FaqsResultHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         super.handleMessage(message);
-        ArrayList sectionData = new ArrayList();
-        // The empty list is replaced at once; message.obj must be an ArrayList of sections.
-        sectionData = (ArrayList) message.obj;
+        // message.obj must be an ArrayList of sections.
+        ArrayList sectionData = (ArrayList) message.obj;
         ArrayList sections = HSFaqsFragment.getData(fragment).filterSections(sectionData, HSFaqsFragment.getTagFilter(fragment));
         HSFaqsFragment.getSectionRows(fragment).clear();
 
