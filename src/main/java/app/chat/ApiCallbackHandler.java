@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Forwards the result to replyHandler, then always sends a request under apiName with null params.
  */
 public class ApiCallbackHandler extends Handler {
-    public final ConversationManager ch;
+    public final ConversationManager manager;
     public final Handler replyHandler;
     public final String apiName;
 
@@ -21,7 +21,7 @@ public class ApiCallbackHandler extends Handler {
         this.replyHandler.sendMessage(message);
         try {
             // A JSONException from the request is swallowed after the result has been forwarded.
-            this.ch.apiClient.sendRequest(this.apiName, (JSONObject)null);
+            this.manager.apiClient.sendRequest(this.apiName, (JSONObject)null);
         } catch (JSONException ignored) {
 
         }
@@ -29,7 +29,7 @@ public class ApiCallbackHandler extends Handler {
 
     public ApiCallbackHandler(ConversationManager conversationManager, Handler handler, String name) {
         super();
-        this.ch = conversationManager;
+        this.manager = conversationManager;
         this.replyHandler = handler;
         this.apiName = name;
     }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Forwards the raw result to replyHandler first, then sends a follow-up request under apiName.
  */
 public class ApiResponseHandler extends Handler {
-    public final ConversationManager ch;
+    public final ConversationManager manager;
     public final Handler replyHandler;
     public final int requestCode;
     public final JSONObject payload;
@@ -30,13 +30,13 @@ public class ApiResponseHandler extends Handler {
             Integer status = (Integer)data.get("status");
             // For a retryable status the request code and payload are resent under keys "t" and
             // "p". Otherwise the request goes out with null params.
-            if(this.ch.isRetryableStatus(status)) {
+            if(this.manager.isRetryableStatus(status)) {
                 JSONObject params = new JSONObject();
                 params.put("t", this.requestCode);
                 params.put("p", this.payload);
-                this.ch.apiClient.sendRequest(this.apiName, params);
+                this.manager.apiClient.sendRequest(this.apiName, params);
             } else {
-                this.ch.apiClient.sendRequest(this.apiName, (JSONObject)null);
+                this.manager.apiClient.sendRequest(this.apiName, (JSONObject)null);
             }
 
         } catch (JSONException ignored) {
@@ -46,7 +46,7 @@ public class ApiResponseHandler extends Handler {
 
     public ApiResponseHandler(ConversationManager conversationManager, Handler handler, int apiRequestCode, JSONObject params, String apiName) {
         super();
-        this.ch = conversationManager;
+        this.manager = conversationManager;
         this.replyHandler = handler;
         this.requestCode = apiRequestCode;
         this.payload = params;

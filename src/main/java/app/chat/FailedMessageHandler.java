@@ -9,17 +9,17 @@ import android.os.Message;
  * manager's context.
  */
 public class FailedMessageHandler extends Handler {
-    public final ConversationManager ch;
+    public final ConversationManager manager;
 
     @Override
     public void handleMessage(Message msg) {
-        this.ch.retryFailedMessages();
+        this.manager.retryFailedMessages();
         Intent intent = new Intent("com.helpshift.failedMessageRequest");
-        this.ch.context.sendBroadcast(intent);
+        this.manager.context.sendBroadcast(intent);
     }
 
     public FailedMessageHandler(ConversationManager conversationManager) {
         super();
-        this.ch = conversationManager;
+        this.manager = conversationManager;
     }
 }

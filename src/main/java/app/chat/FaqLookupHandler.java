@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Looks up a section by the query given at construction and posts it to replyHandler.
  */
 public class FaqLookupHandler extends Handler {
-    public final ConversationManager ch;
+    public final ConversationManager manager;
     public final String query;
     public final Handler replyHandler;
 
@@ -19,7 +19,7 @@ public class FaqLookupHandler extends Handler {
         // The list in the incoming message is cast but never used. Only the stored query drives
         // the lookup.
         ArrayList sections = (ArrayList)msg.obj;
-        SectionItem results = this.ch.sectionStore.getSection(this.query);
+        SectionItem results = this.manager.sectionStore.getSection(this.query);
         // The result, possibly null, goes to replyHandler as a new message, so it is handled on
         // that handler's thread.
         Message message = this.replyHandler.obtainMessage();
@@ -29,7 +29,7 @@ public class FaqLookupHandler extends Handler {
 
     public FaqLookupHandler(ConversationManager conversationManager, String query, Handler handler) {
         super();
-        this.ch = conversationManager;
+        this.manager = conversationManager;
         this.query = query;
         this.replyHandler = handler;
     }

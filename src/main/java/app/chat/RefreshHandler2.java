@@ -7,15 +7,15 @@ import android.os.Message;
  * Handler that refreshes the conversation on any message.
  */
 public class RefreshHandler2 extends Handler {
-    public final ConversationManager ch;
+    public final ConversationManager manager;
 
     @Override
     public void handleMessage(Message msg) {
-        this.ch.refreshConversation();
+        this.manager.refreshConversation();
     }
 
     public RefreshHandler2(ConversationManager conversationManager) {
         super();
-        this.ch = conversationManager;
+        this.manager = conversationManager;
     }
 }
