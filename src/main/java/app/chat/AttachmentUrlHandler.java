@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.storage.DateHelper;
+import app.storage.IssueDatabase;
 import app.support.util.CoreUtils;
 
 import java.io.IOException;
@@ -45,11 +45,11 @@ public class AttachmentUrlHandler extends Handler {
       ChatController.resetConversation(fragment);
       Activity act = fragment.getActivity();
       AppSettings s = ChatController.getConversationManager(fragment);
-      String glob = ChatController.getScreenshotPath(fragment);
-      String normedUrl = obj.getJSONObject("meta").getString("refers");
+      String screenshotPath = ChatController.getScreenshotPath(fragment);
+      String refers = obj.getJSONObject("meta").getString("refers");
       // Failures here are swallowed, so the cleanup block below still runs even if logging or
       // caching failed.
-      CoreUtils.cacheThumbnail(act, s, glob, normedUrl, 0);
+      CoreUtils.cacheThumbnail(act, s, screenshotPath, refers, 0);
     } catch (IOException ignore) {
     } catch (JSONException ignore) {
     }
@@ -59,7 +59,7 @@ public class AttachmentUrlHandler extends Handler {
       String referId = meta.getString("refers");
       // An empty "refers" value skips removal, but the user update below still runs.
       if (!TextUtils.isEmpty(referId)) {
-        DateHelper.removeSystemMessage(referId);
+        IssueDatabase.removeSystemMessage(referId);
       }
       ChatController.getConversationManager(fragment).updateUser(ChatController.getUserId(fragment),
           ChatController.getUserId(fragment), null);

@@ -122,12 +122,12 @@ public final class SearchFragment extends ListFragment implements SearchMenuComp
     }
 
     @Override
-    public boolean b(String text) {
+    public boolean onQuerySubmit(String text) {
         return false;
     }
 
     @Override
-    public boolean c(String newText) {
+    public boolean onQueryChange(String newText) {
         // Clearing the box tracks the last non-empty text typed before it was cleared, then resets
         // the list below.
         if (newText.length() == 0) {
@@ -141,7 +141,7 @@ public final class SearchFragment extends ListFragment implements SearchMenuComp
     }
 
     @Override
-    public boolean c() {
+    public boolean onSearchOpen() {
         this.lastTrackedQuery = "";
         this.pendingQuery = "";
         // Adds the footer as a selectable view only when none is attached and the search footer is
@@ -149,7 +149,7 @@ public final class SearchFragment extends ListFragment implements SearchMenuComp
         if (this.listView.getFooterViewsCount() == 0 && this.showSearchFooter) {
             this.listView.addFooterView(this.footerView);
         } else {
-            this.listView.addFooterView(this.footerView, (Object) null, false);
+            this.listView.addFooterView(this.footerView, null, false);
             this.listView.setFooterDividersEnabled(false);
         }
 
@@ -164,7 +164,7 @@ public final class SearchFragment extends ListFragment implements SearchMenuComp
     }
 
     @Override
-    public boolean d() {
+    public boolean onSearchClose() {
         // Collapsing the search records the query before the search adapter is swapped out.
         this.recordSearchQuery();
         if (this.listView.getFooterViewsCount() != 0) {
@@ -299,7 +299,7 @@ public final class SearchFragment extends ListFragment implements SearchMenuComp
             this.setHasOptionsMenu(true);
         }
 
-        // The observer list is static and shared, and it is created lazily; N() removes this
+        // The observer list is static and shared, and it is created lazily; onDestroy() removes this
         // fragment again.
         if (AppSettings.observers == null) {
             AppSettings.observers = new ArrayList<>();

@@ -101,12 +101,12 @@ public class HSFaqsFragment extends ListFragment implements SearchMenuCompat.Sea
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQuerySubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean c(String newText) {
+    public boolean onQueryChange(String newText) {
         performSearch(newText);
         return false;
     }
@@ -115,7 +115,7 @@ public class HSFaqsFragment extends ListFragment implements SearchMenuCompat.Sea
      * Opening the search keeps the section rows to show again when it closes.
      */
     @Override
-    public boolean c() {
+    public boolean onSearchOpen() {
         this.searching = true;
         this.sectionRows = new ArrayList<>(this.rows);
         ((SupportActivity) getActivity()).setActionBarVisible(false);
@@ -123,7 +123,7 @@ public class HSFaqsFragment extends ListFragment implements SearchMenuCompat.Sea
     }
 
     @Override
-    public boolean d() {
+    public boolean onSearchClose() {
         trackSearch();
         this.searching = false;
         this.query = "";
@@ -194,34 +194,34 @@ public class HSFaqsFragment extends ListFragment implements SearchMenuCompat.Sea
         getActivity().startActivityForResult(intent, 1);
     }
 
-    public static MenuItem a(HSFaqsFragment fragment) {
+    public static MenuItem getSearchMenuItem(HSFaqsFragment fragment) {
         return fragment.searchMenuItem;
     }
 
-    public static SearchViewHelper b(HSFaqsFragment fragment) {
+    public static SearchViewHelper getSearchHelper(HSFaqsFragment fragment) {
         return fragment.searchHelper;
     }
 
     /**
      * The section rows (the list shown while not searching).
      */
-    public static ArrayList<FaqItem> c(HSFaqsFragment fragment) {
+    public static ArrayList<FaqItem> getSectionRows(HSFaqsFragment fragment) {
         return fragment.searching ? fragment.sectionRows : fragment.rows;
     }
 
-    public static BaseAdapter d(HSFaqsFragment fragment) {
+    public static BaseAdapter getAdapter(HSFaqsFragment fragment) {
         return fragment.adapter;
     }
 
-    public static Context f(HSFaqsFragment fragment) {
+    public static Context getContext(HSFaqsFragment fragment) {
         return fragment.getActivity();
     }
 
-    public static TagFilter j(HSFaqsFragment fragment) {
+    public static TagFilter getTagFilter(HSFaqsFragment fragment) {
         return fragment.tagFilter;
     }
 
-    public static AppSettings k(HSFaqsFragment fragment) {
+    public static AppSettings getData(HSFaqsFragment fragment) {
         return fragment.data;
     }
 }

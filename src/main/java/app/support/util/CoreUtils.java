@@ -33,10 +33,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.chat.h_2;
-import app.storage.h;
-import app.reminder.r;
-import app.chat.ma;
-import app.chat.xb;
+import app.storage.IssueDatabase;
+import app.reminder.DateFormats;
+import app.chat.ConversationApi;
+import app.chat.DebugLogger;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -75,7 +75,7 @@ public class CoreUtils {
 
     public static Boolean cnFeature;
 
-    @TargetApi(20)
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     public static boolean isAndroidWatch(Context context) {
         // The answer is cached in a static field on the first call. Later calls ignore the context
         // passed in.
@@ -86,7 +86,7 @@ public class CoreUtils {
         return watchFeature;
     }// end of method isAndroidWatch
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static boolean isCnWatch(Context context) {
         if (isAndroidWatch(context)) {
             // On builds older than N, every watch counts as a CN watch. From N on, the "cn.google"
@@ -250,16 +250,16 @@ public class CoreUtils {
             List<c.g.g.c_2> messageList = issue.a();
             // Uses the last element of the list, which is taken to be the newest message.
             c.g.g.c_2 msg = messageList.get(messageList.size() - 1);
-            Date lastMessageDate = r.a.parse(msg.f);
+            Date lastMessageDate = DateFormats.createdAt.parse(msg.f);
             // Keep the new date after the last message's date
             if (currentDate.before(lastMessageDate)) {
                 currentDate.setTime(lastMessageDate.getTime() + 3000);
             }
         } catch (ParseException e) {
             // An unparsable last date is logged, and the current time is used unchanged.
-            xb.a("HelpShiftDebug", "resolveDate", e);
+            DebugLogger.debugWithException("HelpShiftDebug", "resolveDate", e);
         }
-        formattedDate = r.a.format(currentDate);
+        formattedDate = DateFormats.createdAt.format(currentDate);
         return formattedDate;
     }
 
@@ -409,7 +409,7 @@ public class CoreUtils {
         return bitmap;
     }
     public static BitmapDrawable decodeBase64Drawable(Context context, String input) {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
         return new BitmapDrawable(context.getResources(), decodedBitmap);
     }
@@ -420,7 +420,7 @@ public class CoreUtils {
             String messageId = "localRscMessage_" + UUID.randomUUID().toString();
             // The creation date is derived from the issue's existing messages, so this local
             // message sorts after them.
-            String createdDate = formatLastMessageDate(h.b(issueId));
+            String createdDate = formatLastMessageDate(IssueDatabase.getIssue(issueId));
             JSONObject messageJson = new JSONObject();
             messageJson.put("id", messageId);
             messageJson.put("issue_id", issueId);
@@ -440,11 +440,11 @@ public class CoreUtils {
             // The JSON is passed through the normal message parser so the stored copy has the same
             // shape as server messages. It is stored before the returned object is built.
             List<c.g.g.c_2> messageList = parseMessages(msgs);
-            h.c(messageList);
+            IssueDatabase.saveMessages(messageList);
             message = new c.g.m.a_2(messageId, "rsc", "admin", "Attaching Screenshot...", createdDate,
                     false, encScreenshot, 0, false, "");
         } catch (JSONException e) {
-            xb.a("HelpShiftDebug", "addAndGetLocalRscMessage", e);
+            DebugLogger.debugWithException("HelpShiftDebug", "addAndGetLocalRscMessage", e);
         }
         // The result is null if building the JSON failed, and in that case nothing is stored.
         return message;
@@ -463,8 +463,7 @@ public class CoreUtils {
 
     public static Boolean isFullScreen(Activity activity) {
         int flags = activity.getWindow().getAttributes().flags;
-        // 1024 is the window's fullscreen flag bit.
-        return (flags & 1024) == 1024;
+        return (flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
     }
 
     public static <T> T requireNonNull(T t) {
@@ -472,7 +471,7 @@ public class CoreUtils {
         return t;
     }
 
-    public static String cacheThumbnail(Activity activity, ma settings, String selectedFile, String baseName, int index)
+    public static String cacheThumbnail(Activity activity, ConversationApi settings, String selectedFile, String baseName, int index)
             throws IOException {
         FileInputStream readStream = null;
         FileOutputStream writeStream = null;
@@ -486,7 +485,7 @@ public class CoreUtils {
             // An existing file with this name is reused as is: its path is returned without
             // copying, and the settings are not updated.
             if (!file.exists()) {
-                settings.f(name);
+                settings.addCachedFile(name);
                 readStream = new FileInputStream(new File(selectedFile));
                 writeStream = activity.openFileOutput(name, Context.MODE_PRIVATE);
                 byte[] buffer = new byte[1024];
@@ -497,7 +496,7 @@ public class CoreUtils {
             }
             return outputPath;
         } catch(NullPointerException e) {
-            xb.a("HelpShiftDebug", "NPE", e);
+            DebugLogger.debugWithException("HelpShiftDebug", "NPE", e);
             return null;
         } finally {
             if (writeStream != null) {
@@ -881,7 +880,7 @@ public class CoreUtils {
     }
 
     public static Float secondsSinceTimestamp(String expiredAt) {
-        DecimalFormat df = r.e;
+        DecimalFormat df = DateFormats.timestamp;
         String timeStamp = df.format((System.currentTimeMillis()/1000.0));
         try {
             double expiredTime = Double.parseDouble(expiredAt) * 1000;
