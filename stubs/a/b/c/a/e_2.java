@@ -9,8 +9,7 @@ import java.util.List;
 /**
  * Stand-in for ExoPlayer r1's chunk.VideoFormatSelectorUtil (not served), holding only the method
  * app/player/AdaptiveSourceBuilder calls: a(...) = selectVideoFormatsForDefaultDisplay. It
- * selects every variant. (Elsewhere in the tree the same label a.b.c.a.e_2 meant Volley's
- * Volley; those callers use com.android.volley.toolbox.Volley.)
+ * selects every variant.
  */
 public final class e_2 {
 
