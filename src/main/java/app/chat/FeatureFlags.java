@@ -13,10 +13,10 @@ public final class FeatureFlags {
         QUESTION_FOOTER
     }
 
-    public static c.g.wb.a_2 mode = c.g.wb.a_2.ALWAYS;
+    public static c.g.HelpCenter.EnableContactUs mode = c.g.HelpCenter.EnableContactUs.ALWAYS;
 
-    public static void setMode(c.g.wb.a_2 enableContactUs) {
-        mode = enableContactUs != null ? enableContactUs : c.g.wb.a_2.ALWAYS;
+    public static void setMode(c.g.HelpCenter.EnableContactUs enableContactUs) {
+        mode = enableContactUs != null ? enableContactUs : c.g.HelpCenter.EnableContactUs.ALWAYS;
     }
 
     public static boolean isEnabled(Feature feature) {

@@ -17,6 +17,6 @@ public class KnowledgeBaseClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        c.g.wb.a(owner.activity, new HashMap<Object, Object>());
+        c.g.HelpCenter.showFaqs(owner.activity, new HashMap<Object, Object>());
     }
 }

@@ -34,7 +34,7 @@ public class SignupHelpListener implements View.OnClickListener {
         } catch (JSONException ignored) {
         }
         HashMap<String, Object> chatInfo = new HashMap<>();
-        chatInfo.put("enableContactUs", c.g.wb.a_2.NEVER);
+        chatInfo.put("enableContactUs", c.g.HelpCenter.EnableContactUs.NEVER);
         String section;
         // The help section id depends on the build: partner builds use "102", all others use "13".
         // The country check has no effect on the result.
@@ -44,6 +44,6 @@ public class SignupHelpListener implements View.OnClickListener {
         } else {
             section = "13";
         }
-        c.g.wb.a(this.activity, section, chatInfo);
+        c.g.HelpCenter.showFaqSection(this.activity, section, chatInfo);
     }
 }

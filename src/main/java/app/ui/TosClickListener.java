@@ -30,7 +30,7 @@ public class TosClickListener implements View.OnClickListener {
         } catch (JSONException ignored) {
         }
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
-        hashMap.put("enableContactUs", c.g.wb.a_2.NEVER);
+        hashMap.put("enableContactUs", c.g.HelpCenter.EnableContactUs.NEVER);
         String id;
         if (!App.isPartnerBuild) {
             id = "12";
@@ -40,6 +40,6 @@ public class TosClickListener implements View.OnClickListener {
             TextUtils.equals(Locale.getDefault().getCountry(), "UK");
         }
         // Opens help article 12, or 101 for partner builds, with contact-us turned off.
-        c.g.wb.a(activity, id, hashMap);
+        c.g.HelpCenter.showFaqSection(activity, id, hashMap);
     }
 }

@@ -75,7 +75,7 @@ public class HelpFaqTest {
 
     private SupportActivity openAllFaqs() throws Exception {
         SignupActivity signup = Robolectric.setupActivity(SignupActivity.class);
-        c.g.wb.a(signup, new HashMap<Object, Object>());
+        c.g.HelpCenter.showFaqs(signup, new HashMap<Object, Object>());
         SupportActivity help = open(SupportActivity.class, shadowOf(signup).getNextStartedActivity());
         HSFaqsFragment faqs = fragment(help);
         waitFor(() -> faqs.rows.size() == 6);
@@ -133,7 +133,7 @@ public class HelpFaqTest {
     @Test
     public void tappingTheSearchFooterRowOfASectionOpensNothing() throws Exception {
         SignupActivity signup = Robolectric.setupActivity(SignupActivity.class);
-        c.g.wb.a(signup, "13", new HashMap<Object, Object>());
+        c.g.HelpCenter.showFaqSection(signup, "13", new HashMap<Object, Object>());
         SupportActivity help = open(SupportActivity.class, shadowOf(signup).getNextStartedActivity());
         SearchFragment section = fragment(help);
         waitFor(() -> section.items.size() == 1);

@@ -12,14 +12,15 @@ import app.support.util.CoreUtils;
 
 /**
  * The help SDK's entry points: all FAQs, or one FAQ section, with the "enableContactUs" setting
- * (an a_2, default ALWAYS) and an optional "withTagsMatching" TagFilter from the config map.
+ * (an EnableContactUs, default ALWAYS) and an optional "withTagsMatching" TagFilter from the
+ * config map.
  */
-public final class wb {
+public final class HelpCenter {
 
     /**
      * Where contact-us shows: everywhere, nowhere, or only after the user has looked at FAQs.
      */
-    public enum a_2 {
+    public enum EnableContactUs {
         ALWAYS,
         NEVER,
         AFTER_VIEWING_FAQS
@@ -28,21 +29,21 @@ public final class wb {
     /**
      * Shows all FAQ sections.
      */
-    public static void a(Activity activity, HashMap cfg) {
+    public static void showFaqs(Activity activity, HashMap cfg) {
         activity.startActivity(intent(activity, cfg));
     }
 
     /**
      * Shows the questions of the FAQ section sectionPublishId.
      */
-    public static void a(Activity activity, String sectionPublishId, HashMap cfg) {
+    public static void showFaqSection(Activity activity, String sectionPublishId, HashMap cfg) {
         Intent intent = intent(activity, cfg);
         intent.putExtra("sectionPublishId", sectionPublishId);
         activity.startActivity(intent);
     }
 
     public static Intent intent(Activity activity, HashMap cfg) {
-        FeatureFlags.setMode((a_2) cfg.get("enableContactUs"));
+        FeatureFlags.setMode((EnableContactUs) cfg.get("enableContactUs"));
         Intent intent = new Intent(activity, SupportActivity.class);
         intent.putExtra("showInFullScreen", CoreUtils.isFullScreen(activity));
         intent.putExtra("decomp", true);
