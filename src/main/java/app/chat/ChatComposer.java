@@ -29,7 +29,7 @@ import app.storage.h;
 import app.support.util.CoreUtils;
 
 import c.g.g.b_2;
-import c.g.g.c_2;
+import c.g.g.IssueMessage;
 
 import com.helpshift.HSConversation;
 import com.helpshift.HSService;
@@ -265,9 +265,9 @@ public class ChatComposer extends Fragment {
     public static void sendMessage(ChatComposer c, Handler success, Handler failure, String issueId, String body,
             String type, String refers) {
         String localId = "localMessage_" + UUID.randomUUID().toString();
-        List<c_2> local = new ArrayList<>();
+        List<IssueMessage> local = new ArrayList<>();
         String created = app.reminder.DateFormats.createdAt.format(new java.util.Date());
-        local.add(new c_2(issueId, localId, body, "mobile", type, created, "{}", "{}", "", true, false, true));
+        local.add(new IssueMessage(issueId, localId, body, "mobile", type, created, "{}", "{}", "", true, false, true));
         h.c(local);
         ConversationMessage.setSynced(localId, false);
         ChatMessage message = new ChatMessage(localId, type, "mobile", body, created);

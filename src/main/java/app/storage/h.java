@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.support.util.CoreUtils;
 import c.g.g.b_2;
-import c.g.g.c_2;
+import c.g.g.IssueMessage;
 import model.message.ChatMessage;
 
 import java.util.ArrayList;
@@ -49,23 +49,23 @@ public class h {
     /**
      * Stores the given messages, replacing rows with the same message id.
      */
-    public static synchronized void c(List<c_2> messages) {
+    public static synchronized void c(List<IssueMessage> messages) {
         SQLiteDatabase database = db();
-        for (c_2 message : messages) {
+        for (IssueMessage message : messages) {
             ContentValues values = new ContentValues();
-            values.put("message_id", message.b);
-            values.put("issue_id", message.a);
-            values.put("body", message.c_4);
-            values.put("origin", message.d);
-            values.put("type", message.e);
-            values.put("created_at", message.f);
-            values.put("author", message.g);
-            values.put("meta", message.h_3);
-            values.put("screenshot", message.i);
-            values.put("seen", message.j ? 1 : 0);
-            values.put("invisible", message.k ? 1 : 0);
-            values.put("in_progress", message.l ? 1 : 0);
-            if (database.update("messages", values, "message_id=?", new String[]{message.b}) == 0) {
+            values.put("message_id", message.messageId);
+            values.put("issue_id", message.issueId);
+            values.put("body", message.body);
+            values.put("origin", message.origin);
+            values.put("type", message.type);
+            values.put("created_at", message.created);
+            values.put("author", message.author);
+            values.put("meta", message.meta);
+            values.put("screenshot", message.screenshot);
+            values.put("seen", message.seen ? 1 : 0);
+            values.put("invisible", message.invisible ? 1 : 0);
+            values.put("in_progress", message.inProgress ? 1 : 0);
+            if (database.update("messages", values, "message_id=?", new String[]{message.messageId}) == 0) {
                 database.insert("messages", null, values);
             }
         }
@@ -117,11 +117,11 @@ public class h {
                 cursor.getInt(cursor.getColumnIndex("csat_state")) == 1);
     }
 
-    public static synchronized List<c_2> getMessages(String issueId) {
-        List<c_2> messages = new ArrayList<>();
+    public static synchronized List<IssueMessage> getMessages(String issueId) {
+        List<IssueMessage> messages = new ArrayList<>();
         Cursor cursor = db().query("messages", null, "issue_id=?", new String[]{issueId}, null, null, "created_at ASC");
         while (cursor.moveToNext()) {
-            messages.add(new c_2(cursor.getString(cursor.getColumnIndex("issue_id")),
+            messages.add(new IssueMessage(cursor.getString(cursor.getColumnIndex("issue_id")),
                     cursor.getString(cursor.getColumnIndex("message_id")), cursor.getString(cursor.getColumnIndex("body")),
                     cursor.getString(cursor.getColumnIndex("origin")), cursor.getString(cursor.getColumnIndex("type")),
                     cursor.getString(cursor.getColumnIndex("created_at")), cursor.getString(cursor.getColumnIndex("author")),

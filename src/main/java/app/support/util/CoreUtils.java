@@ -213,8 +213,8 @@ public class CoreUtils {
         Toast.makeText(activity.getApplicationContext(), t, Toast.LENGTH_LONG).show();
     }
 
-    public static List<c.g.g.c_2> parseMessages(JSONArray msgs) {
-        List<c.g.g.c_2> messageList = new ArrayList<>();
+    public static List<c.g.g.IssueMessage> parseMessages(JSONArray msgs) {
+        List<c.g.g.IssueMessage> messageList = new ArrayList<>();
         try {
             // Parsing stops at the first malformed message, and the messages parsed so far are
             // returned.
@@ -226,7 +226,7 @@ public class CoreUtils {
         return messageList;
     }
 
-    public static c.g.g.c_2 parseMessage(JSONObject msg) throws JSONException {
+    public static c.g.g.IssueMessage parseMessage(JSONObject msg) throws JSONException {
         String conversationId = msg.getString("issue_id");
         String messageId = msg.getString("id");
         String body = msg.getString("body");
@@ -239,7 +239,7 @@ public class CoreUtils {
         boolean seen = msg.optBoolean("seen");
         boolean invisible = msg.optBoolean("invisible");
         boolean inProgress = msg.optBoolean("inProgress");
-        return new c.g.g.c_2(conversationId, messageId, body, origin, type, createdDate, author, meta,
+        return new c.g.g.IssueMessage(conversationId, messageId, body, origin, type, createdDate, author, meta,
                 screenshot, seen, invisible, inProgress);
     }
 
@@ -247,10 +247,10 @@ public class CoreUtils {
         String formattedDate = "";
         Date currentDate = new Date();
         try {
-            List<c.g.g.c_2> messageList = issue.a();
+            List<c.g.g.IssueMessage> messageList = issue.a();
             // Uses the last element of the list, which is taken to be the newest message.
-            c.g.g.c_2 msg = messageList.get(messageList.size() - 1);
-            Date lastMessageDate = r.a.parse(msg.f);
+            c.g.g.IssueMessage msg = messageList.get(messageList.size() - 1);
+            Date lastMessageDate = r.a.parse(msg.created);
             // Keep the new date after the last message's date
             if (currentDate.before(lastMessageDate)) {
                 currentDate.setTime(lastMessageDate.getTime() + 3000);
@@ -439,7 +439,7 @@ public class CoreUtils {
             msgs.put(messageJson);
             // The JSON is passed through the normal message parser so the stored copy has the same
             // shape as server messages. It is stored before the returned object is built.
-            List<c.g.g.c_2> messageList = parseMessages(msgs);
+            List<c.g.g.IssueMessage> messageList = parseMessages(msgs);
             h.c(messageList);
             message = new c.g.m.a_2(messageId, "rsc", "admin", "Attaching Screenshot...", createdDate,
                     false, encScreenshot, 0, false, "");

@@ -14,14 +14,14 @@ public class b_2 {
     public final String updated;
     /** 0 new, 1 in progress, 2 resolved, 3 rejected. */
     public final int status;
-    public final List<c_2> messages;
+    public final List<IssueMessage> messages;
     /** Unread messages. */
     public final int read;
     /** True once the user's rating is on the desk. */
     public final Boolean csatShown;
 
     public b_2(String id, String publishId, String body, String title, String created, String updated,
-            int status, List<c_2> messages, int read, Boolean csatShown) {
+            int status, List<IssueMessage> messages, int read, Boolean csatShown) {
         this.id = id;
         this.publishId = publishId;
         this.body = body;
@@ -38,7 +38,7 @@ public class b_2 {
         return id;
     }
 
-    public List<c_2> a() {
+    public List<IssueMessage> a() {
         return messages;
     }
 }
