@@ -28,7 +28,7 @@ import app.chat.net.DeskClient;
 import app.storage.h;
 import app.support.util.CoreUtils;
 
-import c.g.g.b_2;
+import c.g.g.Issue;
 import c.g.g.IssueMessage;
 
 import com.helpshift.HSConversation;
@@ -225,7 +225,7 @@ public class ChatComposer extends Fragment {
         return c.issueId;
     }
 
-    public static b_2 getConversation(ChatComposer c) {
+    public static Issue getConversation(ChatComposer c) {
         return h.b(c.issueId);
     }
 
@@ -332,7 +332,7 @@ public class ChatComposer extends Fragment {
             }
         }
         c.adapter.notifyDataSetChanged();
-        b_2 issue = h.b(c.issueId);
+        Issue issue = h.b(c.issueId);
         c.confirmationBox.setVisibility(issue.status == 2 ? View.VISIBLE : View.GONE);
         c.composerBox.setVisibility(issue.status == 2 || issue.status == 3 ? View.GONE : View.VISIBLE);
         boolean rated = Boolean.TRUE.equals(issue.csatShown);

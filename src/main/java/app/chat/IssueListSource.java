@@ -8,7 +8,7 @@ import android.os.Handler;
 import app.chat.net.DeskClient;
 import app.storage.h;
 
-import c.g.g.b_2;
+import c.g.g.Issue;
 
 import java.util.ArrayList;
 
@@ -75,8 +75,8 @@ public class IssueListSource {
      * The user's conversations that have agent messages not yet read (the unread badge).
      */
     public ArrayList getIssues() {
-        ArrayList<b_2> unread = new ArrayList<>();
-        for (b_2 issue : h.getIssues(getProfileId())) {
+        ArrayList<Issue> unread = new ArrayList<>();
+        for (Issue issue : h.getIssues(getProfileId())) {
             if (issue.read > 0) {
                 unread.add(issue);
             }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.support.util.CoreUtils;
-import c.g.g.b_2;
+import c.g.g.Issue;
 import c.g.g.IssueMessage;
 import model.message.ChatMessage;
 
@@ -33,15 +33,15 @@ public class h {
     /**
      * Returns the issue with its messages in creation order, or an empty issue when it is unknown.
      */
-    public static synchronized b_2 b(String issueId) {
-        b_2 issue = null;
+    public static synchronized Issue b(String issueId) {
+        Issue issue = null;
         Cursor cursor = db().query("issues", null, "issue_id=?", new String[]{issueId}, null, null, null);
         if (cursor.moveToFirst()) {
             issue = toIssue(cursor);
         }
         cursor.close();
         if (issue == null) {
-            issue = new b_2(issueId, "", "", "", "", "", 0, getMessages(issueId), 0, Boolean.FALSE);
+            issue = new Issue(issueId, "", "", "", "", "", 0, getMessages(issueId), 0, Boolean.FALSE);
         }
         return issue;
     }
@@ -98,8 +98,8 @@ public class h {
         }
     }
 
-    public static synchronized ArrayList<b_2> getIssues(String profileId) {
-        ArrayList<b_2> issues = new ArrayList<>();
+    public static synchronized ArrayList<Issue> getIssues(String profileId) {
+        ArrayList<Issue> issues = new ArrayList<>();
         Cursor cursor = db().query("issues", null, "profile_id=?", new String[]{profileId}, null, null, "created_at DESC");
         while (cursor.moveToNext()) {
             issues.add(toIssue(cursor));
@@ -108,9 +108,9 @@ public class h {
         return issues;
     }
 
-    public static b_2 toIssue(Cursor cursor) {
+    public static Issue toIssue(Cursor cursor) {
         String issueId = cursor.getString(cursor.getColumnIndex("issue_id"));
-        return new b_2(issueId, cursor.getString(cursor.getColumnIndex("publish_id")),
+        return new Issue(issueId, cursor.getString(cursor.getColumnIndex("publish_id")),
                 cursor.getString(cursor.getColumnIndex("body")), cursor.getString(cursor.getColumnIndex("title")),
                 cursor.getString(cursor.getColumnIndex("created_at")), cursor.getString(cursor.getColumnIndex("updated_at")),
                 cursor.getInt(cursor.getColumnIndex("status")), getMessages(issueId), countUnread(issueId),

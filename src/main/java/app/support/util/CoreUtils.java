@@ -243,11 +243,11 @@ public class CoreUtils {
                 screenshot, seen, invisible, inProgress);
     }
 
-    public static String formatLastMessageDate(c.g.g.b_2 issue) {
+    public static String formatLastMessageDate(c.g.g.Issue issue) {
         String formattedDate = "";
         Date currentDate = new Date();
         try {
-            List<c.g.g.IssueMessage> messageList = issue.a();
+            List<c.g.g.IssueMessage> messageList = issue.getMessages();
             // Uses the last element of the list, which is taken to be the newest message.
             c.g.g.IssueMessage msg = messageList.get(messageList.size() - 1);
             Date lastMessageDate = r.a.parse(msg.created);

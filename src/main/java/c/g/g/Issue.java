@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A stored conversation (issue) with its messages.
  */
-public class b_2 {
+public class Issue {
     public final String id;
     public final String publishId;
     public final String body;
@@ -20,7 +20,7 @@ public class b_2 {
     /** True once the user's rating is on the desk. */
     public final Boolean csatShown;
 
-    public b_2(String id, String publishId, String body, String title, String created, String updated,
+    public Issue(String id, String publishId, String body, String title, String created, String updated,
             int status, List<IssueMessage> messages, int read, Boolean csatShown) {
         this.id = id;
         this.publishId = publishId;
@@ -38,7 +38,7 @@ public class b_2 {
         return id;
     }
 
-    public List<IssueMessage> a() {
+    public List<IssueMessage> getMessages() {
         return messages;
     }
 }
