@@ -151,7 +151,7 @@ public class ChatComposer extends Fragment {
      * Uploads a picked screenshot, in answer to the agent's latest request when there is one.
      */
     public void sendScreenshot(String path, String mime) {
-        c.g.m.a_2 local = CoreUtils.createLocalScreenshotMessage(issueId, path, true);
+        c.g.m.LocalMessage local = CoreUtils.createLocalScreenshotMessage(issueId, path, true);
         // The placeholder keeps the picked file, which AttachmentSentHandler caches as the thumbnail.
         ConversationMessage.setPublishId(local.messageId, path);
         reloadConversation(this);

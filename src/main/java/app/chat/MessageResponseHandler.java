@@ -52,7 +52,7 @@ public class MessageResponseHandler extends Handler {
             if (!TextUtils.isEmpty(ChatController.getScreenshotPath(host))) {
                 ChatController.getStorage(host).setActiveIssue(ChatController.getIssueId(host));
                 ChatController.getStorage(host);
-                c.g.m.a_2 localScreenshotMessage = CoreUtils.createLocalScreenshotMessage(ChatController.getIssueId(host), ChatController.getScreenshotPath(host), true);
+                c.g.m.LocalMessage localScreenshotMessage = CoreUtils.createLocalScreenshotMessage(ChatController.getIssueId(host), ChatController.getScreenshotPath(host), true);
                 ChatController.setCurrentId(host, localScreenshotMessage);
                 ChatController.getApiClient(host).sendAttachment(ChatController.getSuccessHandler(host), ChatController.getFailureHandler(host), ChatController.getUserStore(host).getProfileId(),
                         ChatController.getIssueId(host), "", "sc", ChatController.getAttachment(host).originalName, ChatController.getAttachment(host).contentType);

@@ -414,8 +414,8 @@ public class CoreUtils {
         return new BitmapDrawable(context.getResources(), decodedBitmap);
     }
 
-    public static c.g.m.a_2 createLocalScreenshotMessage(String issueId, String encScreenshot, boolean inProgress) {
-        c.g.m.a_2 message = null;
+    public static c.g.m.LocalMessage createLocalScreenshotMessage(String issueId, String encScreenshot, boolean inProgress) {
+        c.g.m.LocalMessage message = null;
         try {
             String messageId = "localRscMessage_" + UUID.randomUUID().toString();
             // The creation date is derived from the issue's existing messages, so this local
@@ -441,7 +441,7 @@ public class CoreUtils {
             // shape as server messages. It is stored before the returned object is built.
             List<c.g.g.IssueMessage> messageList = parseMessages(msgs);
             h.c(messageList);
-            message = new c.g.m.a_2(messageId, "rsc", "admin", "Attaching Screenshot...", createdDate,
+            message = new c.g.m.LocalMessage(messageId, "rsc", "admin", "Attaching Screenshot...", createdDate,
                     false, encScreenshot, 0, false, "");
         } catch (JSONException e) {
             xb.a("HelpShiftDebug", "addAndGetLocalRscMessage", e);
