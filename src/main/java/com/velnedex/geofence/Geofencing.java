@@ -29,7 +29,7 @@ import app.ui.ApiClient;
 import app.ui.AppUtils;
 import app.geofence.GeofencePostCallback;
 import app.geofence.GeofencePostRunnable;
-import app.geofence.GeofenceStopRunnable;
+import app.geofence.GeofenceRecheckRunnable;
 import app.geofence.LocationUpdater;
 
 import c.c.a.l;
@@ -244,7 +244,7 @@ public class Geofencing implements GoogleApiClient.ConnectionCallbacks,
                             Context context = appContext;
                             Handler handler = new Handler();
 
-                            Runnable runnable = new GeofenceStopRunnable(this);
+                            Runnable runnable = new GeofenceRecheckRunnable(this);
                             // The recheck delay grows by 1.5 each time: 8, 12, 18, 27 seconds,
                             // then 41 resets it to 8 and the away transition is dropped for this
                             // pass.

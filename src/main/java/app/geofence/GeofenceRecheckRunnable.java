@@ -5,10 +5,10 @@ import com.velnedex.geofence.Geofencing;
 /**
  * Reconnects the location client so the fences are checked again with a fresh last location.
  */
-public class GeofenceStopRunnable implements Runnable {
+public class GeofenceRecheckRunnable implements Runnable {
     public final Geofencing geofencing;
 
-    public GeofenceStopRunnable(Geofencing geofencingRegistry) {
+    public GeofenceRecheckRunnable(Geofencing geofencingRegistry) {
         this.geofencing = geofencingRegistry;
     }
 
