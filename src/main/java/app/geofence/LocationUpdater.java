@@ -63,7 +63,7 @@ public class LocationUpdater implements GoogleApiClient.OnConnectionFailedListen
         LocationRequest req = new LocationRequest();
         req.setInterval(2000L);
         req.setFastestInterval(1000L);
-        req.setPriority(100);
+        req.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // The request asks for updates every 2000 ms and at most every 1000 ms, with a 60000 ms
         // value set last.
         req.setExpirationDuration(60000L);

@@ -16,11 +16,11 @@ public class PlayerTouchListener implements android.view.View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Returning true consumes every event, so
         // performClick is called here by hand.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             ExoPlayerActivity.toggleControls(activity);
-        } else if (motionEvent.getAction() == 1) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             view.performClick();
-        } else if (motionEvent.getAction() == 2) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             String message = "Motion event: " + motionEvent;
         }
         return true;
