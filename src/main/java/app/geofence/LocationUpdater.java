@@ -31,7 +31,7 @@ public class LocationUpdater implements GoogleApiClient.OnConnectionFailedListen
 		builder.addOnConnectionFailedListener(this);
 
 		client = builder.build();
-		// The connection is started here; updates are requested only in b() once it succeeds.
+		// The connection is started here; updates are requested only in onConnected() once it succeeds.
 		client.connect();
 	}
 
