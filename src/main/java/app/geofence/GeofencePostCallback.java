@@ -36,14 +36,12 @@ public class GeofencePostCallback extends ApiClient.ApiCallback {
 
     @Override
     public void onHttpError(int statusCode, JSONObject error) {
-        String msg = "Geofence post failure! "+statusCode+" "+error;
         c.d.a.a_2.a("Geofence post failure!"+statusCode+" "+error);
         super.onHttpError(statusCode, error);
     }
 
     @Override
     public void onError(Throwable throwable) {
-        String msg = "Geofence post failure! "+throwable.toString();
         c.d.a.a_2.a("Geofence post failure!"+throwable.toString());
         // On a network-level failure the same transition is handed back to the geofencing object,
         // unlike onHttpError, which does not re-report it.

@@ -37,7 +37,6 @@ public class LocationUpdater implements GoogleApiClient.OnConnectionFailedListen
 
 	// Accepts the first reasonably accurate fix, then disconnects
 	public void onLocationChanged(Location l) {
-        String msg = "onlocationchanged: "+l;
         // Fixes with 75 m accuracy or worse are ignored, and updates keep coming until one
         // qualifies.
         if (l.getAccuracy() < 75f) {

@@ -17,10 +17,8 @@ public class PlayerKeyListener implements android.view.View.OnKeyListener {
         // Back, Escape and Menu return false so the normal view handling gets them; every other
         // key goes to the controller.
         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_MENU) {
-            String message = "swallowing key: " + keyCode;
             return false;
         }
-        String message = "dispatching key to mediaController: " + keyCode;
         return ExoPlayerActivity.getPlayerController(activity).dispatchKeyEvent(keyEvent);
     }
 }

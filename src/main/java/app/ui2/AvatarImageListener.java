@@ -41,7 +41,6 @@ public class AvatarImageListener implements ImageLoader.ImageListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        String msg = "volley image load error: " + error;
         // The key uses the same url, width and height as the request, so later lookups hit the
         // fallback image.
         String cacheKey = AvatarNetworkImageView.getCacheKey(AvatarNetworkImageView.getUrl(view), width, height);
