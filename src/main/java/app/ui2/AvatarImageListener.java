@@ -6,8 +6,6 @@ import android.graphics.BitmapFactory;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.VolleyError;
 
-import app.ui.BitmapLruCache;
-
 import com.velnedex.ui.AvatarNetworkImageView;
 
 public class AvatarImageListener implements ImageLoader.ImageListener {
@@ -57,7 +55,7 @@ public class AvatarImageListener implements ImageLoader.ImageListener {
         // key.
         if (AvatarNetworkImageView.getImageCache(view) != null && bmp != null) {
             view.setImageBitmap(bmp);
-            ((BitmapLruCache)AvatarNetworkImageView.getImageCache(view)).putBitmap(cacheKey, bmp);
+            AvatarNetworkImageView.getImageCache(view).putBitmap(cacheKey, bmp);
         }
     }
 }
