@@ -33,8 +33,7 @@ public class AdaptiveSourceBuilder implements ExoPlayerHolder.SourceBuilder {
     @Override
     public void build(ExoPlayerHolder exoPlayerHolder) {
         manifestLoader = new ManifestLoadCallback(context, userAgent, uri, exoPlayerHolder);
-        ManifestLoadCallback manifestLoadCallback = manifestLoader;
-        manifestLoadCallback.loader.a(manifestLoadCallback.owner.handler.getLooper(), manifestLoadCallback);
+        manifestLoader.loader.a(manifestLoader.owner.handler.getLooper(), manifestLoader);
     }
 
     @Override

@@ -56,11 +56,9 @@ public class ExoPlayerHolder implements i_2.b_2, c.f.a.a.b.d_2, c.f.a.a.f.d_2.b_
     }
 
     public ExoPlayerHolder(SourceBuilder builder) {
-        int i = 4;
-
         this.builder = builder;
         // The 4 matches the four renderer slots that prepare fills.
-        player = new k(i, 1000, 5000);
+        player = new k(4, 1000, 5000);
         ((k) this.player).c_4.add(this);
         this.trackSelector = new j(this.player);
         this.handler = new Handler();
@@ -90,8 +88,7 @@ public class ExoPlayerHolder implements i_2.b_2, c.f.a.a.b.d_2, c.f.a.a.f.d_2.b_
             updateRenderers(true);
             return;
         }
-        int rendererState = savedRendererState;
-        ((k) this.player).a(0, rendererState);
+        ((k) this.player).a(0, savedRendererState);
     }
 
     public final void updateRenderers(boolean blocking) {
@@ -102,20 +99,14 @@ public class ExoPlayerHolder implements i_2.b_2, c.f.a.a.b.d_2, c.f.a.a.f.d_2.b_
         // With blocking true the surface goes through b.a. Otherwise message 9 is queued with the
         // renderer and surface pair, and counter r_2 is incremented.
         if (blocking) {
-            i_2 exoPlayer = player;
-            M target = renderer;
             int messageType = 1;
-            Surface currentSurface = this.surface;
-            ((k) exoPlayer).b.a(target, messageType, currentSurface);
+            ((k) player).b.a(renderer, messageType, surface);
             return;
         }
-        i_2 exoPlayer = player;
-        M target = renderer;
         int messageType = 1;
-        Surface currentSurface = this.surface;
-        l internal = ((k) exoPlayer).b;
+        l internal = ((k) player).b;
         internal.r_2++;
-        internal.a_5.obtainMessage(9, messageType, 0, Pair.create(target, currentSurface)).sendToTarget();
+        internal.a_5.obtainMessage(9, messageType, 0, Pair.create(renderer, surface)).sendToTarget();
     }
 
     /**
@@ -148,9 +139,8 @@ public class ExoPlayerHolder implements i_2.b_2, c.f.a.a.b.d_2, c.f.a.a.f.d_2.b_
     }
 
     public void notifyError(Exception e) {
-        ErrorListener errorListener = this.listener;
-        if (errorListener != null) {
-            ((PlayerErrorLogger) errorListener).logError("rendererInitError", e);
+        if (listener != null) {
+            ((PlayerErrorLogger) listener).logError("rendererInitError", e);
         }
         Iterator<PlayerListener> it = listeners.iterator();
         while (it.hasNext()) {
@@ -167,14 +157,12 @@ public class ExoPlayerHolder implements i_2.b_2, c.f.a.a.b.d_2, c.f.a.a.f.d_2.b_
      * the same values stay silent.
      */
     public final void updateState() {
-        i_2 exoPlayer = player;
-        boolean playWhenReady = ((k) exoPlayer).f;
-        int newState = ((k) exoPlayer).g;
-        int currentPlaybackState = playbackState;
+        boolean playWhenReady = ((k) player).f;
+        int newState = ((k) player).g;
         // A playbackState of 2 forces a reported state of 2, whatever the player says.
-        if (currentPlaybackState == 2) {
+        if (playbackState == 2) {
             newState = 2;
-        } else if (currentPlaybackState == 3 && newState == 1) {
+        } else if (playbackState == 3 && newState == 1) {
             newState = 2;
         }
         if (playing == playWhenReady) {
