@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ExoPlayerHolder implements i_2.b_2, c.f.a.a.b.d_2, c.f.a.a.f.d_2.b_2, o.a_2, c.f.a.a.i.d_2.a_2, D.a_2, r.a_2, c.f.a.a.d.b_2, c.f.a.a.c.a_2, h, c.f.a.a.g.d_2.a_2<Map<String, Object>>, c.f.a.a.j.c_2 {
     public boolean playing;
     public M renderer;
-    public int savedRendererState;
+    public int savedVideoTrack;
     public boolean disabled;
     public StateCallback stateCallback;
     public final j trackSelector;
@@ -68,7 +68,7 @@ public class ExoPlayerHolder implements i_2.b_2, c.f.a.a.b.d_2, c.f.a.a.f.d_2.b_
         ((k) this.player).a(2, -1);
     }
 
-    public int getRendererType(int index) {
+    public int getSelectedTrack(int index) {
         return ((k) this.player).e[index];
     }
 
@@ -76,22 +76,22 @@ public class ExoPlayerHolder implements i_2.b_2, c.f.a.a.b.d_2, c.f.a.a.f.d_2.b_
      * Disabling saves slot 0's value, sets it to -1 and detaches the surface. Enabling restores
      * the saved value. Repeating the current flag does nothing.
      */
-    public void setRendererEnabled(boolean disable) {
+    public void setVideoDisabled(boolean disable) {
         if (disabled == disable) {
             return;
         }
         disabled = disable;
         if (disabled) {
-            savedRendererState = getRendererType(0);
+            savedVideoTrack = getSelectedTrack(0);
             ((k) this.player).a(0, -1);
             surface = null;
-            updateRenderers(true);
+            pushSurface(true);
             return;
         }
-        ((k) this.player).a(0, savedRendererState);
+        ((k) this.player).a(0, savedVideoTrack);
     }
 
-    public final void updateRenderers(boolean blocking) {
+    public final void pushSurface(boolean blocking) {
         // This does nothing until prepare has set renderer.
         if (renderer == null) {
             return;
@@ -130,7 +130,7 @@ public class ExoPlayerHolder implements i_2.b_2, c.f.a.a.b.d_2, c.f.a.a.f.d_2.b_
                 c.f.a.a.c_2 counters = ((x) renderers[1]).h;
             }
         }
-        updateRenderers(false);
+        pushSurface(false);
         k exoPlayer = (k) player;
         Arrays.fill(exoPlayer.d, (Object) null);
         exoPlayer.b.a_5.obtainMessage(1, renderers).sendToTarget();

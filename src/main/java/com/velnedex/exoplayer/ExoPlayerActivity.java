@@ -114,7 +114,7 @@ public class ExoPlayerActivity extends Activity implements ExoPlayerHolder.Playe
     public void surfaceCreated(SurfaceHolder holder) {
         if (player != null) {
             player.surface = holder.getSurface();
-            player.updateRenderers(false);
+            player.pushSurface(false);
         }
     }
 
@@ -126,7 +126,7 @@ public class ExoPlayerActivity extends Activity implements ExoPlayerHolder.Playe
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (player != null) {
             player.surface = null;
-            player.updateRenderers(true);
+            player.pushSurface(true);
         }
     }
 
