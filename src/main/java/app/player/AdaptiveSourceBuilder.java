@@ -80,7 +80,7 @@ public class AdaptiveSourceBuilder implements ExoPlayerHolder.SourceBuilder {
                     try {
                         variantIndices = a.b.c.a.e_2.a(context, masterPlaylist.c, null, false);
                         // An empty selection goes through notifyError, which calls onError on each
-                        // listener and resets playbackState, and no renderers are built.
+                        // listener and resets buildState, and no renderers are built.
                         if (variantIndices.length == 0) {
                             owner.notifyError(new IllegalStateException("No variants selected."));
                             return;

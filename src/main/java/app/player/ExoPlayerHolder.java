@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Wraps one player and forwards its events to listeners. The state it reports combines the
- * player's own state with playbackState.
+ * player's own state with buildState.
  */
 public class ExoPlayerHolder implements i_2.b_2, c.f.a.a.b.d_2, c.f.a.a.f.d_2.b_2, o.a_2, c.f.a.a.i.d_2.a_2, D.a_2, r.a_2, c.f.a.a.d.b_2, c.f.a.a.c.a_2, h, c.f.a.a.g.d_2.a_2<Map<String, Object>>, c.f.a.a.j.c_2 {
     public boolean playing;
@@ -36,7 +36,7 @@ public class ExoPlayerHolder implements i_2.b_2, c.f.a.a.b.d_2, c.f.a.a.f.d_2.b_
     public final Handler handler;
     public final CopyOnWriteArrayList<PlayerListener> listeners;
     public final SourceBuilder builder;
-    public int playbackState;
+    public int buildState;
     public Surface surface;
     public int state;
     public ErrorListener listener;
@@ -64,7 +64,7 @@ public class ExoPlayerHolder implements i_2.b_2, c.f.a.a.b.d_2, c.f.a.a.f.d_2.b_
         this.handler = new Handler();
         this.listeners = new CopyOnWriteArrayList<>();
         this.state = 1;
-        this.playbackState = 1;
+        this.buildState = 1;
         ((k) this.player).a(2, -1);
     }
 
@@ -134,8 +134,8 @@ public class ExoPlayerHolder implements i_2.b_2, c.f.a.a.b.d_2, c.f.a.a.f.d_2.b_
         k exoPlayer = (k) player;
         Arrays.fill(exoPlayer.d, (Object) null);
         exoPlayer.b.a_5.obtainMessage(1, renderers).sendToTarget();
-        // While playbackState is 3, a player state of 1 is reported as 2.
-        playbackState = 3;
+        // While buildState is 3, a player state of 1 is reported as 2.
+        buildState = 3;
     }
 
     public void notifyError(Exception e) {
@@ -147,22 +147,22 @@ public class ExoPlayerHolder implements i_2.b_2, c.f.a.a.b.d_2, c.f.a.a.f.d_2.b_
             it.next().onError(e);
         }
         // Resetting to 1 lets updateState pass the player's own state through unchanged.
-        playbackState = 1;
+        buildState = 1;
         updateState();
     }
 
     /**
      * Listeners are told only when playWhenReady or the derived state differs from the last
-     * report. Example: playbackState 3 with player state 1 reports 2 once, and later calls with
+     * report. Example: buildState 3 with player state 1 reports 2 once, and later calls with
      * the same values stay silent.
      */
     public final void updateState() {
         boolean playWhenReady = ((k) player).f;
         int newState = ((k) player).g;
-        // A playbackState of 2 forces a reported state of 2, whatever the player says.
-        if (playbackState == 2) {
+        // A buildState of 2 forces a reported state of 2, whatever the player says.
+        if (buildState == 2) {
             newState = 2;
-        } else if (playbackState == 3 && newState == 1) {
+        } else if (buildState == 3 && newState == 1) {
             newState = 2;
         }
         if (playing == playWhenReady) {
