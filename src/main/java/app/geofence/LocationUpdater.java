@@ -36,20 +36,20 @@ public class LocationUpdater implements GoogleApiClient.OnConnectionFailedListen
 	}
 
 	// Accepts the first reasonably accurate fix, then disconnects
-	public void onLocationChanged(Location l) {
+	public void onLocationChanged(Location location) {
         // Fixes with 75 m accuracy or worse are ignored, and updates keep coming until one
         // qualifies.
-        if (l.getAccuracy() < 75f) {
+        if (location.getAccuracy() < 75f) {
 			App app = (App)context.getApplicationContext();
-			app.getLocationHandler().onLocation(l);
+			app.getLocationHandler().onLocation(location);
 			// Disconnecting after the first accepted fix stops further updates and callbacks.
 			client.disconnect();
 		}
 	}
 
 	@Override
-	public void onConnectionSuspended(int i) {
-		Log.e("LP", "Connection suspended "+i);
+	public void onConnectionSuspended(int cause) {
+		Log.e("LP", "Connection suspended "+cause);
 	}
 
 	@Override

@@ -13,9 +13,9 @@ public class SlideToArmSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Fade the labels out as the slider advances
-        int alpha = 255 - i;
+        int alpha = 255 - progress;
         view.statusText.setTextColor(Color.argb(alpha, 0,0,0));
         view.actionText.setTextColor(Color.argb(alpha, 0,0,0));
     }
