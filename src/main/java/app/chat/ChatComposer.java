@@ -28,8 +28,8 @@ import app.chat.net.DeskClient;
 import app.storage.IssueDatabase;
 import app.support.util.CoreUtils;
 
-import c.g.g.b_2;
-import c.g.g.c_2;
+import c.g.g.Issue;
+import c.g.g.IssueMessage;
 
 import com.helpshift.HSConversation;
 import com.helpshift.HSService;
@@ -151,7 +151,7 @@ public class ChatComposer extends Fragment {
      * Uploads a picked screenshot, in answer to the agent's latest request when there is one.
      */
     public void sendScreenshot(String path, String mime) {
-        c.g.m.a_2 local = CoreUtils.createLocalScreenshotMessage(issueId, path, true);
+        c.g.m.LocalMessage local = CoreUtils.createLocalScreenshotMessage(issueId, path, true);
         // The placeholder keeps the picked file, which AttachmentSentHandler caches as the thumbnail.
         ConversationMessage.setPublishId(local.messageId, path);
         reloadConversation(this);
@@ -225,7 +225,7 @@ public class ChatComposer extends Fragment {
         return c.issueId;
     }
 
-    public static b_2 getConversation(ChatComposer c) {
+    public static Issue getConversation(ChatComposer c) {
         return IssueDatabase.getIssue(c.issueId);
     }
 
@@ -265,9 +265,9 @@ public class ChatComposer extends Fragment {
     public static void sendMessage(ChatComposer c, Handler success, Handler failure, String issueId, String body,
             String type, String refers) {
         String localId = "localMessage_" + UUID.randomUUID().toString();
-        List<c_2> local = new ArrayList<>();
+        List<IssueMessage> local = new ArrayList<>();
         String created = app.reminder.DateFormats.createdAt.format(new java.util.Date());
-        local.add(new c_2(issueId, localId, body, "mobile", type, created, "{}", "{}", "", true, false, true));
+        local.add(new IssueMessage(issueId, localId, body, "mobile", type, created, "{}", "{}", "", true, false, true));
         IssueDatabase.saveMessages(local);
         ConversationMessage.setSynced(localId, false);
         ChatMessage message = new ChatMessage(localId, type, "mobile", body, created);
@@ -332,7 +332,7 @@ public class ChatComposer extends Fragment {
             }
         }
         c.adapter.notifyDataSetChanged();
-        b_2 issue = IssueDatabase.getIssue(c.issueId);
+        Issue issue = IssueDatabase.getIssue(c.issueId);
         c.confirmationBox.setVisibility(issue.status == 2 ? View.VISIBLE : View.GONE);
         c.composerBox.setVisibility(issue.status == 2 || issue.status == 3 ? View.GONE : View.VISIBLE);
         boolean rated = Boolean.TRUE.equals(issue.csatShown);

@@ -31,26 +31,25 @@ public class LocationUpdater implements GoogleApiClient.OnConnectionFailedListen
 		builder.addOnConnectionFailedListener(this);
 
 		client = builder.build();
-		// The connection is started here; updates are requested only in b() once it succeeds.
+		// The connection is started here; updates are requested only in onConnected() once it succeeds.
 		client.connect();
 	}
 
 	// Accepts the first reasonably accurate fix, then disconnects
-	public void onLocationChanged(Location l) {
-        String msg = "onlocationchanged: "+l;
+	public void onLocationChanged(Location location) {
         // Fixes with 75 m accuracy or worse are ignored, and updates keep coming until one
         // qualifies.
-        if (l.getAccuracy() < 75f) {
+        if (location.getAccuracy() < 75f) {
 			App app = (App)context.getApplicationContext();
-			app.getLocationHandler().onLocation(l);
+			app.getLocationHandler().onLocation(location);
 			// Disconnecting after the first accepted fix stops further updates and callbacks.
 			client.disconnect();
 		}
 	}
 
 	@Override
-	public void onConnectionSuspended(int i) {
-		Log.e("LP", "Connection suspended "+i);
+	public void onConnectionSuspended(int cause) {
+		Log.e("LP", "Connection suspended "+cause);
 	}
 
 	@Override
@@ -63,7 +62,7 @@ public class LocationUpdater implements GoogleApiClient.OnConnectionFailedListen
         LocationRequest req = new LocationRequest();
         req.setInterval(2000L);
         req.setFastestInterval(1000L);
-        req.setPriority(100);
+        req.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // The request asks for updates every 2000 ms and at most every 1000 ms, with a 60000 ms
         // value set last.
         req.setExpirationDuration(60000L);

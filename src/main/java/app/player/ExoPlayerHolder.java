@@ -23,12 +23,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Wraps one player and forwards its events to listeners. The state it reports combines the
- * player's own state with playbackState.
+ * player's own state with buildState.
  */
 public class ExoPlayerHolder implements i_2.b_2, c.f.a.a.b.d_2, c.f.a.a.f.d_2.b_2, o.a_2, c.f.a.a.i.d_2.a_2, D.a_2, r.a_2, c.f.a.a.d.b_2, c.f.a.a.c.a_2, h, c.f.a.a.g.d_2.a_2<Map<String, Object>>, c.f.a.a.j.c_2 {
     public boolean playing;
     public M renderer;
-    public int savedRendererState;
+    public int savedVideoTrack;
     public boolean disabled;
     public StateCallback stateCallback;
     public final j trackSelector;
@@ -36,7 +36,7 @@ public class ExoPlayerHolder implements i_2.b_2, c.f.a.a.b.d_2, c.f.a.a.f.d_2.b_
     public final Handler handler;
     public final CopyOnWriteArrayList<PlayerListener> listeners;
     public final SourceBuilder builder;
-    public int playbackState;
+    public int buildState;
     public Surface surface;
     public int state;
     public ErrorListener listener;
@@ -56,21 +56,19 @@ public class ExoPlayerHolder implements i_2.b_2, c.f.a.a.b.d_2, c.f.a.a.f.d_2.b_
     }
 
     public ExoPlayerHolder(SourceBuilder builder) {
-        int i = 4;
-
         this.builder = builder;
         // The 4 matches the four renderer slots that prepare fills.
-        player = new k(i, 1000, 5000);
+        player = new k(4, 1000, 5000);
         ((k) this.player).c_4.add(this);
         this.trackSelector = new j(this.player);
         this.handler = new Handler();
         this.listeners = new CopyOnWriteArrayList<>();
         this.state = 1;
-        this.playbackState = 1;
+        this.buildState = 1;
         ((k) this.player).a(2, -1);
     }
 
-    public int getRendererType(int index) {
+    public int getSelectedTrack(int index) {
         return ((k) this.player).e[index];
     }
 
@@ -78,23 +76,22 @@ public class ExoPlayerHolder implements i_2.b_2, c.f.a.a.b.d_2, c.f.a.a.f.d_2.b_
      * Disabling saves slot 0's value, sets it to -1 and detaches the surface. Enabling restores
      * the saved value. Repeating the current flag does nothing.
      */
-    public void setRendererEnabled(boolean disable) {
+    public void setVideoDisabled(boolean disable) {
         if (disabled == disable) {
             return;
         }
         disabled = disable;
         if (disabled) {
-            savedRendererState = getRendererType(0);
+            savedVideoTrack = getSelectedTrack(0);
             ((k) this.player).a(0, -1);
             surface = null;
-            updateRenderers(true);
+            pushSurface(true);
             return;
         }
-        int rendererState = savedRendererState;
-        ((k) this.player).a(0, rendererState);
+        ((k) this.player).a(0, savedVideoTrack);
     }
 
-    public final void updateRenderers(boolean blocking) {
+    public final void pushSurface(boolean blocking) {
         // This does nothing until prepare has set renderer.
         if (renderer == null) {
             return;
@@ -102,20 +99,14 @@ public class ExoPlayerHolder implements i_2.b_2, c.f.a.a.b.d_2, c.f.a.a.f.d_2.b_
         // With blocking true the surface goes through b.a. Otherwise message 9 is queued with the
         // renderer and surface pair, and counter r_2 is incremented.
         if (blocking) {
-            i_2 exoPlayer = player;
-            M target = renderer;
             int messageType = 1;
-            Surface currentSurface = this.surface;
-            ((k) exoPlayer).b.a(target, messageType, currentSurface);
+            ((k) player).b.a(renderer, messageType, surface);
             return;
         }
-        i_2 exoPlayer = player;
-        M target = renderer;
         int messageType = 1;
-        Surface currentSurface = this.surface;
-        l internal = ((k) exoPlayer).b;
+        l internal = ((k) player).b;
         internal.r_2++;
-        internal.a_5.obtainMessage(9, messageType, 0, Pair.create(target, currentSurface)).sendToTarget();
+        internal.a_5.obtainMessage(9, messageType, 0, Pair.create(renderer, surface)).sendToTarget();
     }
 
     /**
@@ -139,42 +130,39 @@ public class ExoPlayerHolder implements i_2.b_2, c.f.a.a.b.d_2, c.f.a.a.f.d_2.b_
                 c.f.a.a.c_2 counters = ((x) renderers[1]).h;
             }
         }
-        updateRenderers(false);
+        pushSurface(false);
         k exoPlayer = (k) player;
         Arrays.fill(exoPlayer.d, (Object) null);
         exoPlayer.b.a_5.obtainMessage(1, renderers).sendToTarget();
-        // While playbackState is 3, a player state of 1 is reported as 2.
-        playbackState = 3;
+        // While buildState is 3, a player state of 1 is reported as 2.
+        buildState = 3;
     }
 
     public void notifyError(Exception e) {
-        ErrorListener errorListener = this.listener;
-        if (errorListener != null) {
-            ((PlayerErrorLogger) errorListener).logError("rendererInitError", e);
+        if (listener != null) {
+            ((PlayerErrorLogger) listener).logError("rendererInitError", e);
         }
         Iterator<PlayerListener> it = listeners.iterator();
         while (it.hasNext()) {
             it.next().onError(e);
         }
         // Resetting to 1 lets updateState pass the player's own state through unchanged.
-        playbackState = 1;
+        buildState = 1;
         updateState();
     }
 
     /**
      * Listeners are told only when playWhenReady or the derived state differs from the last
-     * report. Example: playbackState 3 with player state 1 reports 2 once, and later calls with
+     * report. Example: buildState 3 with player state 1 reports 2 once, and later calls with
      * the same values stay silent.
      */
     public final void updateState() {
-        i_2 exoPlayer = player;
-        boolean playWhenReady = ((k) exoPlayer).f;
-        int newState = ((k) exoPlayer).g;
-        int currentPlaybackState = playbackState;
-        // A playbackState of 2 forces a reported state of 2, whatever the player says.
-        if (currentPlaybackState == 2) {
+        boolean playWhenReady = ((k) player).f;
+        int newState = ((k) player).g;
+        // A buildState of 2 forces a reported state of 2, whatever the player says.
+        if (buildState == 2) {
             newState = 2;
-        } else if (currentPlaybackState == 3 && newState == 1) {
+        } else if (buildState == 3 && newState == 1) {
             newState = 2;
         }
         if (playing == playWhenReady) {

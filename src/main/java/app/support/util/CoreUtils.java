@@ -213,8 +213,8 @@ public class CoreUtils {
         Toast.makeText(activity.getApplicationContext(), t, Toast.LENGTH_LONG).show();
     }
 
-    public static List<c.g.g.c_2> parseMessages(JSONArray msgs) {
-        List<c.g.g.c_2> messageList = new ArrayList<>();
+    public static List<c.g.g.IssueMessage> parseMessages(JSONArray msgs) {
+        List<c.g.g.IssueMessage> messageList = new ArrayList<>();
         try {
             // Parsing stops at the first malformed message, and the messages parsed so far are
             // returned.
@@ -226,7 +226,7 @@ public class CoreUtils {
         return messageList;
     }
 
-    public static c.g.g.c_2 parseMessage(JSONObject msg) throws JSONException {
+    public static c.g.g.IssueMessage parseMessage(JSONObject msg) throws JSONException {
         String conversationId = msg.getString("issue_id");
         String messageId = msg.getString("id");
         String body = msg.getString("body");
@@ -239,18 +239,18 @@ public class CoreUtils {
         boolean seen = msg.optBoolean("seen");
         boolean invisible = msg.optBoolean("invisible");
         boolean inProgress = msg.optBoolean("inProgress");
-        return new c.g.g.c_2(conversationId, messageId, body, origin, type, createdDate, author, meta,
+        return new c.g.g.IssueMessage(conversationId, messageId, body, origin, type, createdDate, author, meta,
                 screenshot, seen, invisible, inProgress);
     }
 
-    public static String formatLastMessageDate(c.g.g.b_2 issue) {
+    public static String formatLastMessageDate(c.g.g.Issue issue) {
         String formattedDate = "";
         Date currentDate = new Date();
         try {
-            List<c.g.g.c_2> messageList = issue.a();
+            List<c.g.g.IssueMessage> messageList = issue.getMessages();
             // Uses the last element of the list, which is taken to be the newest message.
-            c.g.g.c_2 msg = messageList.get(messageList.size() - 1);
-            Date lastMessageDate = DateFormats.createdAt.parse(msg.f);
+            c.g.g.IssueMessage msg = messageList.get(messageList.size() - 1);
+            Date lastMessageDate = DateFormats.createdAt.parse(msg.created);
             // Keep the new date after the last message's date
             if (currentDate.before(lastMessageDate)) {
                 currentDate.setTime(lastMessageDate.getTime() + 3000);
@@ -414,8 +414,8 @@ public class CoreUtils {
         return new BitmapDrawable(context.getResources(), decodedBitmap);
     }
 
-    public static c.g.m.a_2 createLocalScreenshotMessage(String issueId, String encScreenshot, boolean inProgress) {
-        c.g.m.a_2 message = null;
+    public static c.g.m.LocalMessage createLocalScreenshotMessage(String issueId, String encScreenshot, boolean inProgress) {
+        c.g.m.LocalMessage message = null;
         try {
             String messageId = "localRscMessage_" + UUID.randomUUID().toString();
             // The creation date is derived from the issue's existing messages, so this local
@@ -439,9 +439,9 @@ public class CoreUtils {
             msgs.put(messageJson);
             // The JSON is passed through the normal message parser so the stored copy has the same
             // shape as server messages. It is stored before the returned object is built.
-            List<c.g.g.c_2> messageList = parseMessages(msgs);
+            List<c.g.g.IssueMessage> messageList = parseMessages(msgs);
             IssueDatabase.saveMessages(messageList);
-            message = new c.g.m.a_2(messageId, "rsc", "admin", "Attaching Screenshot...", createdDate,
+            message = new c.g.m.LocalMessage(messageId, "rsc", "admin", "Attaching Screenshot...", createdDate,
                     false, encScreenshot, 0, false, "");
         } catch (JSONException e) {
             DebugLogger.debugWithException("HelpShiftDebug", "addAndGetLocalRscMessage", e);
