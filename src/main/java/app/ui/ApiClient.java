@@ -196,8 +196,8 @@ public class ApiClient {
     }
 
     public void postRequest(String path, JSONObject params, ApiCallback callback) {
-        // Method code 1 makes this a POST. A null params value sends no JSON body.
-        Request<?> req = new JsonObjectRequest(1, buildUrl(path), params,
+        // A null params value sends no JSON body.
+        Request<?> req = new JsonObjectRequest(Request.Method.POST, buildUrl(path), params,
         new ApiResponseListener(this, callback),
         new JsonErrorListener(this, callback));
         req.setTag(callback.activity);
@@ -206,8 +206,7 @@ public class ApiClient {
     }
 
     public void patchRequest(String path, JSONObject params, ApiCallback callback) {
-        // Method code 7 makes this a PATCH.
-        Request<?> req = new JsonObjectRequest(7, buildUrl(path), params,
+        Request<?> req = new JsonObjectRequest(Request.Method.PATCH, buildUrl(path), params,
         new JsonResponseListener(this, callback),
         new ErrorResponseHandler(this, callback));
         req.setTag(callback.activity);
@@ -216,9 +215,8 @@ public class ApiClient {
     }
 
     public void deleteRequest(String path, ApiCallback callback) {
-        // Method code 3 makes this a DELETE, and the response is read as a string rather than
-        // JSON.
-        Request<?> req = new StringRequest(3,
+        // The response is read as a string rather than JSON.
+        Request<?> req = new StringRequest(Request.Method.DELETE,
         buildUrl(path),
         new StringResponseListener(this, callback),
         new VolleyErrorListener(this, callback));
