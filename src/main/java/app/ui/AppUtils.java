@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.ImageLoader;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.velnedex.App;
 import com.velnedex.R;
@@ -593,12 +594,12 @@ public class AppUtils {
     }
 
     /**
-     * Returns true only when the availability result is 0. If the error is user-resolvable, a
+     * Returns true only when the availability result is SUCCESS. If the error is user-resolvable, a
      * dialog with request code 1001 is shown. Otherwise the activity is finished after a toast.
      */
     public static boolean checkPlayServices(Activity context) {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 GooglePlayServicesUtil.getErrorDialog(resultCode, context, 1001).show();
             } else {

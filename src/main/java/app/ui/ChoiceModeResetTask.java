@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.widget.ListView;
+
 /**
  * Posted by MultiSelect to drop the list back to no-choice mode once a session ends.
  */
@@ -12,7 +14,6 @@ public class ChoiceModeResetTask implements Runnable {
 
     @Override
     public void run() {
-        // 0 is ListView.CHOICE_MODE_NONE.
-        MultiSelect.Session.getListView(this.owner).setChoiceMode(0);
+        MultiSelect.Session.getListView(this.owner).setChoiceMode(ListView.CHOICE_MODE_NONE);
     }
 }

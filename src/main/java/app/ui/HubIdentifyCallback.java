@@ -18,7 +18,7 @@ public class HubIdentifyCallback extends ApiClient.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject rsp) {
-        Toast.makeText(this.owner.owner.getActivity(), "Identify sent", 0)
+        Toast.makeText(this.owner.owner.getActivity(), "Identify sent", Toast.LENGTH_SHORT)
             .show();
     }
 

@@ -18,8 +18,7 @@ public class JoinModeCallback extends ApiClient.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject rsp) {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.owner.owner.getActivity(), "Join mode success", 0)
+        Toast.makeText(this.owner.owner.getActivity(), "Join mode success", Toast.LENGTH_SHORT)
             .show();
     }
 }

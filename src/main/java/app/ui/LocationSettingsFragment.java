@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -12,6 +13,7 @@ import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -111,7 +113,7 @@ public class LocationSettingsFragment extends com.github.machinarius.preferencef
                 // "loc_42_label". The change listener picks the action by looking for substrings
                 // in these keys.
                 editTextPreference.setKey("loc_" + this.locationId + "_label");
-                editTextPreference.getEditText().setInputType(8192);
+                editTextPreference.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 preferenceCategory.addPreference(editTextPreference);
                 if (App.isPartnerBuild) {
                     CheckBoxPreference checkBoxPreference = new CheckBoxPreference(getActivity());
@@ -147,27 +149,27 @@ public class LocationSettingsFragment extends com.github.machinarius.preferencef
                 EditTextPreference editTextPreference2 = new EditTextPreference(getActivity());
                 editTextPreference2.setTitle(getString(R.string.location_street_address));
                 editTextPreference2.setKey("loc_" + this.locationId + "_street");
-                editTextPreference2.getEditText().setInputType(8192);
+                editTextPreference2.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 preferenceCategory2.addPreference(editTextPreference2);
                 EditTextPreference editTextPreference3 = new EditTextPreference(getActivity());
                 editTextPreference3.setTitle(getString(R.string.location_apartment_number));
                 editTextPreference3.setKey("loc_" + this.locationId + "_unit");
-                editTextPreference3.getEditText().setInputType(8192);
+                editTextPreference3.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 preferenceCategory2.addPreference(editTextPreference3);
                 EditTextPreference editTextPreference4 = new EditTextPreference(getActivity());
                 editTextPreference4.setTitle(getString(R.string.location_city));
                 editTextPreference4.setKey("loc_" + this.locationId + "_city");
-                editTextPreference4.getEditText().setInputType(8192);
+                editTextPreference4.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 preferenceCategory2.addPreference(editTextPreference4);
                 EditTextPreference editTextPreference5 = new EditTextPreference(getActivity());
                 editTextPreference5.setTitle(getString(R.string.location_state));
                 editTextPreference5.setKey("loc_" + this.locationId + "_state");
-                editTextPreference5.getEditText().setInputType(4096);
+                editTextPreference5.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                 preferenceCategory2.addPreference(editTextPreference5);
                 EditTextPreference editTextPreference6 = new EditTextPreference(getActivity());
                 editTextPreference6.setTitle(getString(R.string.location_emergency_phone_contact));
                 editTextPreference6.setKey("loc_" + this.locationId + "_emergency");
-                editTextPreference6.getEditText().setInputType(2);
+                editTextPreference6.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
                 preferenceCategory2.addPreference(editTextPreference6);
             }
             if (this.isOwner || this.isActivator) {
@@ -256,19 +258,19 @@ public class LocationSettingsFragment extends com.github.machinarius.preferencef
         button.setOnClickListener(new DeleteLocationClickListener(this));
         // Only owners may delete a location; anyone can leave one.
         if (!this.isOwner) {
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
         }
         // Only owners have an arm type preference
         if (Build.VERSION.SDK_INT >= 23 && this.armTypePreference != null && "geo".equals(this.armTypePreference.getValue())) {
             View findViewById = inflate.findViewById(R.id.battery_optimisation_warning);
             String packageName = getActivity().getPackageName();
-            PowerManager powerManager = (PowerManager) getActivity().getSystemService("power");
+            PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
             // The warning stays hidden when the app is already exempt from battery optimisation,
             // since geofence arming depends on background work.
             if (powerManager.isIgnoringBatteryOptimizations(packageName)) {
-                findViewById.setVisibility(8);
+                findViewById.setVisibility(View.GONE);
             } else {
-                findViewById.setVisibility(0);
+                findViewById.setVisibility(View.VISIBLE);
             }
             findViewById.setOnClickListener(new BatteryOptimizationClickListener(this));
         }

@@ -84,8 +84,7 @@ public class MultiSelect {
                 this.mode = mode;
                 clickListener = listView.getOnItemClickListener();
                 listView.setOnItemClickListener(this);
-                // 2 is ListView.CHOICE_MODE_MULTIPLE.
-                listView.setChoiceMode(2);
+                listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                 // Cancels a reset still queued from an earlier session, which would otherwise drop
                 // this one back to no-choice mode.
                 handler.removeCallbacks(clearTask);

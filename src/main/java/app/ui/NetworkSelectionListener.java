@@ -36,7 +36,7 @@ public class NetworkSelectionListener implements AdapterView.OnItemSelectedListe
         } else if (i >= names.size() - 1) {
             final EditText editText = new EditText(migration);
             editText.setText(migration.locationName);
-            new AlertDialog.Builder(migration).setTitle(R.string.location_label).setMessage(R.string.what_do_you_want_to_call_this_location).setView(editText).setPositiveButton(17039370, new LocationNameListener(this, editText)).setNegativeButton(R.string.go_back, new ResetLocationNameListener(this)).show();
+            new AlertDialog.Builder(migration).setTitle(R.string.location_label).setMessage(R.string.what_do_you_want_to_call_this_location).setView(editText).setPositiveButton(android.R.string.ok, new LocationNameListener(this, editText)).setNegativeButton(R.string.go_back, new ResetLocationNameListener(this)).show();
             editText.requestFocus();
             // Posted so the keyboard request runs after the dialog and its EditText have been
             // shown.

@@ -188,17 +188,17 @@ public class TimelineFragment extends Fragment implements MultiSelect.ActionCall
             // Recycled rows keep whatever state the last event left behind. Every view the cases
             // below change is reset here first, so no earlier icon, image or visibility shows
             // through.
-            holder.eventLayout.setVisibility(0);
-            holder.dateHeaderLayout.setVisibility(8);
-            holder.text.setVisibility(8);
-            holder.date.setVisibility(0);
-            holder.avatar.setVisibility(4);
+            holder.eventLayout.setVisibility(View.VISIBLE);
+            holder.dateHeaderLayout.setVisibility(View.GONE);
+            holder.text.setVisibility(View.GONE);
+            holder.date.setVisibility(View.VISIBLE);
+            holder.avatar.setVisibility(View.INVISIBLE);
             holder.icon.setImageResource(0);
             // Clearing the URL stops a recycled image view from showing, or finishing a load of,
             // the thumbnail of the event it showed before.
             holder.captureImage.setImageUrl(null, imageLoader);
-            holder.captureImage.setVisibility(8);
-            holder.progress.setVisibility(8);
+            holder.captureImage.setVisibility(View.GONE);
+            holder.progress.setVisibility(View.GONE);
             final JSONObject obj = getItem(position);
             if (obj != null) {
                 String eventType = obj.optString("event_type");
@@ -209,7 +209,7 @@ public class TimelineFragment extends Fragment implements MultiSelect.ActionCall
                     case "battery_low":
                     case "battery_full":
                         holder.deviceLabel.setText(obj.optString("device_label"));
-                        holder.text.setVisibility(0);
+                        holder.text.setVisibility(View.VISIBLE);
                         if (eventType.equals("contact_lost")) {
                             holder.icon.setImageResource(R.drawable.ic_contact_lost);
                             holder.text.setText(getString(R.string.contact_lost));
@@ -261,7 +261,7 @@ public class TimelineFragment extends Fragment implements MultiSelect.ActionCall
                             }
                         }
 
-                        holder.text.setVisibility(0);
+                        holder.text.setVisibility(View.VISIBLE);
                         if (eventType.equals("arm"))
                             holder.icon.setImageResource(R.drawable.ic_padlocked);
                         else holder.icon.setImageResource(R.drawable.ic_padunlocked);
@@ -272,7 +272,7 @@ public class TimelineFragment extends Fragment implements MultiSelect.ActionCall
                         new StringBuilder().append("Weather alert: ").append(obj).toString();
                         holder.deviceLabel.setText(R.string.weather_alert);
                         holder.icon.setImageResource(R.drawable.ic_alert);
-                        holder.text.setVisibility(0);
+                        holder.text.setVisibility(View.VISIBLE);
                         final JSONObject weather_alert = obj.optJSONObject("weather_alert");
                         holder.text.setText(weather_alert.optString("summary"));
                         if (obj.has("resolved")) {
@@ -284,13 +284,13 @@ public class TimelineFragment extends Fragment implements MultiSelect.ActionCall
                         holder.icon.setImageResource(R.drawable.ic_thumbs_up);
                         user_name = obj.optString("user_name");
                         holder.text.setText(getString(R.string.cleared_by_user, user_name));
-                        holder.text.setVisibility(0);
+                        holder.text.setVisibility(View.VISIBLE);
                         bindAvatar(obj, holder);
                         break;
                     case "user_post":
                         holder.deviceLabel.setText(obj.optString("user_name"));
                         holder.text.setText(obj.optString("text"));
-                        holder.text.setVisibility(0);
+                        holder.text.setVisibility(View.VISIBLE);
                         holder.icon.setImageResource(R.drawable.ic_comment);
                         String thumbnail_url = obj.optString("thumbnail_url");
                         if (!thumbnail_url.isEmpty() && holder.captureImage != null) {
@@ -304,33 +304,33 @@ public class TimelineFragment extends Fragment implements MultiSelect.ActionCall
                         holder.deviceLabel.setText(change.optString("old_value"));
                         holder.icon.setImageResource(R.drawable.ic_dark_camera);
                         holder.text.setText(getString(R.string.device_renamed, change.optString("new_value")));
-                        holder.text.setVisibility(0);
+                        holder.text.setVisibility(View.VISIBLE);
                         bindAvatar(obj, holder);
                         break;
                     case "member_added":
                         holder.deviceLabel.setText(obj.optString("user_name"));
                         holder.icon.setImageResource(R.drawable.ic_user);
                         holder.text.setText(getString(R.string.joined_the_location));
-                        holder.text.setVisibility(0);
+                        holder.text.setVisibility(View.VISIBLE);
                         break;
                     case "member_removed":
                         JSONObject change2 = obj.optJSONObject("change");
                         holder.deviceLabel.setText(change2.optString("target_name"));
                         holder.icon.setImageResource(R.drawable.ic_user);
                         holder.text.setText(getString(R.string.left_the_location));
-                        holder.text.setVisibility(0);
+                        holder.text.setVisibility(View.VISIBLE);
                         break;
                     case "device_added":
                         holder.deviceLabel.setText(obj.optString("device_label"));
                         holder.icon.setImageResource(R.drawable.ic_dark_camera);
                         holder.text.setText(R.string.device_added);
-                        holder.text.setVisibility(0);
+                        holder.text.setVisibility(View.VISIBLE);
                         break;
                     case "device_removed":
                         holder.deviceLabel.setText(obj.optString("device_label"));
                         holder.icon.setImageResource(R.drawable.ic_dark_camera);
                         holder.text.setText(R.string.device_removed);
-                        holder.text.setVisibility(0);
+                        holder.text.setVisibility(View.VISIBLE);
                         break;
                     case "snooze":
 
@@ -339,14 +339,14 @@ public class TimelineFragment extends Fragment implements MultiSelect.ActionCall
                     // opposite of the default set above.
                     case "header":
                         holder.dateHeader.setText(obj.optString("date"));
-                        holder.dateHeaderLayout.setVisibility(0);
-                        holder.eventLayout.setVisibility(8);
+                        holder.dateHeaderLayout.setVisibility(View.VISIBLE);
+                        holder.eventLayout.setVisibility(View.GONE);
                         break;
                     case "capture":
                     case "alarm":
                         final String thumbnail_url1 = obj.optString("thumbnail_url");
-                        holder.text.setVisibility(0);
-                        holder.deviceLabel.setVisibility(0);
+                        holder.text.setVisibility(View.VISIBLE);
+                        holder.deviceLabel.setVisibility(View.VISIBLE);
                         if (holder.captureImage != null) {
                             // A capture without a thumbnail yet is polled for one. Alarms are
                             // never polled, so an alarm with an empty URL falls through and shows
@@ -437,7 +437,7 @@ public class TimelineFragment extends Fragment implements MultiSelect.ActionCall
                         new StringBuilder().append("Unhandled event: ").append(obj).toString();
                         // Unknown event types hide the whole event layout, so the row takes up no
                         // visible content.
-                        holder.eventLayout.setVisibility(8);
+                        holder.eventLayout.setVisibility(View.GONE);
                 }
                 // Header rows are date separators with no time of their own, so the relative time
                 // is only set for real events.
