@@ -24,7 +24,7 @@ public class ArmStateHandler extends ApiClient.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        // Returns early when the fragment's F() is false, so no activity calls run.
+        // Returns early when the fragment is not added, so no activity calls run.
         if (!this.owner.owner.fragment.isAdded()) {
             return;
         }

@@ -17,7 +17,7 @@ public class DeleteLocationCallback extends ApiClient.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject jsonObj) {
-        // If the fragment is no longer added, skip the UI work, since g() would not yield a usable
+        // If the fragment is no longer added, skip the UI work, since getActivity() would not yield a usable
         // activity.
         if (!locationHelper.isAdded()) {
             return;

@@ -81,7 +81,7 @@ public class DeviceListFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        // This calls the superclass c() again with the saved state, not a view-creation hook.
+        // This calls the superclass onCreate() again with the saved state, not a view-creation hook.
         super.onCreate(savedInstanceState);
         View v = inflater.inflate(R.layout.devices, container, false);
 
@@ -315,8 +315,7 @@ public class DeviceListFragment extends Fragment {
                         batterylabel.setVisibility(View.GONE);
                     }
                     if (device.has("charging") && device.optBoolean("charging", false)) {
-                        // a(...) resolves a string resource; the charging suffix is added even
-                        // when the battery label is GONE.
+                        // The charging suffix is added even when the battery label is GONE.
                         batterylabel.append(" - "+getString(R.string.battery_charging));
                     }
                     if (device.has("signal")) {

@@ -20,7 +20,7 @@ public class LeaveLocationCallback extends ApiClient.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject result) {
-        // Skips all UI work if the fragment is no longer added, since g() would have no activity
+        // Skips all UI work if the fragment is no longer added, since getActivity() would have no activity
         // to use.
         if (!host.isAdded()) return;
         Toast.makeText(host.getActivity(), activity.getString(R.string.leave_location_success), Toast.LENGTH_SHORT).show();

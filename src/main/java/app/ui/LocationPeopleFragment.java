@@ -97,7 +97,7 @@ public class LocationPeopleFragment extends Fragment {
         View addButton = addButtonView.findViewById(R.id.add_people_button);
         addButton.setOnClickListener(new AddPersonClickListener(this));
 
-        // isOwner is set in c(), which is expected to run before this method.
+        // isOwner is set in onCreate(), which is expected to run before this method.
         if (isOwner) {
             listView.addFooterView(addButtonView);
         }

@@ -21,7 +21,7 @@ public class NotificationDismissCallback extends ApiClient.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject result) {
-        // Does nothing if F() on the fragment is false, since its views may be gone.
+        // Does nothing if the fragment is not added, since its views may be gone.
         if (!this.outer.locationView.isAdded()) return;
         if (result != null) {
             TimelineFragment.getUndismissedView(this.outer.locationView).setVisibility(View.GONE);

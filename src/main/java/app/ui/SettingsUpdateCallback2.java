@@ -5,7 +5,7 @@ import android.app.Activity;
 import org.json.JSONObject;
 
 /**
- * Logs a settings update; it does nothing when host.F() is false.
+ * Logs a settings update; it does nothing when host is not added.
  */
 public class SettingsUpdateCallback2 extends ApiClient.ApiCallback {
     public final LocationSettingsFragment host;
@@ -16,7 +16,7 @@ public class SettingsUpdateCallback2 extends ApiClient.ApiCallback {
 
     @Override
     public void onSuccess(JSONObject resp) {
-        // Skips the response when host.F() is false, so a stale callback does nothing.
+        // Skips the response when host is not added, so a stale callback does nothing.
         if (!host.isAdded()) return;
         String s = "Settings updated: " + resp;
     }
