@@ -11,8 +11,8 @@ import com.velnedex.DeviceAddWithTokenActivity;
 public class DismissErrorListener implements android.content.DialogInterface.OnClickListener {
     public final DeviceAddWithTokenActivity activity;
 
-    public DismissErrorListener(DeviceAddWithTokenActivity aylaMigration) {
-        activity = aylaMigration;
+    public DismissErrorListener(DeviceAddWithTokenActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -16,9 +16,9 @@ public class MulticastStopThread extends Thread {
                 this.manager.multicastLock = null;
             }
             if (this.manager.zeroConf != null) {
-                if (this.manager.serviceInfo != null) {
-                    this.manager.zeroConf.removeServiceListener("_hap._tcp.local.", this.manager.serviceInfo);
-                    this.manager.serviceInfo = null;
+                if (this.manager.serviceListener != null) {
+                    this.manager.zeroConf.removeServiceListener("_hap._tcp.local.", this.manager.serviceListener);
+                    this.manager.serviceListener = null;
                 }
                 try {
                     this.manager.zeroConf.close();

@@ -15,7 +15,7 @@ public class ZeroConfManager {
     public Context context;
     public ServiceNameCallback listener;
     public JmDNS zeroConf;
-    public ServiceListener serviceInfo;
+    public ServiceListener serviceListener;
     public WifiManager.MulticastLock multicastLock;
 
     public ZeroConfManager(Context context, ServiceNameCallback listener) {
@@ -38,7 +38,7 @@ public class ZeroConfManager {
         return d;
     }
 
-    public void start2() {
+    public void start() {
         new MulticastStartThread(this).start();
     }
 

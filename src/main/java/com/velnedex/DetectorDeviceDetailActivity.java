@@ -122,7 +122,7 @@ public class DetectorDeviceDetailActivity extends AppCompatActivity {
                 // The button stays disabled until the parent is discovered
                 hushButton.setClickable(false);
                 statusPoller = new ZeroConfManager(getActivity(), this);
-                statusPoller.start2();
+                statusPoller.start();
             } else {
                 hushButton.setClickable(true);
             }

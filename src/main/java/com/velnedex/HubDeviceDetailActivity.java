@@ -82,7 +82,7 @@ public class HubDeviceDetailActivity extends AppCompatActivity {
 				testButton.setClickable(false);
 
 				deviceSubscription = new ZeroConfManager(getActivity(), this);
-				deviceSubscription.start2();
+				deviceSubscription.start();
 
 			}
 			else {
