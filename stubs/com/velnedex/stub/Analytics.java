@@ -7,8 +7,7 @@ import java.util.List;
 
 /**
  * Stand-in for the product-analytics service's client (not served): it keeps the events and the
- * identity it is sent, in memory, instead of sending them. a(..) is track(..) under the name some
- * callers use.
+ * identity it is sent, in memory, instead of sending them.
  */
 public class Analytics {
 
@@ -17,10 +16,6 @@ public class Analytics {
 
     public synchronized void track(String event, JSONObject properties) {
         events.add(event);
-    }
-
-    public void a(String event, JSONObject properties) {
-        track(event, properties);
     }
 
     public synchronized void identify(String id, JSONObject traits) {

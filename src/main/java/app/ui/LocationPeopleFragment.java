@@ -147,7 +147,7 @@ public class LocationPeopleFragment extends Fragment {
             JSONObject properties = new JSONObject();
             properties.put("locId", locationId);
             properties.put("label", location != null ? location.optString("label") : null);
-            ((App) getActivity().getApplication()).getAnalytics().a("Goto People List", properties);
+            ((App) getActivity().getApplication()).getAnalytics().track("Goto People List", properties);
         } catch (JSONException e) {
             return;
         }

@@ -37,7 +37,7 @@ public class SlideArmListener implements SlideToArmView.ArmStateListener {
             prop.put("Referrer", "Dashboard");
             prop.put("locId", dashboard.locationId);
             prop.put("label", details.optString("label"));
-            ((App) dashboard.getActivity().getApplication()).getAnalytics().a(AppUtils.toTitleCase(event) + " Location", prop);
+            ((App) dashboard.getActivity().getApplication()).getAnalytics().track(AppUtils.toTitleCase(event) + " Location", prop);
         } catch (JSONException e) {
             // A failure while building the analytics properties is reported, but the arm request
             // is still sent.
