@@ -107,16 +107,16 @@ public class DevicesLoadHandler extends ApiClient.ApiCallback {
 
             CarouselDashboardActivity.LocationPageFragment dashboardFragment = (CarouselDashboardActivity.LocationPageFragment) fragment;
             CarouselDashboardActivity.LocationPageFragment.setLocation(dashboardFragment,
-                    (JSONObject) CarouselDashboardActivity.getLocations(dashboard).get(CarouselDashboardActivity.getCurrentIndex(dashboard)));
+                    CarouselDashboardActivity.getLocations(dashboard).get(CarouselDashboardActivity.getCurrentIndex(dashboard)));
             CarouselDashboardActivity.LocationPageFragment.refresh(dashboardFragment);
 
-            ((View) CarouselDashboardActivity.getPager(dashboard)).setVisibility(View.VISIBLE);
+            CarouselDashboardActivity.getPager(dashboard).setVisibility(View.VISIBLE);
             CarouselDashboardActivity.getPager(dashboard).setCurrentItem(CarouselDashboardActivity.getCurrentIndex(dashboard));
         }
 
         // With just one location, the pager is hidden again after being shown above.
         if (CarouselDashboardActivity.getLocations(dashboard).size() == 1) {
-            ((View) CarouselDashboardActivity.getPager(dashboard)).setVisibility(View.GONE);
+            CarouselDashboardActivity.getPager(dashboard).setVisibility(View.GONE);
         }
     }
 }

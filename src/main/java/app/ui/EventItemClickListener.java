@@ -40,7 +40,7 @@ public class EventItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
         if (event.optString("event_type").equals("capture")) {
-            Intent galleryIntent = new Intent((App) host.getActivity().getApplication().getApplicationContext(), EventActivity.class);
+            Intent galleryIntent = new Intent(host.getActivity().getApplication().getApplicationContext(), EventActivity.class);
             galleryIntent.putExtra("uri", event.optString("media_url"));
             galleryIntent.putExtra("evId", event.optLong("id"));
             galleryIntent.putExtra("locId", TimelineFragment.getLocationId(host));

@@ -38,7 +38,7 @@ public class JsonErrorListener implements Response.ErrorListener {
         } else if (error.getMessage() != null &&
                 error.getMessage().equals("org.json.JSONException: End of input at character 0 of ")) {
             // An empty response body counts as success without data
-            callback.onSuccess((JSONObject) null);
+            callback.onSuccess(null);
             callback.onComplete();
         } else {
             // A failure with neither a response nor a cause, such as a timeout, reports the error

@@ -174,7 +174,7 @@ public class LocationPeopleFragment extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            JSONObject person = (JSONObject) getItem(position);
+            JSONObject person = getItem(position);
             // A recycled row is reused, so every field has to be set again for each row.
             View view = convertView == null ? this.inflater.inflate(R.layout.person, parent, false) : convertView;
             if (person != null) {

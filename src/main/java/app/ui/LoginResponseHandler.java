@@ -62,7 +62,7 @@ public class LoginResponseHandler extends ApiClient.ApiCallback {
         ((App) loginActivity.getApplication()).setUser(response);
         FirebaseInstanceId.a().b().addOnCompleteListener(new FirebaseTokenListener(LoginResponseHandler.this));
         loginActivity.setResult(response.has("email") ? 1 : 2);
-        ((App) loginActivity.getApplication()).getAnalytics().track("Login", (JSONObject) null);
+        ((App) loginActivity.getApplication()).getAnalytics().track("Login", null);
         loginActivity.finish();
     }
 }

@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import com.velnedex.App;
 
@@ -29,7 +28,7 @@ public class RefreshCallback extends ApiClient.ApiCallback {
             ((App) activity.getApplication()).updateLocation(result);
             // Updates the fragment copy and the app-wide copy first, so the views redraw from the
             // new data.
-            fragment.updateLocationViews((Bundle) null);
+            fragment.updateLocationViews(null);
         }
     }
 

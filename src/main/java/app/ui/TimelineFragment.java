@@ -627,7 +627,7 @@ public class TimelineFragment extends Fragment implements MultiSelect.ActionCall
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         MenuItem postItem = menu.findItem(R.id.action_post);
         postItem.setVisible(true);
-        ((App) getActivity().getApplication()).getAnalytics().track("Goto Timeline", (JSONObject) null);
+        ((App) getActivity().getApplication()).getAnalytics().track("Goto Timeline", null);
     }
 
     @Override
