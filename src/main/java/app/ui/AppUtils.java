@@ -278,7 +278,6 @@ public class AppUtils {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     public static void crossFade(final View hideView, final View showView, boolean fade) {
-        int sdkVersion = Build.VERSION.SDK_INT;
         int duration = hideView.getContext().getResources().getInteger(
                 android.R.integer.config_shortAnimTime);
 

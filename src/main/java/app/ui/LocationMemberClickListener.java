@@ -20,7 +20,6 @@ public class LocationMemberClickListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         LocationSettingsFragment fragment = owner.settingsFragment;
-        long memberId = this.memberId;
         long locationId = LocationSettingsFragment.getLocationId(fragment);
         App app = (App) fragment.getActivity().getApplication();
         ApiClient api = app.getApiClient();

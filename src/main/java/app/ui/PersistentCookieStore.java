@@ -94,8 +94,7 @@ public class PersistentCookieStore implements CookieStore {
     @Override
     public boolean remove(URI uri, HttpCookie cookie) {
         // Removing here does not clear the saved session cookie, so get can still return it later.
-        boolean changed = cookieStore.remove(uri, cookie);
-        return changed;
+        return cookieStore.remove(uri, cookie);
     }
 
     @Override

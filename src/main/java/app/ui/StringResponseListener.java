@@ -1,7 +1,5 @@
 package app.ui;
 
-import org.json.JSONObject;
-
 /**
  * For string replies the body is ignored and the callback always gets null.
  */
@@ -14,8 +12,7 @@ public class StringResponseListener implements com.android.volley.Response.Liste
 
     @Override
     public void onResponse(String result) {
-        JSONObject object = null;
-        callback.onSuccess(object);
+        callback.onSuccess(null);
         // onComplete runs after onSuccess.
         callback.onComplete();
     }

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.view.View;
 
 import com.velnedex.EventActivity;
@@ -21,7 +20,6 @@ public class VideoPlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int sdkVersion = Build.VERSION.SDK_INT;
         Intent intent = new Intent(activity, ExoPlayerActivity.class);
         // HLS playlists are flagged for the player
         if (activity.videoUrl.endsWith("m3u8")) {

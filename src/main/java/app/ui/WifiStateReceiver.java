@@ -38,7 +38,6 @@ public class WifiStateReceiver extends BroadcastReceiver {
 
         final ConnectivityManager connManager = (ConnectivityManager) context
                 .getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        int sdkInt = Build.VERSION.SDK_INT;
 
         // A poor-link check while the watchdog is enabled can drop the device network, so the user
         // is told to turn off smart switching.
