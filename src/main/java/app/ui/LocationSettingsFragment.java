@@ -91,10 +91,10 @@ public class LocationSettingsFragment extends com.github.machinarius.preferencef
             return inflate;
         }
         // Role is matched exactly, so any other value leaves both flags false.
-        String optString = this.location.optString("role");
-        if (TextUtils.equals(optString, "owner")) {
+        String role = this.location.optString("role");
+        if (TextUtils.equals(role, "owner")) {
             this.isOwner = true;
-        } else if (TextUtils.equals(optString, "activator")) {
+        } else if (TextUtils.equals(role, "activator")) {
             this.isActivator = true;
         }
         PreferenceScreen createPreferenceScreen = getPreferenceManager().createPreferenceScreen(getActivity());
@@ -262,17 +262,17 @@ public class LocationSettingsFragment extends com.github.machinarius.preferencef
         }
         // Only owners have an arm type preference
         if (Build.VERSION.SDK_INT >= 23 && this.armTypePreference != null && "geo".equals(this.armTypePreference.getValue())) {
-            View findViewById = inflate.findViewById(R.id.battery_optimisation_warning);
+            View warningView = inflate.findViewById(R.id.battery_optimisation_warning);
             String packageName = getActivity().getPackageName();
             PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
             // The warning stays hidden when the app is already exempt from battery optimisation,
             // since geofence arming depends on background work.
             if (powerManager.isIgnoringBatteryOptimizations(packageName)) {
-                findViewById.setVisibility(View.GONE);
+                warningView.setVisibility(View.GONE);
             } else {
-                findViewById.setVisibility(View.VISIBLE);
+                warningView.setVisibility(View.VISIBLE);
             }
-            findViewById.setOnClickListener(new BatteryOptimizationClickListener(this));
+            warningView.setOnClickListener(new BatteryOptimizationClickListener(this));
         }
         return inflate;
     }

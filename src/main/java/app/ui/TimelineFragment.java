@@ -226,8 +226,8 @@ public class TimelineFragment extends Fragment implements MultiSelect.ActionCall
                         break;
                     case "arm":
                     case "disarm":
-                        String string = obj.optString("device_label", location != null ? location.optString("label", getString(R.string.location)) : getString(R.string.location));
-                        holder.deviceLabel.setText(string);
+                        String label = obj.optString("device_label", location != null ? location.optString("label", getString(R.string.location)) : getString(R.string.location));
+                        holder.deviceLabel.setText(label);
                         final String origin = obj.optString("origin");
                         final String user_name1;
                         if (TextUtils.equals(origin, "ifttt")) {
@@ -639,8 +639,8 @@ public class TimelineFragment extends Fragment implements MultiSelect.ActionCall
             // Deleting more than one event asks for confirmation. A single delete happens at once.
             // The code assumes at least one item is checked.
             if (items_length > 1) {
-                AlertDialog.Builder democracy = new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.delete_events)).setMessage(getResources().getString(R.string.delete_multiple_events, items_length)).setPositiveButton(getString(R.string.yes_delete), new DeleteSelectedDialogListener(this, items)).setNegativeButton(getString(R.string.no), null);
-                democracy.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.delete_events)).setMessage(getResources().getString(R.string.delete_multiple_events, items_length)).setPositiveButton(getString(R.string.yes_delete), new DeleteSelectedDialogListener(this, items)).setNegativeButton(getString(R.string.no), null);
+                builder.show();
             } else {
                 // List positions include the header view added in onCreateView, so the checked
                 // position is one more than the adapter index.
