@@ -23,7 +23,7 @@ public class DeleteLocationClickListener implements View.OnClickListener {
                 .setTitle(locationHelper.getString(R.string.delete_location))
                 .setMessage(locationHelper.getString(R.string.confirm_location_delete))
                 .setPositiveButton(locationHelper.getString(R.string.yes_delete),
-                        new LeaveLocationDialogListener(this)
+                        new DeleteLocationDialogListener(this)
                 )
                 .setNegativeButton(locationHelper.getString(R.string.no), null)
                 .show();

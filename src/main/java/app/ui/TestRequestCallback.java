@@ -6,9 +6,9 @@ import android.widget.Toast;
 import org.json.JSONObject;
 
 public class TestRequestCallback extends ApiClient.ApiCallback {
-    public final ViewDetailClickListener owner;
+    public final HubTestClickListener owner;
 
-    public TestRequestCallback(ViewDetailClickListener owner, ApiClient client, Activity hostActivity) {
+    public TestRequestCallback(HubTestClickListener owner, ApiClient client, Activity hostActivity) {
         client.super(hostActivity);
         this.owner = owner;
     }

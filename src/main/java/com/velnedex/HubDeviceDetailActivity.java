@@ -23,7 +23,7 @@ import android.widget.ListView;
 
 import app.ui.ZeroConfManager;
 import app.ui.ServiceNameCallback;
-import app.ui.ViewDetailClickListener;
+import app.ui.HubTestClickListener;
 import app.ui.HubRemovePreferenceClickListener;
 import app.ui.JoinHubClickListener;
 import app.ui.HubIdentifyClickListener;
@@ -145,7 +145,7 @@ public class HubDeviceDetailActivity extends AppCompatActivity {
 				testButton.setAlpha(.5f);
 			}
 
-			testButton.setOnClickListener(new ViewDetailClickListener(this));
+			testButton.setOnClickListener(new HubTestClickListener(this));
 
 			// label comes straight from the intent extras, so a missing "label" extra fails here.
 			if (!label.isEmpty())

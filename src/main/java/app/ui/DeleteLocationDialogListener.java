@@ -9,9 +9,9 @@ import java.util.Objects;
 /**
  * Deletes the location after the user confirms in the dialog.
  */
-public class LeaveLocationDialogListener implements DialogInterface.OnClickListener {
+public class DeleteLocationDialogListener implements DialogInterface.OnClickListener {
     public final DeleteLocationClickListener parent;
-    public LeaveLocationDialogListener(DeleteLocationClickListener deleteLocationClickListener) {
+    public DeleteLocationDialogListener(DeleteLocationClickListener deleteLocationClickListener) {
         this.parent = deleteLocationClickListener;
     }
 

@@ -18,10 +18,10 @@ import org.json.JSONObject;
 /**
  * Fills the dashboard carousel with the user's locations and shows the current one.
  */
-public class DevicesLoadHandler extends ApiClient.ApiCallback {
+public class LocationsLoadHandler extends ApiClient.ApiCallback {
     private final CarouselDashboardActivity dashboard;
 
-    public DevicesLoadHandler(CarouselDashboardActivity dashboard, ApiClient api, Activity activity2) {
+    public LocationsLoadHandler(CarouselDashboardActivity dashboard, ApiClient api, Activity activity2) {
         api.super(activity2);
         this.dashboard = dashboard;
     }

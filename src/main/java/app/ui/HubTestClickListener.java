@@ -9,10 +9,10 @@ import org.json.JSONObject;
 
 import app.common.util.text.JsonLogger;
 
-public class ViewDetailClickListener implements View.OnClickListener {
+public class HubTestClickListener implements View.OnClickListener {
     public final HubDeviceDetailActivity.HubDeviceDetailFragment host;
 
-    public ViewDetailClickListener(HubDeviceDetailActivity.HubDeviceDetailFragment fragment) {
+    public HubTestClickListener(HubDeviceDetailActivity.HubDeviceDetailFragment fragment) {
         host = fragment;
     }
 
