@@ -94,10 +94,10 @@ public class ApiClient {
     }
 
     /**
-     * Attaches a cancel filter to the given queue; it does not act on this client's own queue.
+     * Cancels every request in the given queue: the cancel filter matches them all.
      */
-    public final void setupQueue(final RequestQueue s) {
-        s.cancelAll(new RequestCancelFilter(this));
+    public final void cancelAllRequests(final RequestQueue queue) {
+        queue.cancelAll(new RequestCancelFilter(this));
     }
 
     /**

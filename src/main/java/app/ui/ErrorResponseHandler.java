@@ -6,8 +6,8 @@ import com.android.volley.VolleyError;
 import org.json.JSONObject;
 
 /**
- * Volley error handler that reports HTTP errors or causes, then always completes and sets up the
- * queue again.
+ * Volley error handler that reports HTTP errors or causes, then always completes and cancels the
+ * queue's requests.
  */
 public class ErrorResponseHandler implements Response.ErrorListener {
     public final ApiClient api;
@@ -40,6 +40,6 @@ public class ErrorResponseHandler implements Response.ErrorListener {
         }
         // Runs on every path, so callers can rely on onComplete after any failure.
         callback.onComplete();
-        api.setupQueue(api.requestQueue);
+        api.cancelAllRequests(api.requestQueue);
     }
 }

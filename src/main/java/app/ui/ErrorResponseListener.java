@@ -30,8 +30,8 @@ public class ErrorResponseListener implements Response.ErrorListener {
             Throwable cause = error.getCause();
             callback.onError(cause != null ? cause : error);
         }
-        // onComplete always runs, after any error callback, and the queue is then rebuilt.
+        // onComplete always runs, after any error callback, and the queue's requests are then cancelled.
         callback.onComplete();
-        this.client.setupQueue(this.client.requestQueue);
+        this.client.cancelAllRequests(this.client.requestQueue);
     }
 }

@@ -37,8 +37,8 @@ public class ErrorResponseListener2 implements Response.ErrorListener {
             callback.onError(throwable != null ? throwable : error);
         }
         callback.onComplete();
-        // Sets up the request queue again after every error.
-        client.setupQueue(client.requestQueue);
+        // Cancels the queue's requests after every error.
+        client.cancelAllRequests(client.requestQueue);
     }
 
 }

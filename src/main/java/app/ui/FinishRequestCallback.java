@@ -10,10 +10,10 @@ public class FinishRequestCallback extends ApiClient.DelegatingApiCallback {
 
     @Override
     public void onComplete() {
-        // The wrapped callback finishes first, then the queue is rebuilt and the session logged
+        // The wrapped callback finishes first, then the queue's requests are cancelled and the session logged
         // out.
         delegate.onComplete();
-        this.client.setupQueue(this.client.requestQueue);
+        this.client.cancelAllRequests(this.client.requestQueue);
         this.client.logout();
     }
 }

@@ -32,9 +32,9 @@ public class JsonErrorListener implements Response.ErrorListener {
                 callback.onHttpError(error.networkResponse.statusCode, null);
             }
             callback.onComplete();
-            // The queue is set up again after each failure; the empty-body success branch skips
+            // The queue's requests are cancelled after each failure; the empty-body success branch skips
             // this.
-            api.setupQueue(api.requestQueue);
+            api.cancelAllRequests(api.requestQueue);
         } else if (error.getMessage() != null &&
                 error.getMessage().equals("org.json.JSONException: End of input at character 0 of ")) {
             // An empty response body counts as success without data
@@ -46,7 +46,7 @@ public class JsonErrorListener implements Response.ErrorListener {
             Throwable cause = error.getCause();
             callback.onError(cause != null ? cause : error);
             callback.onComplete();
-            api.setupQueue(api.requestQueue);
+            api.cancelAllRequests(api.requestQueue);
         }
     }
 }

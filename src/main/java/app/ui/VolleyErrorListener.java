@@ -32,7 +32,7 @@ public class VolleyErrorListener implements com.android.volley.Response.ErrorLis
             this.callback.onError(cause != null ? cause : volleyError);
         }
         this.callback.onComplete();
-        // The request queue is rebuilt after every error.
-        this.apiClient.setupQueue(this.apiClient.requestQueue);
+        // The queue's requests are cancelled after every error.
+        this.apiClient.cancelAllRequests(this.apiClient.requestQueue);
     }
 }
