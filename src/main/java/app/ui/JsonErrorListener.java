@@ -32,13 +32,13 @@ public class JsonErrorListener implements Response.ErrorListener {
                 callback.onHttpError(error.networkResponse.statusCode, null);
             }
             callback.onComplete();
-            // The queue is set up again after each failure; the empty-body success branch skips
+            // The queue's requests are cancelled after each failure; the empty-body success branch skips
             // this.
-            api.setupQueue(api.requestQueue);
+            api.cancelAllRequests(api.requestQueue);
         } else if (error.getMessage() != null &&
                 error.getMessage().equals("org.json.JSONException: End of input at character 0 of ")) {
             // An empty response body counts as success without data
-            callback.onSuccess((JSONObject) null);
+            callback.onSuccess(null);
             callback.onComplete();
         } else {
             // A failure with neither a response nor a cause, such as a timeout, reports the error
@@ -46,7 +46,7 @@ public class JsonErrorListener implements Response.ErrorListener {
             Throwable cause = error.getCause();
             callback.onError(cause != null ? cause : error);
             callback.onComplete();
-            api.setupQueue(api.requestQueue);
+            api.cancelAllRequests(api.requestQueue);
         }
     }
 }

@@ -97,7 +97,7 @@ public class LocationPeopleFragment extends Fragment {
         View addButton = addButtonView.findViewById(R.id.add_people_button);
         addButton.setOnClickListener(new AddPersonClickListener(this));
 
-        // isOwner is set in c(), which is expected to run before this method.
+        // isOwner is set in onCreate(), which is expected to run before this method.
         if (isOwner) {
             listView.addFooterView(addButtonView);
         }
@@ -174,7 +174,7 @@ public class LocationPeopleFragment extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            JSONObject person = (JSONObject) getItem(position);
+            JSONObject person = getItem(position);
             // A recycled row is reused, so every field has to be set again for each row.
             View view = convertView == null ? this.inflater.inflate(R.layout.person, parent, false) : convertView;
             if (person != null) {

@@ -18,10 +18,10 @@ import org.json.JSONObject;
 /**
  * Fills the dashboard carousel with the user's locations and shows the current one.
  */
-public class DevicesLoadHandler extends ApiClient.ApiCallback {
+public class LocationsLoadHandler extends ApiClient.ApiCallback {
     private final CarouselDashboardActivity dashboard;
 
-    public DevicesLoadHandler(CarouselDashboardActivity dashboard, ApiClient api, Activity activity2) {
+    public LocationsLoadHandler(CarouselDashboardActivity dashboard, ApiClient api, Activity activity2) {
         api.super(activity2);
         this.dashboard = dashboard;
     }
@@ -107,16 +107,16 @@ public class DevicesLoadHandler extends ApiClient.ApiCallback {
 
             CarouselDashboardActivity.LocationPageFragment dashboardFragment = (CarouselDashboardActivity.LocationPageFragment) fragment;
             CarouselDashboardActivity.LocationPageFragment.setLocation(dashboardFragment,
-                    (JSONObject) CarouselDashboardActivity.getLocations(dashboard).get(CarouselDashboardActivity.getCurrentIndex(dashboard)));
+                    CarouselDashboardActivity.getLocations(dashboard).get(CarouselDashboardActivity.getCurrentIndex(dashboard)));
             CarouselDashboardActivity.LocationPageFragment.refresh(dashboardFragment);
 
-            ((View) CarouselDashboardActivity.getPager(dashboard)).setVisibility(View.VISIBLE);
+            CarouselDashboardActivity.getPager(dashboard).setVisibility(View.VISIBLE);
             CarouselDashboardActivity.getPager(dashboard).setCurrentItem(CarouselDashboardActivity.getCurrentIndex(dashboard));
         }
 
         // With just one location, the pager is hidden again after being shown above.
         if (CarouselDashboardActivity.getLocations(dashboard).size() == 1) {
-            ((View) CarouselDashboardActivity.getPager(dashboard)).setVisibility(View.GONE);
+            CarouselDashboardActivity.getPager(dashboard).setVisibility(View.GONE);
         }
     }
 }
